@@ -1,0 +1,160 @@
+package com.prirara.story.saver.instagram.video.downloader.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.prirara.story.saver.instagram.video.downloader.R;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseRequestBuilder;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.CacheStrategy;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.FileTypeUtils;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.FitCenterTransformation;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.GlideRequestBuilder;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ImageLoader;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaItem;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaPageListener;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaSizeListener;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.VideoPreparedListener;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.VideoRequestListener;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ViewStateAnimator;
+import com.sprylab.android.widget.TextureVideoView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds one page of the media detail pager, showing either the video views or the PhotoView for
+ * the item.
+ */
+public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolder> {
+
+    public VideoDetailCallback callback;
+    public DetailPagerHost pagerHost;
+
+    public MediaDetailAdapter(List<MediaItem> items) {
+        super(R.layout.item_rv_media_detail, items);
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder helper, MediaItem item) {
+        // The context must implement VideoDetailCallback, and pagerHost must be set and implement
+        // MediaPageListener, or binding throws.
+        if (mContext != null) {
+            callback = (VideoDetailCallback) mContext;
+            // The flag is read on every bind, so a stored change takes effect on the next page
+            // bound.
+            boolean fullScreen = AppUtils.getBoolean(AppContextHolder.context, "video_full_screen", false);
+            ImageView ivPlay = helper.getView(R.id.iv_play);
+            PhotoView photoView = helper.getView(R.id.iv_photo);
+            ImageView ivVideoCover = helper.getView(R.id.iv_video_cover);
+            TextureVideoView textureVideoView = helper.getView(R.id.video);
+            View videoClick = helper.getView(R.id.video_click);
+
+            helper.addOnClickListener(R.id.iv_photo);
+            helper.addOnClickListener(R.id.iv_play);
+            helper.addOnClickListener(R.id.video_click);
+
+            // Each branch sets the visibility of every shared view, because holders are reused
+            // between video and photo items.
+            if (FileTypeUtils.isVideo(item)) {
+                Analytics.logEvent(AppContextHolder.context, "detail_video", "video");
+                callback.onVideoViewReady(textureVideoView);
+                photoView.setVisibility(View.INVISIBLE);
+                ivPlay.setVisibility(View.VISIBLE);
+                ivVideoCover.setVisibility(View.VISIBLE);
+                textureVideoView.setVisibility(View.VISIBLE);
+                GlideRequestBuilder coverRequest = ImageLoader.with(mContext).asVideo();
+                coverRequest.source = item;
+                coverRequest.cache = true;
+                VideoRequestListener coverListener = new VideoRequestListener(this);
+                // Replace any earlier listeners with this one
+                coverRequest.listeners = null;
+                ArrayList coverListeners = new ArrayList<>();
+                coverRequest.listeners = coverListeners;
+                coverListeners.add(coverListener);
+                coverRequest.into(ivVideoCover);
+                //监听是否全屏
+                if (fullScreen) {
+                    ivPlay.setVisibility(View.GONE);
+                    // The cover fades out over 600 ms while the video path is loaded underneath
+                    // it.
+                    ViewStateAnimator.animate(ivVideoCover, ViewStateAnimator.State.STATE_HIDDEN, 600L);
+                    textureVideoView.setVideoPath(item.getAbsolutePath());
+                    textureVideoView.setOnPreparedListener(new VideoPreparedListener(this));
+                } else {
+                    // When not full screen, no video path is set on this bind; only the cover and
+                    // the play button show.
+                    ivPlay.setVisibility(View.VISIBLE);
+                    textureVideoView.setVisibility(View.GONE);
+                }
+                ((MediaPageListener) pagerHost).updatePageVisibility(1, false);
+            } else {
+                callback.onPhotoViewReady(photoView);
+                videoClick.setVisibility(View.GONE);
+                ivVideoCover.setVisibility(View.INVISIBLE);
+                ivPlay.setVisibility(View.GONE);
+                textureVideoView.setVisibility(View.GONE);
+                photoView.setVisibility(View.VISIBLE);
+                GlideRequestBuilder photoRequest = ImageLoader.with(mContext).asVideo();
+                photoRequest.source = item;
+                photoRequest.cache = true;
+                BaseRequestBuilder photoOptions = photoRequest.apply(CacheStrategy.DEFAULT, new FitCenterTransformation());
+                photoOptions.transition = true;
+                GlideRequestBuilder optionsRequest = (GlideRequestBuilder) photoOptions;
+                MediaSizeListener sizeListener = new MediaSizeListener(this);
+                // Replace any earlier listeners with this one
+                optionsRequest.listeners = null;
+                ArrayList photoListeners = new ArrayList<>();
+                optionsRequest.listeners = photoListeners;
+                photoListeners.add(sizeListener);
+                optionsRequest.into(photoView);
+                // Resets any zoom left over from an item previously bound to this holder.
+                photoView.setScale(1.0f);
+                photoView.setOnScaleChangeListener((scaleFactor, focusX, focusY) -> onPhotoScale(photoView, scaleFactor, focusX, focusY));
+                ((MediaPageListener) pagerHost).updatePageVisibility(2, false);
+            }
+        }
+    }
+
+    /**
+     * Stores focusX, truncated to an int, under "now_img_height". Zoom events are logged only
+     * while "scale_finish" is true.
+     */
+    public void onPhotoScale(PhotoView photoView, float scaleFactor, float focusX, float focusY) {
+        AppUtils.putInt(AppContextHolder.context, "now_img_height", (int) focusX);
+        boolean finish = AppUtils.getBoolean(AppContextHolder.context, "scale_finish", false);
+        // Zooming past 1 disables clicks on the photo and reports the zoom. At 1 or below, only
+        // the event is logged and clickability is left as it is.
+        if (scaleFactor > 1f) {
+            photoView.setClickable(false);
+            callback.onZoomChanged(true);
+            if (finish) {
+                Analytics.logEvent(AppUtils.getAppContext(), "detail", "zoomin");
+            }
+        } else {
+            if (finish) {
+                Analytics.logEvent(AppUtils.getAppContext(), "detail", "zoomout");
+            }
+        }
+    }
+
+    /**
+     * convert obtains this by casting mContext, so the hosting context must implement it.
+     */
+    public interface VideoDetailCallback {
+        void onVideoViewReady(TextureVideoView textureVideoView);
+        void onPhotoViewReady(PhotoView photoView);
+        void onFullScreenChanged(boolean full);
+        void onZoomChanged(boolean zoom);
+    }
+
+    public interface DetailPagerHost {}
+
+}

@@ -1,0 +1,164 @@
+package com.prirara.story.saver.instagram.video.downloader.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.ArrayMap;
+
+import androidx.multidex.MultiDex;
+import androidx.room.Room;
+
+import com.billing.pay.BillingPayManager;
+import com.billing.pay.db.LocalBillingDb;
+import com.google.android.gms.ads.MobileAds;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig2;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AnalyticsInitializer;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AppLifecycleCallbacks;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.BillingConfig;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.BillingLifecycleCallbacks;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.CallableObservable;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.CallableSupplier;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ErrorFunction;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ErrorResumeObservable;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.FirebaseAnalyticsConfig;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.NtpTimeSync;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ObjectUtils;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ObservableStream;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.PlanDiscount;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.PurchaseRestoreTask;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.RetryObservable;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.RetryPredicate;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.RxFunctions;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.SchedulerProvider;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.SimpleTask;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.SubscribeOnObservable;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ToastUtil;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.UiSchedulerProvider;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ValueConsumer;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ValueSource;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.WorkScheduler;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import org.litepal.LitePal;
+
+public class MyApplication extends AppContextHolder {
+    public static int appInitialized = 0;
+    /**
+     * Arrays.asList gives a fixed-size list: entries can be replaced but not added or removed.
+     */
+    public static List<String> subscriptionSkus = Arrays.asList("monthly_id", "quarterly_id", "yearly_id");
+    /**
+     * Filled from the LiveData observer in BaseActivity.loadPurchases, which runs on the main
+     * thread.
+     */
+    public static ArrayMap<String, PlanDiscount> productDetailsMap = new ArrayMap<>();
+
+    public int retryCount, failureCount;
+
+    public String billingPublicKey = "YOUR_BILLING_PUBLIC_KEY";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // The channel statics and ad config are assigned before AnalyticsInitializer.init, so they
+        // are in place when it runs.
+        AdConfig adConfig = AdConfig2.defaultConfig;
+        AppContextHolder.channel = "firebase_xml";
+        FirebaseAnalyticsConfig.analyticsChannel = "firebase_xml";
+        AnalyticsInitializer.adConfig = adConfig;
+        MobileAds.initialize(this.getApplicationContext());
+        AnalyticsInitializer.init(this);
+        // The last argument is the push secret, left empty here.
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY",
+                "GP",
+                UMConfigure.DEVICE_TYPE_PHONE,
+                "");
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+        LitePal.initialize(this);
+
+        AppUtils.appContext = getApplicationContext().getApplicationContext();
+        registerLifecycleCallbacks();
+        appInitialized = 1;
+        ToastUtil.enabled = true;
+        // 初始化内购数据
+        BillingPayManager manager = BillingPayManager.b();
+        BillingConfig config = new BillingConfig(this);
+        BillingPayManager.a purchaseListener = result -> {};
+        manager.c = config;
+        manager.h = purchaseListener;
+        // An empty billing key stops application start with an exception. This check runs after c
+        // and h are assigned but before the executor and database are created.
+        if (TextUtils.isEmpty(config.application.billingPublicKey)) {
+            throw new IllegalArgumentException("configure key can not be null");
+        }
+        Context applicationContext = getApplicationContext();
+        manager.d = Executors.newFixedThreadPool(5);
+        // fallbackToDestructiveMigration drops and recreates purchase_db when the schema version
+        // changes without a migration, so stored purchase rows are lost.
+        manager.b = Room.databaseBuilder(applicationContext, LocalBillingDb.class, "purchase_db")
+                .fallbackToDestructiveMigration().build();
+        manager.d.execute(() -> manager.k());
+        // BillingLifecycleCallbacks are registered only when the application context really is an
+        // Application.
+        if (applicationContext instanceof Application) {
+            ((Application) applicationContext).registerActivityLifecycleCallbacks(new BillingLifecycleCallbacks());
+        }
+        NtpTimeSync timeSync = NtpTimeSync.getInstance();
+        PurchaseRestoreTask restoreTask = new PurchaseRestoreTask(manager);
+        BillingPayManager.c restoreCallback = restoreTask;
+        // Mode 0 is Context.MODE_PRIVATE. The preferences are assigned before restoreTask starts
+        // and before the time fetch is built.
+        timeSync.preferences = applicationContext.getSharedPreferences("billing_time", 0);
+        restoreTask.start();
+
+        // Fetch the billing time in the background and hand the result to the restore task
+        CallableSupplier timeSource = NtpTimeSync::fetchTime;
+        ObjectUtils.requireNonNull(timeSource, "source is null");
+        CallableObservable fromCallable = new CallableObservable<>(timeSource);
+        WorkScheduler backgroundScheduler = SchedulerProvider.background;
+        ObjectUtils.requireNonNull(backgroundScheduler, "scheduler is null");
+        SubscribeOnObservable subscribed = new SubscribeOnObservable<>(fromCallable, backgroundScheduler);
+        RetryPredicate retryPredicate = RxFunctions.defaultPredicate;
+        ObjectUtils.requireNonNull(retryPredicate, "predicate is null");
+        // The count 3L bounds the retries. retryPredicate decides whether a given error is retried
+        // at all.
+        RetryObservable retried = new RetryObservable<>(subscribed, 3L, retryPredicate);
+        // Once retries are used up, the error is handed to onFetchFailed instead of reaching
+        // errorConsumer directly.
+        ErrorFunction resumeFunction = (ErrorFunction<Throwable, ValueSource>) NtpTimeSync::onFetchFailed;
+        ObjectUtils.requireNonNull(resumeFunction, "resumeFunction is null");
+        ObservableStream resumed = new ErrorResumeObservable<>(retried, resumeFunction, false);
+        WorkScheduler mainScheduler = UiSchedulerProvider.main;
+        if (mainScheduler == null) {
+            throw new NullPointerException("scheduler == null");
+        }
+        // onTimeFetched runs on the main scheduler, while fetchTime runs on the background one.
+        ObservableStream observed = resumed.observeOn(mainScheduler);
+        ValueConsumer onTimeFetched = (ValueConsumer<Long>) time -> NtpTimeSync.onTimeFetched(restoreCallback, time);
+        ValueConsumer<Object> errorConsumer = RxFunctions.defaultConsumer;
+        SimpleTask emptyAction = RxFunctions.defaultAction;
+        observed.subscribe(onTimeFetched, errorConsumer, emptyAction, emptyAction).dispose();
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // MultiDex must be installed here, before onCreate, so classes in secondary dex files can
+        // be loaded during startup.
+        MultiDex.install(this);
+    }
+
+    public final void registerLifecycleCallbacks() {
+        registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(this));
+    }
+
+}

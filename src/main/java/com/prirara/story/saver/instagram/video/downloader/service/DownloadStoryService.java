@@ -1,0 +1,370 @@
+package com.prirara.story.saver.instagram.video.downloader.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.ArrayMap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import com.prirara.story.saver.instagram.video.downloader.R;
+import com.prirara.story.saver.instagram.video.downloader.bean.StoryItem;
+import com.prirara.story.saver.instagram.video.downloader.db.DownloadedDB;
+import com.prirara.story.saver.instagram.video.downloader.ui.activity.MainActivity;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.TaskRunner;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadRequest;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.StoryEventHandler;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadEventListener;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadTask;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.EventBus;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.StringUtils;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.StoryListener;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadState;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadBlock;
+
+import java.util.ConcurrentModificationException;
+import java.util.List;
+
+import org.litepal.LitePal;
+
+public class DownloadStoryService extends Service {
+    public StoryDownloadBinder binder = new StoryDownloadBinder();
+
+    /**
+     * Keyed by story id. The presence of a key is what the end callback uses to tell whether
+     * retries remain.
+     */
+    public ArrayMap<String, Integer> retryCounts = new ArrayMap<>();
+    public ArrayMap<String, StoryItem> storyItems = new ArrayMap<>();
+
+    public int notificationId;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public class StoryDownloadBinder extends Binder {
+
+        public ArrayMap<String, TaskRunner> tasks = new ArrayMap<>();
+        /**
+         * Per story id, the size of the inner map is the number of parallel requests that share
+         * one progress bar.
+         */
+        public ArrayMap<String, ArrayMap<String, Boolean>> storyItemStates = new ArrayMap<>();
+
+        public final String buildStoryUrl(StoryItem storyItem) {
+            return "https://instagram.com/stories/" + storyItem.getUser_name() + "/" + storyItem.getStory_id();
+        }
+
+        // Retries a story download up to three times, then drops its retry counter
+        public static void retryDownload(StoryDownloadBinder binder, String storyId, List urls, String pathName, int notificationId, StoryListener storyListener) {
+            // A null binder raises NullPointerException, and an empty URL list returns without
+            // touching the retry count.
+            if (binder == null) {
+                throw null;
+            }
+            if (urls == null || urls.size() == 0) {
+                return;
+            }
+            // Worked count: an absent key is stored as 0 and the download restarts, then each
+            // later failure stores 1, 2 and 3 with a restart each time. Once the value reads 3,
+            // the key is removed and nothing restarts. Both arms of the ternary below target the
+            // same map.
+            if (!binder.outerService().retryCounts.containsKey(storyId) || binder.outerService().retryCounts.get(storyId).intValue() < 3) {
+                (!binder.outerService().retryCounts.containsKey(storyId) ? binder.outerService().retryCounts : binder.outerService().retryCounts).put(storyId, Integer.valueOf(binder.outerService().retryCounts.containsKey(storyId) ? 1 + binder.outerService().retryCounts.get(storyId).intValue() : 0));
+                binder.startDownload(storyId, pathName, notificationId, urls, storyListener);
+                return;
+            }
+            binder.outerService().retryCounts.remove(storyId);
+        }
+
+        public final void startDownload(String storyId, String pathName, int notificationId, List<String> mdUrls, StoryListener storyListener) {
+            // If no StoryItem is stored for this id, nothing is recorded and no download starts.
+            List<StoryItem> storyItemList = LitePal.where("story_id = ?", storyId).find(StoryItem.class);
+            if (storyItemList.size() > 0) {
+                StoryItem storyItem = storyItemList.get(0);
+
+                DownloadedDB downloadedDB = new DownloadedDB();
+                downloadedDB.setLink(buildStoryUrl(storyItem));
+                downloadedDB.setPath_name(pathName);
+                downloadedDB.setId_name(storyId);
+
+                // Upsert keyed by id_name, so a repeated download of a story keeps one
+                // DownloadedDB row.
+                if (LitePal.where("id_name = ?", storyId).find(DownloadedDB.class).size() != 0) {
+                    downloadedDB.updateAll("id_name = ?", storyId);
+                } else {
+                    downloadedDB.save();
+                }
+
+                // A story id with no entry in tasks throws here. The download runs only when that
+                // runner's tasks field is non-null.
+                if (tasks.get(storyId).tasks != null) {
+                    tasks.get(storyId).execute(new DownloadEventListener() {
+
+                        // Keyed by request tag, so a repeated callback for the same request
+                        // replaces its share rather than adding to it. Each startDownload call
+                        // gets a fresh, empty map.
+                        private ArrayMap<String, Long> blockProgress = new ArrayMap<>(); //blockProgress管理多任务下载的分块进度
+
+                        @Override
+                        public void onTaskStart(@NonNull DownloadRequest downloadRequest, @NonNull DownloadTask.TaskInfo taskInfo) {
+                        }
+
+                        @Override
+                        public void onStart(@NonNull DownloadRequest downloadRequest, int blockCount, long currentOffset, long totalLength) {
+
+                            // A missing storyItemStates entry for storyId throws here, and unlike
+                            // onProgress this method has no catch.
+                            long totalSize = totalLength * storyItemStates.get(storyId).size(); //totalSize计算多任务下载汇总的分块大小
+
+                            if (totalSize == 0) { //总大小为0时进度记为0
+                                blockProgress.put(downloadRequest.tag.toString(), 0L);
+                            } else {
+                                // Each request's share is offset*100 / (length * n), where n is
+                                // the number of entries for this story in storyItemStates. The
+                                // shares sum to the overall percent. Example: n = 2, one request
+                                // at 500 of 1000 gives 25, and the other finished at 1000 of 1000
+                                // gives 50, for a total of 75. Integer division rounds each share
+                                // down.
+                                blockProgress.put(downloadRequest.tag.toString(), (currentOffset * 100L) / (totalLength * storyItemStates.get(storyId).size()));
+                            }
+
+                            long totalProgress = 0;
+                            for (Long progress : blockProgress.values()) {
+                                totalProgress = totalProgress + progress; //累加各任务的进度
+                            }
+
+                            // Status 2 is written on every start and progress event, and status 5
+                            // is written on error.
+                            storyItem.setDownload_status(2);
+                            storyItem.setDownload_progress((int) totalProgress); //集算下载百分比
+                            storyItem.save();
+                            if (storyListener != null) {
+                                // The cast throws ClassCastException unless the listener is a
+                                // StoryEventHandler. The update reaches others through the
+                                // EventBus post, not through the listener.
+                                StoryEventHandler handler = (StoryEventHandler) storyListener;
+                                String message = "onStart " + storyItem;
+                                EventBus.getInstance().post(storyItem);
+                            }
+                        }
+
+                        @Override
+                        public void onProgress(@NonNull DownloadRequest downloadRequest, long currentOffset, long totalLength) {
+                            try {
+                                long totalSize = totalLength * storyItemStates.get(storyId).size(); //totalSize计算多任务下载汇总的分块大小
+
+                                if (totalSize == 0) { //总大小为0时进度记为0
+                                    blockProgress.put(downloadRequest.tag.toString(), 0L);
+                                } else {
+                                    blockProgress.put(downloadRequest.tag.toString(), (currentOffset * 100L) / (totalLength * storyItemStates.get(storyId).size()));
+                                }
+
+                                long totalProgress = 0;
+                                for (Long progress : blockProgress.values()) {
+                                    totalProgress = totalProgress + progress; //累加各任务的进度
+                                }
+
+                                storyItem.setDownload_status(2);
+                                storyItem.setDownload_progress((int) totalProgress); //集算下载百分比
+                                storyItem.save();
+                                if (storyListener != null) {
+                                    StoryEventHandler handler = (StoryEventHandler) storyListener;
+                                    String message = "onProgress " + storyItem;
+                                    EventBus.getInstance().post(storyItem);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                        @Override
+                        public void onEnd(@NonNull DownloadRequest downloadRequest, @NonNull DownloadState downloadState, @Nullable Exception exc, @NonNull DownloadTask.TaskInfo taskInfo) {
+                            String[] split = ((String) downloadRequest.tag).split("_");
+                            // The tag must be a String of at least two "_"-separated parts, and
+                            // the story id is the second-to-last part. A tag like "a_b_c" yields
+                            // "b". A tag without "_" throws here, outside the try below.
+                            String endedStoryId = split[split.length - 2];
+                            // CANCELED ends are skipped, so a cancel alone never starts a retry.
+                            // Only failed ends reach this branch.
+                            if (downloadState != DownloadState.COMPLETED && downloadState != DownloadState.CANCELED) {
+                                try {
+                                    tasks.get(endedStoryId).cancel();
+                                    retryDownload(StoryDownloadBinder.this, endedStoryId, mdUrls, pathName, notificationId, storyListener);
+                                } catch (IndexOutOfBoundsException|ConcurrentModificationException e) {
+                                    handleDownloadError(DownloadStoryService.this, endedStoryId, storyItem, notificationId, storyListener);
+                                    e.printStackTrace();
+                                }
+                                if (!retryCounts.containsKey(endedStoryId) && LitePal.where("story_id = ?", endedStoryId).find(StoryItem.class) != null && LitePal.where("story_id = ?", endedStoryId).find(StoryItem.class).size() > 0) {
+                                    handleDownloadError(DownloadStoryService.this, endedStoryId, storyItem, notificationId, storyListener);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onBlockComplete(@NonNull DownloadRequest downloadRequest, @NonNull DownloadBlock downloadBlock) {
+                        }
+                    });
+                }
+            }
+        }
+
+        private DownloadStoryService outerService() {
+            return DownloadStoryService.this;
+        }
+
+    }
+
+    public static void handleDownloadError(DownloadStoryService downloadStoryService, String storyId, StoryItem storyItem, int notificationId, StoryListener storyListener) {
+        if (downloadStoryService == null) {
+            throw null;
+        }
+        // The status is set on a fresh copy read from the database. The passed storyItem is used
+        // only for the user name and the last progress.
+        StoryItem savedItem = (StoryItem) LitePal.where("story_id = ?", storyId).findFirst(StoryItem.class);
+        if (savedItem != null) {
+            savedItem.setDownload_status(5);
+            savedItem.save();
+        }
+        String userName = StringUtils.concat(storyItem.getUser_name(), "'s");
+        String template = downloadStoryService.getResources().getString(R.string.failed_download);
+        Object[] objArr = new Object[2];
+        objArr[0] = userName;
+        objArr[1] = "story";
+        String format = String.format(template, objArr);
+        // When the preference is false, the error replaces the progress notification. When it is
+        // true, a separate heads-up notification is posted on its own high-importance channel.
+        if (!AppUtils.getBooleanPref(AppContextHolder.context, "ForegroundToBackground", false)) {
+            downloadStoryService.showDownloadNotification(notificationId, storyItem.getDownload_progress(), true, false, downloadStoryService.getString(R.string.failed_download_tip));
+        } else {
+            NotificationManager notificationManager = (NotificationManager) downloadStoryService.getSystemService("notification");
+            Notification build;
+            if (Build.VERSION.SDK_INT >= 26) {
+                Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle().setBigContentTitle(downloadStoryService.getString(R.string.app_name)).bigText(format);
+                // Importance 4 is IMPORTANCE_HIGH, which allows heads-up display. The empty
+                // vibration pattern sets no vibration steps.
+                NotificationChannel notificationChannel = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloaderror", downloadStoryService.getString(R.string.downloading_error), 4);
+                notificationChannel.setVibrationPattern(new long[0]);
+                notificationManager.createNotificationChannel(notificationChannel);
+                build = new Notification.Builder(downloadStoryService, "com.prirara.story.saver.instagram.video.downloader.downloaderror")
+                        .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(downloadStoryService.getString(R.string.app_name)).setContentText(format)
+                        .setAutoCancel(true).setCategory("msg").setChannelId("com.prirara.story.saver.instagram.video.downloader.downloaderror")
+                        .setStyle(bigTextStyle).setVisibility(1).build();
+            } else {
+                NotificationCompat.BigTextStyle bigTextStyle2 = new NotificationCompat.BigTextStyle().setBigContentTitle(downloadStoryService.getString(R.string.app_name)).bigText(format);
+                build = new NotificationCompat.Builder(downloadStoryService).setSmallIcon(R.mipmap.ic_launcher).setStyle(bigTextStyle2)
+                        .setContentTitle(downloadStoryService.getString(R.string.app_name)).setContentText(format).setAutoCancel(true).setVisibility(1)
+                        .setPriority(1).setCategory("msg").setDefaults(3).build();
+            }
+            Analytics.logEvent("notification", "headsup_error_show");
+            notificationManager.notify(notificationId, build);
+            // Both paths end by dropping the foreground state started in onStartCommand.
+            downloadStoryService.stopForeground(true);
+        }
+        // A null listener throws here, after the status and notification updates. The EventBus
+        // post and the failure analytics are then skipped.
+        if ((StoryEventHandler) storyListener == null) {
+            throw null;
+        }
+        String message = "onError " + storyItem;
+        EventBus.getInstance().post(storyItem);
+        Analytics.logCount("fail_story");
+        Analytics.logEvent("download", "error");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Notification build;
+        int id = notificationId;
+        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Creating a channel whose id already exists does not duplicate it, so every
+            // notification path recreates it. Importance 2 is IMPORTANCE_LOW, so progress updates
+            // make no sound.
+            notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), 2));
+            build = new Notification.Builder(this, "com.prirara.story.saver.instagram.video.downloader.downloading")
+                    .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText("0%")
+                    .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloading")
+                    .setAutoCancel(true).setProgress(100, 0, false).setCategory("progress").build();
+        } else {
+            build = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(getString(R.string.app_name)).setContentText("0%").setAutoCancel(true)
+                    .setProgress(100, 0, false).setCategory("progress").build();
+        }
+        // The same id is passed to notify() later, so those calls replace this notification
+        // instead of adding new ones.
+        startForeground(id, build);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * The error path takes priority over isComplete. Only the error path leaves the foreground
+     * state, while completion and progress just replace the notification.
+     */
+    public final void showDownloadNotification(int notificationId, int downloadProgress, boolean hasError, boolean isComplete, String message) {
+        Notification build;
+        Intent intent = new Intent(this, MainActivity.class);
+        Bundle bundle = new Bundle();
+        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        if (!hasError) {
+            if (isComplete) {
+                bundle.putInt("NotificationClick", 2);
+                bundle.putBoolean("TurnToDownload", true);
+                intent.putExtra("Bundle", bundle);
+                if (Build.VERSION.SDK_INT < 26) {
+                    build = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.download_complete))
+                            .setAutoCancel(true).setCategory("progress").build();
+                } else {
+                    notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), 2));
+                    build = new Notification.Builder(this, "com.prirara.story.saver.instagram.video.downloader.downloading")
+                            .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.download_complete))
+                            .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloading")
+                            .setAutoCancel(true).setCategory("progress").build();
+                }
+            } else if (Build.VERSION.SDK_INT < 26) {
+                build = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(getString(R.string.app_name)).setContentText(downloadProgress + "%")
+                        .setAutoCancel(true).setProgress(100, downloadProgress, false).setCategory("progress").build();
+            } else {
+                notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), 2));
+                build = new Notification.Builder(this, "com.prirara.story.saver.instagram.video.downloader.downloading")
+                        .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(downloadProgress + "%")
+                        .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloading")
+                        .setAutoCancel(true).setProgress(100, downloadProgress, false).setCategory("progress").build();
+            }
+            notificationManager.notify(notificationId, build);
+            return;
+        }
+        bundle.putInt("NotificationClick", 0);
+        intent.putExtra("Bundle", bundle);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), 2));
+            build = new Notification.Builder(this, "com.prirara.story.saver.instagram.video.downloader.downloading")
+                    .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(message)
+                    .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloading")
+                    .setAutoCancel(true).setCategory("progress").build();
+        } else {
+            build = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(getString(R.string.app_name)).setContentText(message).setAutoCancel(true)
+                    .setCategory("progress").build();
+        }
+        notificationManager.notify(notificationId, build);
+        stopForeground(true);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.prirara.story.saver.instagram.video.downloader.ui.view;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Wraps one CacheDelegate that is fixed at construction and never replaced.
+ */
+public class CacheHolder {
+
+    public final CacheDelegate delegate;
+
+    public CacheHolder(@NonNull CacheDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.prirara.story.saver.instagram.video.downloader.ui.view;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import java.io.InputStream;
+
+public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
+
+    public final Context appContext;
+
+    public static class ContentUriFactory
+            implements ModelLoaderFactory<Uri, InputStream> {
+
+        public final Context appContext;
+
+        public ContentUriFactory(Context context) {
+            this.appContext = context;
+        }
+
+        @NonNull
+        @Override
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
+            return new ContentUriLoader(appContext);
+        }
+    }
+
+    public ContentUriLoader(Context context) {
+        // Keeps only the application context, so a passed-in Activity is not held.
+        this.appContext = context.getApplicationContext();
+    }
+
+    @Override
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
+        // Only thumbnail-size requests get load data; any other size returns null.
+        if (AppUtils.isThumbnailSize(width, height))
+            return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbnailStreamFetcher.create(appContext, uri, new ThumbnailStreamFetcher.ImageThumbnailQuery(appContext.getContentResolver())));
+        return null;
+    }
+
+    @Override
+    public boolean handles(@NonNull Uri uri) {
+        // MediaStore URIs that contain a "video" path segment are not handled here.
+        return AppUtils.isMediaStoreUri(uri) && !uri.getPathSegments().contains("video");
+    }
+}

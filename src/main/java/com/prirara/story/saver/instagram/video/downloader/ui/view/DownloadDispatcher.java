@@ -1,0 +1,390 @@
+package com.prirara.story.saver.instagram.video.downloader.ui.view;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Schedules download runnables so that up to maxParallelRunning run at once and the rest wait in
+ * waitingTasks.
+ */
+public class DownloadDispatcher {
+  public final List<DownloadRunnable> waitingTasks = new ArrayList<>();
+  public final List<DownloadRunnable> runningTasks = new ArrayList<>();
+  public final List<DownloadRunnable> serialTasks = new ArrayList<>();
+  public final List<DownloadRunnable> canceledTasks = new ArrayList<>();
+  public DownloadStore store;
+  public int maxParallelRunning = 5;
+
+  /**
+   * finishingCount is subtracted from the runningTasks size, so finishing runnables don't count
+   * against the limit.
+   */
+  public final AtomicInteger finishingCount = new AtomicInteger();
+  public final AtomicInteger runningCount = new AtomicInteger();
+
+  @Nullable
+  public volatile ExecutorService executor;
+
+  /**
+   * Starts the task at once while under the limit; otherwise it waits for promoteWaitingTasks.
+   */
+  public final synchronized void enqueue(@NonNull DownloadRequest task) {
+    DownloadStore store = this.store;
+    DownloadRunnable downloadRunnable = new DownloadRunnable(task, true, store);
+    if (getRunningCount() < maxParallelRunning) {
+      runningTasks.add(downloadRunnable);
+      getExecutor().execute(downloadRunnable);
+    } else
+      waitingTasks.add(downloadRunnable);
+
+  }
+
+  /**
+   * Searches the waiting, running and serial lists in that order and stops at the first match by
+   * identity or id. A waiting match is moved into list unless it is canceled or finishing. Running
+   * and serial matches are added to both lists and stay where they are.
+   */
+  public final synchronized void findExistingTask(
+      @NonNull TaskKey taskKey, @NonNull List<DownloadRunnable> list, @NonNull List<DownloadRunnable> runningList) {
+
+    Iterator<DownloadRunnable> iterator = waitingTasks.iterator();
+    while (iterator.hasNext()) {
+      DownloadRunnable call = iterator.next();
+      if (call.task == taskKey || call.task.id == taskKey.getId()) {
+        if (!call.canceled && !call.finishing) {
+          iterator.remove();
+          list.add(call);
+        }
+        return;
+      }
+    }
+
+    for (DownloadRunnable call : runningTasks) {
+      if (call.task == taskKey || call.task.id == taskKey.getId()) {
+        list.add(call);
+        runningList.add(call);
+        return;
+      }
+    }
+
+    for (DownloadRunnable call : serialTasks) {
+      if (call.task == taskKey || call.task.id == taskKey.getId()) {
+        list.add(call);
+        runningList.add(call);
+        return;
+      }
+    }
+
+  }
+
+  public synchronized ExecutorService getExecutor() {
+    if (executor == null) {
+      // No core threads, an unbounded maximum and a SynchronousQueue give each execute its own
+      // thread. Idle threads end after 60 seconds. maxParallelRunning is the only cap.
+      this.executor = new ThreadPoolExecutor(0, 2147483647, 60L, TimeUnit.SECONDS,
+          new SynchronousQueue<>(), new NamedDaemonThreadFactory("OkDownload Download", false));
+    }
+
+    return executor;
+  }
+
+  /**
+   * Tasks whose delayed runnable could not be canceled are dropped from the list. The rest end as
+   * CANCELED.
+   */
+  public final synchronized void removeCanceledTasks(@NonNull List<DownloadRunnable> tasks, @NonNull List<DownloadRunnable> delayedTasks) {
+    delayedTasks.size();
+
+    if (!delayedTasks.isEmpty()) {
+      Iterator iterator = delayedTasks.iterator();
+
+      while (iterator.hasNext()) {
+        DownloadRunnable delayedTask = (DownloadRunnable) iterator.next();
+        if (!delayedTask.cancel()) {
+          tasks.remove(delayedTask);
+        }
+      }
+    }
+
+    tasks.size();
+
+    if (!tasks.isEmpty()) {
+      // A single task is ended directly; several go to cancelTasks as one list.
+      if (tasks.size() <= 1) {
+
+        DownloadRunnable single_task = tasks.get(0);
+        DownloadContext.getInstance().listener.delegate.taskEnd(single_task.task, DownloadState.CANCELED, null);
+
+      } else {
+
+        ArrayList<DownloadRequest> toCancel = new ArrayList<>();
+        Iterator iterator = tasks.iterator();
+
+        while (iterator.hasNext()) {
+          DownloadRunnable delayedCall = (DownloadRunnable)iterator.next();
+          toCancel.add(delayedCall.task);
+        }
+
+        DownloadContext.getInstance().listener.cancelTasks(toCancel);
+      }
+
+    }
+  }
+
+  /**
+   * Returns true when the file is already fully downloaded, reporting COMPLETED or adding the task
+   * to list. Otherwise returns false.
+   */
+  public boolean checkCompletedTask(@NonNull DownloadRequest task, @Nullable Collection<DownloadRequest> list) {
+    if (task.skipIfCompleted) {
+
+      DownloadStatus STATUS_COMPLETED = DownloadStatus.COMPLETED;
+      DownloadStatus statusOnDB = DownloadStatus.IDLE;
+      DownloadStatus STATUS_UNKNOWN = DownloadStatus.UNKNOWN;
+
+      DownloadStore downloadStore = DownloadContext.getInstance().store;
+      DownloadInfoRecord dbReuord = downloadStore.get(task.id);
+      String taskFileName = task.filenameHolder.value;
+      File taskFile = task.parentDir;
+
+      File taskFullFile = task.getFile();
+
+      if (dbReuord != null) {
+        // A non-chunked record with no known length can't prove completion.
+        if (!dbReuord.chunked && dbReuord.getTotalLength() <= 0L)
+          statusOnDB = STATUS_UNKNOWN;
+        else if (taskFullFile == null || !taskFullFile.equals(dbReuord.getFile()) || !taskFullFile.exists()
+            || dbReuord.getTotalOffset() != dbReuord.getTotalLength()) {
+          // an unfinished record stays idle while its file can still be found
+          if ((taskFileName != null || dbReuord.getFile() == null || !dbReuord.getFile().exists())
+              && (taskFullFile == null || !taskFullFile.equals(dbReuord.getFile()) || !taskFullFile.exists()))
+            statusOnDB = STATUS_UNKNOWN;
+        } else
+          statusOnDB = STATUS_COMPLETED;
+      } else {
+        // Without a record, an in-memory or dirty store can't confirm completion either.
+        if (downloadStore.isInMemoryOnly() || downloadStore.isDirty(task.id))
+          statusOnDB = STATUS_UNKNOWN;
+        else {
+          if (taskFullFile != null && taskFullFile.exists()) {
+            statusOnDB = STATUS_COMPLETED;
+          } else {
+            // Another record for the same URL may name the file; if that file exists, the task
+            // counts as complete.
+            String anotherTaskFileName = downloadStore.findFilename(task.url);
+            if (anotherTaskFileName != null && new File(taskFile, anotherTaskFileName).exists()) {
+              statusOnDB = STATUS_COMPLETED;
+            } else {
+              statusOnDB = STATUS_UNKNOWN;
+            }
+          }
+        }
+      }
+
+      if (statusOnDB == STATUS_COMPLETED) {
+        // The filename comes from the store; without one the task is not skipped.
+        if (task.filenameHolder.value == null) {
+          if (DownloadContext.getInstance().fileManager == null) {
+            throw null;
+          }
+          String filename = DownloadContext.getInstance().store.findFilename(task.url);
+          if (filename != null) {
+            // 如果当前文件名为null,但数据库有记录,那么当前文件名使用数据库里的文件名
+            task.filenameHolder.value = filename;
+          }
+          if (filename == null) return false;
+        }
+
+        DownloadFileManager fileManager = DownloadContext.getInstance().fileManager;
+        DownloadStore store = this.store;
+
+        if (fileManager == null) {
+          throw null;
+        }
+
+        DownloadInfoRecord dbRecord = store.findInfo(task.id);
+
+        // With no stored info, one block is built from the length. For example, a 2048-byte file
+        // gives BlockRange(0, 2048, 2048); a missing file gives length 0.
+        if (dbRecord == null) {
+          dbRecord = new DownloadInfoRecord(task.id, task.url, task.parentDir, task.filenameHolder.value);
+          long contentLength = 0L;
+          if (SizeUtils.isContentUri(task.uri)) {
+            contentLength = SizeUtils.getContentSize(task.uri);
+          } else {
+
+            File file = task.getFile();
+            if (file == null) {
+              String infoString = "file is not ready on valid info for task on complete state " + task;
+            } else {
+              contentLength = file.length();
+            }
+          }
+
+          BlockRange block_range = new BlockRange(0L, contentLength, contentLength);
+          dbRecord.blocks.add(block_range);
+        }
+        task.info = dbRecord;
+
+        if (list != null) {
+          list.add(task);
+        } else {
+          DownloadContext.getInstance().listener.delegate.taskEnd(task, DownloadState.COMPLETED, null);
+        }
+          return true;
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * Checks one list for the same task or for another task on the same file. It returns true when
+   * busy and reports SAME_TASK_BUSY or FILE_BUSY unless a collection is given to collect the task.
+   */
+  public boolean checkBusyTask(
+      @NonNull DownloadRequest task, @NonNull Collection<DownloadRunnable> runningCalls,
+      @Nullable Collection<DownloadRequest> sameTaskList, @Nullable Collection<DownloadRequest> fileBusyList) {
+    DataSourceListener dataSourceListener = DownloadContext.getInstance().listener;
+
+    Iterator iterator = runningCalls.iterator();
+
+    while (iterator.hasNext()) {
+      DownloadRunnable runningCall = (DownloadRunnable) iterator.next();
+
+      if (runningCall.canceled) {
+        continue;
+      }
+      if (runningCall.task.equals(task)) {
+        // A finishing copy of the same task moves to canceledTasks and is not treated as busy.
+        if (runningCall.finishing) {
+          int requestId = task.id;
+          canceledTasks.add(runningCall);
+          iterator.remove();
+          return false;
+        }
+
+        if (sameTaskList != null) {
+          sameTaskList.add(task);
+        } else {
+          dataSourceListener.delegate.taskEnd(task, DownloadState.SAME_TASK_BUSY, null);
+        }
+        return true;
+      }
+
+      // Different tasks that target the same file also count as busy.
+      File file = runningCall.task.getFile();
+      File file_2 = task.getFile();
+      if (file != null && file_2 != null && file.equals(file_2)) {
+        if (fileBusyList != null) {
+          fileBusyList.add(task);
+        } else {
+          dataSourceListener.delegate.taskEnd(task, DownloadState.FILE_BUSY, null);
+        }
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * True when another serial or running task that is not canceled uses the same file. A task with
+   * no file never conflicts.
+   */
+  public synchronized boolean isFileOccupied(@NonNull DownloadRequest downloadRequest) {
+    int requestId = downloadRequest.id;
+    File file = downloadRequest.getFile();
+
+    if (file == null) {
+      return false;
+    } else {
+      Iterator iterator = serialTasks.iterator();
+
+      DownloadRequest downloadRequest_2;
+      File file_2;
+
+      while (iterator.hasNext()) {
+        DownloadRunnable runnable = (DownloadRunnable) iterator.next();
+        if (!runnable.canceled && runnable.task != downloadRequest) {
+          downloadRequest_2 = runnable.task;
+          file_2 = downloadRequest_2.getFile();
+          if (file_2 != null && file.equals(file_2)) {
+            return true;
+          }
+        }
+      }
+
+
+      iterator = runningTasks.iterator();
+
+      while (iterator.hasNext()) {
+        DownloadRunnable runnable = (DownloadRunnable) iterator.next();
+        if (!runnable.canceled && runnable.task != downloadRequest) {
+          downloadRequest_2 = runnable.task;
+          file_2 = downloadRequest_2.getFile();
+          if (file_2 != null && file.equals(file_2)) {
+            return true;
+          }
+        }
+      }
+
+      return false;
+    }
+  }
+
+  public final synchronized void promoteWaitingTasks() {
+    // Does nothing while runningCount is positive or the limit is reached.
+    if (runningCount.get() > 0) return;
+    if (getRunningCount() >= this.maxParallelRunning) return;
+    if (this.waitingTasks.isEmpty()) return;
+
+
+    Iterator iterator = this.waitingTasks.iterator();
+
+    while (iterator.hasNext()) {
+      DownloadRunnable delayedCall = (DownloadRunnable) iterator.next();
+      // Each waiting task is removed before the check, so a file-busy task ends with FILE_BUSY
+      // instead of staying queued.
+      iterator.remove();
+      DownloadRequest downloadRequest = delayedCall.task;
+      if (isFileOccupied(downloadRequest)) {
+        DownloadContext.getInstance().listener.delegate.taskEnd(downloadRequest, DownloadState.FILE_BUSY, null);
+      } else {
+        runningTasks.add(delayedCall);
+        getExecutor().execute(delayedCall);
+        // Stops once the limit is reached and leaves the rest waiting.
+        if (getRunningCount() >= maxParallelRunning) {
+          break;
+        }
+      }
+    }
+
+  }
+
+  /**
+   * Checks the waiting, running and serial lists in that order and stops at the first busy hit.
+   */
+  public final boolean isBusy(@NonNull DownloadRequest downloadRequest, @Nullable Collection<DownloadRequest> coll1, @Nullable Collection<DownloadRequest> colls2) {
+    return this.checkBusyTask(downloadRequest, waitingTasks, coll1, colls2) ||
+        this.checkBusyTask(downloadRequest, runningTasks, coll1, colls2) ||
+        this.checkBusyTask(downloadRequest, serialTasks, coll1, colls2);
+  }
+
+  public final int getRunningCount() {
+    return runningTasks.size() - this.finishingCount.get();
+  }
+
+
+}

@@ -1,0 +1,7 @@
+package com.prirara.story.saver.instagram.video.downloader.ui.view;
+
+/**
+ * Has no state, so instances differ only by identity.
+ */
+public class EmptyHolder {
+}

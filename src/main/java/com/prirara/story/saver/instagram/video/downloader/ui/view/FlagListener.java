@@ -1,0 +1,12 @@
+package com.prirara.story.saver.instagram.video.downloader.ui.view;
+
+import androidx.annotation.RestrictTo;
+
+public interface FlagListener extends ListenerBase {
+
+  /**
+   * Lint flags callers outside the library, its group or subclasses.
+   */
+  @RestrictTo(value = {RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+  public boolean applyFlag(boolean flag);
+}

@@ -1,0 +1,56 @@
+package com.prirara.story.saver.instagram.video.downloader.ui.view;
+
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class HttpUriLoader implements ModelLoader<Uri, InputStream> {
+
+    /**
+     * Lower case only: Uri.getScheme() keeps the case as written, so "HTTP" is rejected. A
+     * relative Uri has a null scheme and is rejected too.
+     */
+    public static final Set<String> SCHEMES =
+            Collections.unmodifiableSet(
+                    new HashSet<>(Arrays.asList(
+                            "http",
+                            "https"
+                    )));
+
+    public final ModelLoader<UrlModel, InputStream> delegate;
+
+    public HttpUriLoader(ModelLoader<UrlModel, InputStream> delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public boolean handles(@NonNull Uri uri) {
+        return SCHEMES.contains(uri.getScheme());
+    }
+
+    @Override
+    public ModelLoader.LoadData buildLoadData(@NonNull Uri uri, int width, int height,
+            @NonNull Options options) {
+
+        // Width, height and options pass through unchanged; only the model becomes a URL string.
+        return delegate.buildLoadData(
+                new UrlModel(uri.toString()), width, height, options);
+    }
+
+    public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
+
+        @NonNull
+        @Override
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory packageProvider) {
+            // Gets the UrlModel-to-InputStream loader from the registry to delegate to.
+            return new HttpUriLoader(packageProvider.build(UrlModel.class, InputStream.class));
+        }
+    }
+
+}

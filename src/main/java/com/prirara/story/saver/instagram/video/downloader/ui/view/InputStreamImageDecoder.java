@@ -1,0 +1,36 @@
+package com.prirara.story.saver.instagram.video.downloader.ui.view;
+
+import android.graphics.ImageDecoder;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * ImageDecoder exists only from API 28.
+ */
+@RequiresApi(28)
+public final class InputStreamImageDecoder implements ResourceDecoder {
+
+    public final ImageSourceDecoder decoder = new ImageSourceDecoder();
+
+    @Override
+    public boolean handles(@NonNull Object source, @NonNull Options options) {
+        // Accepts every source, so an input that is not an InputStream fails with
+        // ClassCastException in decode.
+        return true;
+    }
+
+    @Nullable
+    @Override
+    public Resource decode(@NonNull Object input, int width, int height,
+            @NonNull Options options) throws IOException {
+        ImageDecoder.Source source = ImageDecoder
+                .createSource(ByteBufferUtil.fromStream((InputStream) input));
+
+        return decoder.decode(source, width, height, options);
+    }
+}

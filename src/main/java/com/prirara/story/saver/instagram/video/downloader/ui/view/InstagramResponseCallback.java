@@ -1,0 +1,110 @@
+package com.prirara.story.saver.instagram.video.downloader.ui.view;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+
+/**
+ * OkHttp callback for one post request; it maps each outcome to a status code sent through the
+ * listener.
+ */
+public class InstagramResponseCallback implements Callback {
+    public final InstagramDownloadTask listener;
+    public final Activity activity;
+    public final String postUrl;
+    public final String postType;
+
+    public InstagramResponseCallback(InstagramDownloadTask listener, Activity activity, String postUrl, String postType) {
+        this.listener = listener;
+        this.activity = activity;
+        this.postUrl = postUrl;
+        this.postType = postType;
+    }
+
+    @Override
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
+        // A network failure sends status 3, the same status as a 404 while offline.
+        listener.broadcastStatus(activity, 3, postUrl);
+    }
+
+    @Override
+    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+        // OkHttp lets the body be read only once, so it is read before branching and every branch
+        // uses postContent.
+        String postContent = response.body().string();
+        // A 404 while online saves a record and sends status 2; a 404 while offline sends 3 and
+        // saves nothing.
+        if (response.code() == 404) {
+            if (AppUtils.isNetworkAvailable(activity)) {
+                String url = postUrl;
+                AppUtils.saveDownloadRecord(url, url, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(postType), InstagramDownloadTask.isDownloading, -1L, "");
+                listener.broadcastStatus(activity, 2, postUrl);
+                Analytics.logEvent("download", "broken");
+            } else {
+                listener.broadcastStatus(activity, 3, postUrl);
+            }
+        } else if (response.code() == 200) {
+            InstagramDownloadTask.isPrivateAccount(listener, postContent);
+            // Private post: with no postType it takes the profile path; otherwise it downloads the
+            // post for the viewer's own profile or a followed account, and uses the profile path
+            // for anything else.
+            if (InstagramDownloadTask.isPrivateAccount(listener, postContent)) {
+                Analytics.logEvent("download_type", "private post");
+                if (TextUtils.isEmpty(postType)) {
+                    // A JSONException is only printed, so no status is sent for it.
+                    try {
+                        InstagramDownloadTask.downloadProfile(listener, activity, postContent, postUrl, false);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // Kept in a shared static field; the 404 branch passes this value into the
+                    // records it saves.
+                    InstagramDownloadTask.isDownloading = InstagramDownloadTask.isFollowedByViewer(listener, postContent);
+                    if (InstagramDownloadTask.isOwnProfile(listener, activity, postUrl, postContent)) {
+                        try {
+                            InstagramDownloadTask.downloadPostWithCaption(listener, activity, postUrl, postContent);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (InstagramDownloadTask.isDownloading) {
+                        try {
+                            InstagramDownloadTask.downloadPostWithCaption(listener, activity, postUrl, postContent);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            InstagramDownloadTask.downloadProfile(listener, activity, postContent, postUrl, true);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } else {
+                Analytics.logEvent("download_type", "public post");
+                try {
+                    // Public post: the last argument is true when no postType was given.
+                    InstagramDownloadTask.downloadPostFromBody(listener, activity, postUrl, postContent, TextUtils.isEmpty(postType));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            // Any other status code saves a record with the third argument true and sends status
+            // 1.
+            String url = postUrl;
+            AppUtils.saveDownloadRecord(url, url, true, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(postType), false, -1L, "");
+            listener.broadcastStatus(activity, 1, postUrl);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.prirara.story.saver.instagram.video.downloader.ui.view;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Setters return the builder so calls can be chained; getLayout() is declared non-null.
+ */
+public interface LayoutBuilder {
+
+    LayoutBuilder setLayoutRes(int layoutRes);
+
+    boolean isReady();
+
+    LayoutBuilder setListener(@NonNull LayoutListener listener);
+
+    LayoutBuilder setCancelable(boolean cancelable);
+
+    LayoutBuilder setShowDivider(boolean showDivider);
+
+    LayoutBuilder setMarginDp(int margin);
+
+    LayoutBuilder setAdapter(LayoutAdapter adapter);
+
+    @NonNull
+    ViewGroup getLayout();
+}

@@ -1,0 +1,271 @@
+package com.prirara.story.saver.instagram.video.downloader.ui.view;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+
+/**
+ * Handles the first response for a username lookup and chains further page fetches. Every path
+ * ends in a status broadcast, a saved record or a download call.
+ */
+public class StoryDownloadCallback implements Callback {
+
+
+    public final InstagramDownloadTask downloader;
+    public final Activity activity;
+    public final String username;
+    public final String referer;
+
+    public StoryDownloadCallback(InstagramDownloadTask downloader, Activity activity, String username, String referer) {
+        this.downloader = downloader;
+        this.activity = activity;
+        this.username = username;
+        this.referer = referer;
+    }
+
+    @Override
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
+
+        // Transport failure before any response arrives reports status 3 and saves no record.
+        downloader.broadcastStatus(activity, 3, username);
+    }
+
+    @Override
+    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+        // The response body can be read only once, so it is kept as a string and handed down to
+        // the nested callbacks.
+        String body = response.body().string();
+        int statueCode = response.code();
+        if (statueCode == 200) {
+            // Both values come from the same first-page body: selector 2 gives the page fetched
+            // next, selector 1 the user passed on.
+            String privatePage = InstagramDownloadTask.getUserInfo(downloader, body, 2);
+            String user = InstagramDownloadTask.getUserInfo(downloader, body, 1);
+            // Without a referer, the private/public decision is made right here and the first body
+            // goes to downloadProfile or downloadStory. With one, StoryPageCallback takes over and
+            // goes through downloadReel.
+            if (TextUtils.isEmpty(referer)) {
+                AppUtils.fetchPage(privatePage, referer, new Callback() {
+                    @Override
+                    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                    /*
+                      获取网页源码
+                       */
+                        String page = response.body().string();
+                        int statueCode = response.code();
+                        if (statueCode == 200 && page != null) {
+                            // Plain substring test on the raw page. Only the exact text
+                            // has_public_story":false counts as private, so a missing key or any
+                            // other value is treated as public.
+                            if (page.contains("has_public_story\":false")) {
+                                Analytics.logEvent("download_type", "private story");
+                                try {
+                                    // Parses the first body, not the page just fetched. JSON
+                                    // errors are only printed, so no status is reported for them.
+                                    InstagramDownloadTask.downloadProfile(downloader, activity, body, username, false);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                Analytics.logEvent("download_type", "public story");
+                                try {
+                                    InstagramDownloadTask.downloadStory(downloader, activity, body, username);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } else {
+                            // A non-200 second page saves a failed record and reports status 1.
+                            // The last flag is forced false here instead of taken from
+                            // isDownloading.
+                            AppUtils.saveDownloadRecord(username, username, true, 0, "", "", "",
+                                    "", "", System.currentTimeMillis(),
+                                    false,
+                                    !TextUtils.isEmpty(referer), false, -1, "");
+                            InstagramDownloadTask.reportStatus(downloader, activity, 1, username);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                        InstagramDownloadTask.reportStatus(downloader, activity, 3, username);
+                    }
+                });
+
+            } else {
+                AppUtils.fetchPage(privatePage, referer,
+                        new StoryPageCallback(this, user, body));
+            }
+        } else {
+            // The first request returned non-200, so a failed record is saved before status 1 is
+            // broadcast.
+            AppUtils.saveDownloadRecord(username, username, true, 0, "", "", "",
+                    "", "", System.currentTimeMillis(),
+                    false,
+                    !TextUtils.isEmpty(referer), InstagramDownloadTask.isDownloading, -1, "");
+            downloader.broadcastStatus(activity, 1, username);
+        }
+    }
+
+    /**
+     * Second stage, used only when a referer is present. It keeps the first body and user so the
+     * third stage can reuse them.
+     */
+    public static class StoryPageCallback implements Callback {
+        public final StoryDownloadCallback outer;
+        public final String user;
+        public final String body;
+
+        public StoryPageCallback(StoryDownloadCallback outer, String user, String body) {
+            this.outer = outer;
+            this.user = user;
+            this.body = body;
+        }
+
+        @Override
+        public void onFailure(@NonNull Call call, @NonNull IOException e) {
+            InstagramDownloadTask.reportStatus(outer.downloader, outer.activity, 3, outer.username);
+        }
+
+        @Override
+        public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+            String userPage = response.body().string();
+            int statueCode = response.code();
+            if (statueCode == 200 && userPage != null) {
+                // Same substring rule as above. A private story needs one more fetch of the
+                // profile page to learn the follow state.
+                if (userPage.contains("has_public_story\":false")) {
+                    /*私密的story*/
+                    Analytics.logEvent("download_type",
+                            "private story");
+                    AppUtils.fetchPage(
+                            "https://www.instagram.com/" + user,
+                            outer.referer, new ProfilePageCallback(this));
+
+                } else {
+                    /*公开的story*/
+                    Analytics.logEvent("download_type",
+                            "public story");
+                    // The shared static flag is written before isPageAvailable, so the record
+                    // saved in the else branch carries the value read from this body.
+                    InstagramDownloadTask.isDownloading =
+                            InstagramDownloadTask.isFollowedByViewer(outer.downloader, body);
+                    if (InstagramDownloadTask.isPageAvailable(outer.downloader, body)) {
+                        try {
+                            InstagramDownloadTask.downloadReel(outer.downloader, outer.activity,
+                                    outer.username,
+                                    body,
+                                    user,
+                                    outer.referer,
+                                    false, true);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        // Page not available: the record is saved, status 2 is broadcast and the
+                        // download is logged as broken.
+                        AppUtils.saveDownloadRecord(outer.username, outer.username, false, 0, user, "", "",
+                                "", "", System.currentTimeMillis(),
+                                false,
+                                !TextUtils.isEmpty(outer.referer),
+                                InstagramDownloadTask.isDownloading, -1, "");
+                        outer.downloader.broadcastStatus(outer.activity, 2, outer.username);
+                        Analytics.logEvent("download", "broken");
+                    }
+                }
+            } else {
+                AppUtils.saveDownloadRecord(outer.username, outer.username, true, 0, "", "", "",
+                        "", "", System.currentTimeMillis(),
+                        false,
+                        !TextUtils.isEmpty(outer.referer), false, -1, "");
+                InstagramDownloadTask.reportStatus(outer.downloader, outer.activity, 1, outer.username);
+            }
+        }
+
+        /**
+         * Third stage, for private stories. It reads the follow state from the profile page but
+         * checks availability and downloads from the first body.
+         */
+        public static class ProfilePageCallback implements Callback {
+            public final StoryPageCallback outer;
+
+            public ProfilePageCallback(StoryPageCallback outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                InstagramDownloadTask.reportStatus(outer.outer.downloader, outer.outer.activity,
+                        3, outer.outer.username);
+            }
+
+            @Override
+            public void onResponse(@NonNull Call call,
+                                   @NonNull Response response) throws IOException {
+                String profilePage = response.body().string();
+                // Must be set before the branch below, which uses it to choose between status 1
+                // and status 2.
+                InstagramDownloadTask.isDownloading =
+                        InstagramDownloadTask.isFollowedByViewer(outer.outer.downloader, profilePage);
+                if (InstagramDownloadTask.isPageAvailable(outer.outer.downloader,
+                        outer.body)) {
+                    try {
+                        InstagramDownloadTask.downloadReel(outer.outer.downloader, outer.outer.activity,
+                                outer.outer.username, outer.body,
+                                outer.user, outer.outer.referer, true, true);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    // The user's own profile is reported as broken with status 2, whatever the
+                    // follow flag says.
+                    if (InstagramDownloadTask.isOwnProfile(outer.outer.downloader,
+                            outer.outer.activity, outer.outer.username, outer.body)) {
+                        AppUtils.saveDownloadRecord(outer.outer.username, outer.outer.username, false,
+                                0, outer.user, "", "",
+                                "", "", System.currentTimeMillis(),
+                                true,
+                                !TextUtils.isEmpty(outer.outer.referer), InstagramDownloadTask.isDownloading,
+                                -1, "");
+                        outer.outer.downloader.broadcastStatus(outer.outer.activity, 2, outer.outer.username);
+                        Analytics.logEvent("download", "broken");
+                    } else {
+                        // Not followed reports failure with status 1. Followed but unavailable
+                        // reports status 2 and is logged as broken.
+                        if (!InstagramDownloadTask.isDownloading) {
+                            AppUtils.saveDownloadRecord(outer.outer.username,
+                                    outer.outer.username,
+                                    true,
+                                    0,
+                                    outer.user, "", "",
+                                    "", "", System.currentTimeMillis(),
+                                    true,
+                                    !TextUtils.isEmpty(outer.outer.referer), false, -1, "");
+                            outer.outer.downloader.broadcastStatus(outer.outer.activity, 1,
+                                    outer.outer.username);
+                        } else {
+                            AppUtils.saveDownloadRecord(outer.outer.username, outer.outer.username, false,
+                                    0, outer.user, "", "",
+                                    "", "", System.currentTimeMillis(),
+                                    true,
+                                    !TextUtils.isEmpty(outer.outer.referer),
+                                    InstagramDownloadTask.isDownloading, -1, "");
+                            outer.outer.downloader.broadcastStatus(outer.outer.activity, 2,
+                                    outer.outer.username);
+                            Analytics.logEvent("download", "broken");
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
