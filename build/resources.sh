@@ -14,6 +14,10 @@ for aar in "$T"/aars/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes" >/dev/null
+    # SmartRefreshLayout's kernel is built on the old support library: point it at AndroidX
+    case "$name" in refresh-layout-kernel-*)
+      java -cp "$T/tools/*" "$ROOT/build/Jetify.java" "$T/classes/com/scwang" ;;
+    esac
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

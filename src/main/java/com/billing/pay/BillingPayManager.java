@@ -19,6 +19,7 @@ import com.prirara.story.saver.instagram.video.downloader.R;
 import com.prirara.story.saver.instagram.video.downloader.common.MyApplication;
 import com.prirara.story.saver.instagram.video.downloader.ui.activity.PremiumActivity;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AcknowledgePurchaseParams;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AcknowledgeTask;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AcknowledgeTimeoutFallback;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseDialog;
@@ -33,10 +34,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.BillingResult;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BillingServiceConnection;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ConsumeCallback;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ConsumeParams;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.Consumer;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.NtpTimeSync;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.Observable;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.Observables;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PlanDiscount;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ProductId;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Purchase;
@@ -45,16 +43,19 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.PurchaseHistor
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PurchaseTaskRunnable;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PurchasesUpdatedListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.QueryTimeoutFallback;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.RxFunctions;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.Scheduler;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.Schedulers;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.SimpleTask;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.SkuDetailsListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.SkuDetailsQuery;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.StreamUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StringUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.SubscriptionInfo;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ToastUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -82,6 +83,10 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
     public PendingPurchase pendingPurchase;
     public boolean purchaseInProgress;
     public PurchaseListener purchaseListener;
+    /**
+     * Told once when a query has saved a subscription; set by a screen waiting on a restore.
+     */
+    public CompletionCallback restoreCallback;
 
     /**
      * Set from NtpTimeSync network time, not the device clock.
@@ -235,7 +240,7 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
                     try {
                         byte[] decodedKey = Base64.decode(base64PublicKey, Base64.DEFAULT);
                         key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decodedKey));
-                    } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
+                    } catch (NoSuchAlgorithmException | InvalidKeySpecException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                     try {
@@ -272,14 +277,14 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
             if (TextUtils.isEmpty(purchase.getSku())) {
                 continue;
             }
-            if (StreamUtils.isNotEmpty(null)) {
+            if (AppUtils.isNotEmpty(null)) {
                 purchase.getSku();
                 throw new NullPointerException();
             }
 
             // A valid purchase is acknowledged only when its SKU is in subscriptionSkus. Any other
             // valid purchase is stored below but joins no acknowledge list.
-            if (StreamUtils.isNotEmpty(MyApplication.subscriptionSkus)) {
+            if (AppUtils.isNotEmpty(MyApplication.subscriptionSkus)) {
                 boolean b = MyApplication.subscriptionSkus.contains(purchase.getSku());
                 if (b) {
                     sub_nonConsumables.add(purchase);
@@ -287,26 +292,27 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
                 }
             }
 
-            if (StreamUtils.isNotEmpty(null)) {
+            if (AppUtils.isNotEmpty(null)) {
                 purchase.getSku();
                 throw new NullPointerException();
             }
         }
 
         //没有订阅商品
-        if (StreamUtils.isNotEmpty(MyApplication.subscriptionSkus)) {
+        if (AppUtils.isNotEmpty(MyApplication.subscriptionSkus)) {
             if (sub_nonConsumables.size() == 0) {
                 if (isQuery) {
                     if (null != db) {
                         db.getSubscriptionDao().clear();
                         subscription = null;
                     }
+                    restoreCallback = null;
                 }
             }
         }
 
         //没有非订阅商品
-        if (StreamUtils.isNotEmpty(null)) {
+        if (AppUtils.isNotEmpty(null)) {
             if (inApp_nonConsumables.size() == 0) {
                 if (isQuery) {
                     if (null != db) {
@@ -366,10 +372,10 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
 
         //先订阅的商品 再非订阅的商品    处理非消耗型的商品
         List<Purchase> allAcknowledgePurchases = new ArrayList<>();
-        if (StreamUtils.isNotEmpty(sub_nonConsumables)) {
+        if (AppUtils.isNotEmpty(sub_nonConsumables)) {
             allAcknowledgePurchases.addAll(sub_nonConsumables);
         }
-        if (StreamUtils.isNotEmpty(inApp_nonConsumables)) {
+        if (AppUtils.isNotEmpty(inApp_nonConsumables)) {
             allAcknowledgePurchases.addAll(inApp_nonConsumables);
         }
 
@@ -406,7 +412,7 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
                     }
                     acknowledgeResult = client.getNullFutureResult();
                 }
-                bridge.manager.onAcknowledgeResponse(bridge.purchase, acknowledgeResult);
+                bridge.billingManager.onAcknowledgeResponse(bridge.listener, acknowledgeResult);
             }
         }
     }
@@ -448,7 +454,7 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
                 // An OK response with an empty list is reported as a failure. With a null executor
                 // or db, neither listener is called at all. Successful callbacks run on the
                 // executor thread.
-                if (StreamUtils.isNotEmpty(skuDetailsList)) {
+                if (AppUtils.isNotEmpty(skuDetailsList)) {
                     if (null != executor) {
                         executor.execute(() -> {
                             if (null != db) {
@@ -507,7 +513,7 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
         }
         // isReady() may start a reconnect as a side effect. Without subscription SKUs or a ready
         // client, the listener gets false.
-        if (StreamUtils.isNotEmpty(MyApplication.subscriptionSkus) && isReady()) {
+        if (AppUtils.isNotEmpty(MyApplication.subscriptionSkus) && isReady()) {
             querySkuDetails("subs", MyApplication.subscriptionSkus, listener, null);
             return;
         }
@@ -523,17 +529,17 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
         switch (billingResult.responseCode) {
             case 0:
                 List<String> allIds = new ArrayList<>();
-                if (StreamUtils.isNotEmpty(null)) {
+                if (AppUtils.isNotEmpty(null)) {
                     allIds.addAll(null);
                 }
-                if (StreamUtils.isNotEmpty(null)) {
+                if (AppUtils.isNotEmpty(null)) {
                     allIds.addAll(null);
                 }
 
                 if (allIds.size() > 0) {
                     querySkuDetails("inapp", allIds, null, null);
                 }
-                if (StreamUtils.isNotEmpty(MyApplication.subscriptionSkus)) {
+                if (AppUtils.isNotEmpty(MyApplication.subscriptionSkus)) {
                     if (isReady()) {
                         querySkuDetails("subs", MyApplication.subscriptionSkus, null, null);
                     }
@@ -641,7 +647,7 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
                         Purchase.PurchasesResult playNonConsumables = billingClient.queryPurchases("inapp");
                         StringUtils.newStringBuilder("queryPurchasesAsync inapp result = ").append(playNonConsumables.getPurchases()).toString();
 
-                        if (StreamUtils.isNotEmpty(playNonConsumables.getPurchases())) {
+                        if (AppUtils.isNotEmpty(playNonConsumables.getPurchases())) {
                             playPurchases.addAll(playNonConsumables.getPurchases());
                         }
 
@@ -649,7 +655,7 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
                         // support. isReady() can also trigger a reconnect.
                         if (isReady()) {
                             Purchase.PurchasesResult playSubscriptions = billingClient.queryPurchases("subs");
-                            if (StreamUtils.isNotEmpty(playSubscriptions.getPurchases())) {
+                            if (AppUtils.isNotEmpty(playSubscriptions.getPurchases())) {
                                 playPurchases.addAll(playSubscriptions.getPurchases());
                             }
                         }
@@ -691,7 +697,7 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
         PlanDiscount planDiscount = this.db.getPurchaseDao().updateSkuState(purchase.getSku(), false);
 
         //订阅商品逻辑--当有一个是Pro商品，其他的为expired
-        if (StreamUtils.isNotEmpty(MyApplication.subscriptionSkus)) {
+        if (AppUtils.isNotEmpty(MyApplication.subscriptionSkus)) {
             // When a subscription SKU is saved, that SKU's state is set to false and every other
             // subscription SKU's state to true.
             if (MyApplication.subscriptionSkus.contains(purchase.getSku())) {
@@ -708,6 +714,11 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
                 this.subscription = SubscriptionInfo.create(purchase, planDiscount);
                 if (!TextUtils.isEmpty(this.subscription.oldSku)) {
                     this.db.getSubscriptionDao().insert(this.subscription);
+                }
+                CompletionCallback restored = restoreCallback;
+                restoreCallback = null;
+                if (restored != null) {
+                    restored.onComplete();
                 }
             }
         }
@@ -777,7 +788,7 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
             BillingClientImpl client = (BillingClientImpl) clientApi;
             // 断开与 Google Play 结算服务的连接
             try {
-                client.broadcastManager.destroy();
+                client.broadcastManager.unregister();
                 BillingServiceConnection connection = client.serviceConnection;
                 if (connection != null) {
                     // Clearing the listener and setting disconnected under the connection lock
@@ -818,18 +829,20 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
     }
 
     public final void scheduleHandlePurchase(Purchase purchase, boolean deliveryPurchase, boolean autoRenewPurchase) {
-        Observable<Object> observable = Observables.observable;
-        Scheduler scheduler = Schedulers.ioScheduler;
+        Observable<Object> observable = Observable.empty();
+        Scheduler scheduler = Schedulers.io();
         // A null scheduler fails fast here rather than inside subscribeOn.
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        Observable<Object> subscribed = observable.subscribeOn(scheduler);
-        SimpleTask onComplete = () -> handlePurchaseResult(purchase, deliveryPurchase, autoRenewPurchase);
-        Consumer<Object> emptyConsumer = RxFunctions.EMPTY_CONSUMER;
-        // handlePurchaseResult runs as the completion action of Observables.observable, subscribed
-        // on the io scheduler. Its next and error consumers do nothing.
-        subscribed.subscribe(emptyConsumer, emptyConsumer, onComplete, RxFunctions.ON_SUBSCRIBE_CONSUMER).dispose();
+        // Observed on the main thread, since handlePurchaseResult closes the dialog and toasts.
+        Observable<Object> subscribed = observable.subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
+        Action onComplete = () -> handlePurchaseResult(purchase, deliveryPurchase, autoRenewPurchase);
+        Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+        // handlePurchaseResult runs as the completion action of an empty Observable, subscribed
+        // on the io scheduler. Its next and error consumers do nothing. The subscription is not
+        // disposed, so the completion action runs.
+        subscribed.subscribe(emptyConsumer, emptyConsumer, onComplete, Functions.emptyConsumer());
     }
 
 

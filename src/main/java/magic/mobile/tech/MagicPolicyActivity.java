@@ -25,7 +25,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.ViewIds2;
  */
 public abstract class MagicPolicyActivity extends AppCompatActivity {
     public static void onPolicyLinkClicked(MagicPolicyActivity activity) {
-        HtmlParser.exitApp(activity);
+        HtmlParser.openPolicy(activity);
     }
 
     public void showPolicyAgreement() {

@@ -63,7 +63,7 @@ public class PromoteExitDialog extends BottomSheetDialog {
         ratingNumView = findViewById(ViewIds2.rating_num2);
         downloadView = findViewById(ViewIds2.tv_download);
         exitView = findViewById(ViewIds2.tvExit);
-        // This class never sets ready to true. Until it is set elsewhere, show() skips the sheet.
+        // AdLoadListener sets ready to true once it has filled the ad. Until then, show() skips the sheet.
         ready = false;
         HtmlParser.requestAd(this.activity, this.adConfig,
                 1, new AdLoadListener(this),

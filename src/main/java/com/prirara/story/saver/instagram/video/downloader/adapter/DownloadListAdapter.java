@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.ArrayMap;
@@ -37,16 +38,15 @@ import com.prirara.story.saver.instagram.video.downloader.ui.dialog.DeleteDialog
 import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomImageView;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ImageTransformHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ToastUtil;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.BlurTransformation;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadPreviewHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.OpenDetailAction;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DeleteConfirmListener;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaItem;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.NativeAdLoadListener;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.GlideRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DbChangeEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlParser;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MultiSelectEvent;
@@ -56,6 +56,8 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,8 +142,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // it. VIP users get a collapsed row and no ad request.
             if (BillingPayManager.getInstance().isVip()) {
                 viewHolder.setAdVisible(true, viewHolder.itemView);
-            } else {
-                // For non-VIP users, every bind of an ad row requests a fresh ad.
+            } else if (!adLoaded) {
+                // For non-VIP users, a bind of an ad row requests an ad until one has loaded, so
+                // the reload that a loaded ad triggers does not request another.
                 viewHolder.loadNativeAd(activity, AdConfig2.defaultConfig);
             }
         } else {
@@ -152,26 +155,26 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 File imgFile = new File(bean.getCover_photo_url());
                 File userPhotoImg = new File(bean.getUser_photo_url());
-                GlideRequestBuilder into;
+                RequestBuilder<Drawable> into;
                 // Deleted items show both images with a blur radius of 50.
                 if (bean.hasDeleted()) {
-                    ImageLoader.with(activity).load(imgFile.getAbsolutePath())
+                    Glide.with(activity).load(imgFile.getAbsolutePath())
                             .apply(ImageTransformHelper.createOptions(new BlurTransformation(50)))
                             .into(viewHolder.coverImg);
-                    into = ImageLoader.with(activity)
+                    into = Glide.with(activity)
                             .load(userPhotoImg.getAbsolutePath())
                             .apply(ImageTransformHelper.createOptions(new BlurTransformation(50)));
                 } else {
-                    ImageLoader.with(activity).load(imgFile.getAbsolutePath()).into(viewHolder.coverImg);
-                    into = ImageLoader.with(activity).load(userPhotoImg.getAbsolutePath());
+                    Glide.with(activity).load(imgFile.getAbsolutePath()).into(viewHolder.coverImg);
+                    into = Glide.with(activity).load(userPhotoImg.getAbsolutePath());
                 }
 
                 into.into(viewHolder.avatarImg);
             } catch (NullPointerException exception) {
-                ImageLoader.with(activity).load(R.drawable.bg_place_holder)
+                Glide.with(activity).load(R.drawable.bg_place_holder)
                         .apply(ImageTransformHelper.createOptions(new BlurTransformation(50)))
                         .into(viewHolder.coverImg);
-                ImageLoader.with(activity).load(R.drawable.bg_place_holder)
+                Glide.with(activity).load(R.drawable.bg_place_holder)
                         .apply(ImageTransformHelper.createOptions(new BlurTransformation(50)))
                         .into(viewHolder.avatarImg);
             }
@@ -190,9 +193,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.coverImg.setMaskColor(0x00FFFFFF);
                 viewHolder.typeImg.setVisibility(View.VISIBLE);
                 int idType = bean.getId_type();
-                // id_type 2 means picture and 1 means video. Any other value hides the icon but
-                // keeps its space (INVISIBLE, not GONE).
-                if (idType == 2) {
+                // id_type 0 (one image) and 2 (a carousel) show the picture icon and 1 means
+                // video. Any other value hides the icon but keeps its space (INVISIBLE, not GONE).
+                if (idType == 0 || idType == 2) {
                     viewHolder.typeImg.setImageResource(R.drawable.ic_picture);
                 } else if (idType == 1) {
                     viewHolder.typeImg.setImageResource(R.drawable.ic_video);
@@ -291,20 +294,20 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         int y;
-        y = AppUtils.getScreenSize(activity).y;
+        y = AppUtils.getRealScreenSize(activity).y;
         int yShift;
         // Shifts the popup up more the closer the anchor sits to the screen bottom. Example at
         // density 3 on a 2000px screen: an anchor at y=1500 leaves 500px, which is under 600px
         // (200dp), so the popup moves up 600px.
-        if (y - location[1] < AppUtils.dp(activity, 200.0F)) {
-            yShift = AppUtils.dp(activity, 200.0F);
-        } else if (y - location[1] < AppUtils.dp(activity, 250.0F)) {
-            yShift = AppUtils.dp(activity, 70.0F);
+        if (y - location[1] < AppUtils.dpToPx(activity, 200.0F)) {
+            yShift = AppUtils.dpToPx(activity, 200.0F);
+        } else if (y - location[1] < AppUtils.dpToPx(activity, 250.0F)) {
+            yShift = AppUtils.dpToPx(activity, 70.0F);
         } else {
-            yShift = AppUtils.dp(activity, 30.0F);
+            yShift = AppUtils.dpToPx(activity, 30.0F);
         }
         // The -124dp x offset places the popup to the left of the menu icon.
-        popupWindow.showAsDropDown(view, -AppUtils.dp(activity, 124.0F), -yShift);
+        popupWindow.showAsDropDown(view, -AppUtils.dpToPx(activity, 124.0F), -yShift);
 
         Window window = activity.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -388,7 +391,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Analytics.logEventParam("downloads_menu", "repost");
                 // Uses the shared mimeType field, which holds the type from the latest menu that
                 // set it.
-                AppUtils.shareRepost(activity, mimeType, media_detail_list.get(0).getUrl());
+                AppUtils.shareToInstagram(activity, mimeType, media_detail_list.get(0).getUrl());
                 popupWindow.dismiss();
             });
 
@@ -442,7 +445,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Analytics.logEventParam("downloads_menu", "detail_downloads");
                 // The detail action runs only when at least one detail row exists.
                 if (beans.size() > 0) {
-                    AdUtils.showDetail(activity, new OpenDetailAction(this, beans));
+                    AdUtils.showAdFour(activity, new OpenDetailAction(this, beans));
                 }
             } else {
                 Analytics.logEventParam("downloads_menu", "error");
@@ -577,7 +580,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 if (!visible) {
                     holder.setVisibility(View.VISIBLE);
-                    holder.getLayoutParams().height = AppUtils.dp(activity, 100.0F);
+                    holder.getLayoutParams().height = AppUtils.dpToPx(activity, 100.0F);
                 } else {
                     holder.setVisibility(View.GONE);
                     holder.getLayoutParams().height = 0;
@@ -655,9 +658,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             adLoaded = false;
                             retryCount++;
                             // retryCount belongs to this holder. The first two failures retry at
-                            // once with the same config, and the third collapses the row instead
-                            // of retrying.
-                            if (retryCount == 3) {
+                            // once with the same config, and the third or any later one (two
+                            // loads can run for one holder) collapses the row instead of retrying.
+                            if (retryCount >= 3) {
                                 setAdVisible(true, itemView);
                             } else {
                                 loadNativeAd(activity, adConfig);

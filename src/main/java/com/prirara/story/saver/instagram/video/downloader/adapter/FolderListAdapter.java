@@ -107,7 +107,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
     }
 
     public interface FolderSelectListener {
-
+        void onFolderSelected(String path);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

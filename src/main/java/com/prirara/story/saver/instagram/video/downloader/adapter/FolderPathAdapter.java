@@ -66,7 +66,7 @@ public class FolderPathAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
-            ((ChooseFolderActivity.FolderSelectCallback) listener).onFolderSelected(pathBuilder.toString());
+            listener.onPathSelected(pathBuilder.toString());
         });
     }
 
@@ -76,6 +76,7 @@ public class FolderPathAdapter extends RecyclerView.Adapter {
     }
 
     public interface PathSelectListener {
+        void onPathSelected(String path);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

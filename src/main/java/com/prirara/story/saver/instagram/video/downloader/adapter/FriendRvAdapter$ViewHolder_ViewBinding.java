@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.prirara.story.saver.instagram.video.downloader.R;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Fills friendCover and userName from R.id.friend_cover and R.id.name_tv. It throws if either view

@@ -13,10 +13,10 @@ import butterknife.ButterKnife;
 
 import com.prirara.story.saver.instagram.video.downloader.R;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ClickEffectHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.FriendInfo;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class FriendRvAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         final FriendInfo bean = friends.get(position);
 
-        ImageLoader.with(AppContextHolder.context).load(bean.coverUrl).into(viewHolder.friendCover);
+        Glide.with(AppContextHolder.context).load(bean.coverUrl).into(viewHolder.friendCover);
         viewHolder.userName.setText(bean.userName);
         ClickEffectHelper.apply(holder.itemView);
         // The listener gets the position and bean as they were when this row was bound.

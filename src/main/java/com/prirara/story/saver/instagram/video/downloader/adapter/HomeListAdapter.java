@@ -31,7 +31,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadPrevie
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ShimmerAnimConfig;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ShimmerTarget;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DetailLaunchCallback;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaItem;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.InstagramDownloadTask;
@@ -149,8 +149,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
             // Mask 0 removes the overlay. Loaded covers use 0x67000000, which is black at alpha
             // 0x67 = 103, and 103/255 ≈ 40%.
             holder.coverImg.setMaskColor(0);
-            ImageLoader.with(activity).placeholder(R.drawable.bg_place_holder).error(R.drawable.bg_place_holder).into(holder.avatarImg);
-            ImageLoader.with(activity).placeholder(R.drawable.bg_place_holder).error(R.drawable.bg_place_holder).into(holder.coverImg);
+            Glide.with(activity).load(R.drawable.bg_place_holder).error(R.drawable.bg_place_holder).into(holder.avatarImg);
+            Glide.with(activity).load(R.drawable.bg_place_holder).error(R.drawable.bg_place_holder).into(holder.coverImg);
 
             ShimmerTarget shimmerTarget1 = new ShimmerTarget(null);
             shimmerTarget1.view = holder.coverImg;
@@ -180,8 +180,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
             // Both images are reset to the placeholder before any URL load. Otherwise a recycled
             // row could show the previous row's pictures, and an empty URL would leave them in
             // place.
-            ImageLoader.with(activity).placeholder(R.drawable.bg_place_holder).error(R.drawable.bg_place_holder).into(holder.avatarImg);
-            ImageLoader.with(activity).placeholder(R.drawable.bg_place_holder).error(R.drawable.bg_place_holder).into(holder.coverImg);
+            Glide.with(activity).load(R.drawable.bg_place_holder).error(R.drawable.bg_place_holder).into(holder.avatarImg);
+            Glide.with(activity).load(R.drawable.bg_place_holder).error(R.drawable.bg_place_holder).into(holder.coverImg);
             holder.placeholder1.setVisibility(View.INVISIBLE);
             holder.placeholder2.setVisibility(View.INVISIBLE);
             holder.placeholder3.setVisibility(View.INVISIBLE);
@@ -190,7 +190,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
             // An empty cookie means no login. That decides between the login prompt and the follow
             // prompt below.
-            final String cookie = AppUtils.getString(AppContextHolder.context, "cookie", "");
+            final String cookie = AppUtils.getStringPref(AppContextHolder.context, "cookie", "");
             holder.coverImg.setMaskColor(0x67000000);
             holder.coverImg.setVisibility(View.VISIBLE);
             holder.avatarImg.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
             if (!bean.getUser_photo_url().equals("")) {
                 holder.avatarImg.setVisibility(View.VISIBLE);
-                ImageLoader.with(activity).load(bean.getUser_photo_url()).error(R.drawable.bg_place_holder).into(holder.avatarImg);
+                Glide.with(activity).load(bean.getUser_photo_url()).error(R.drawable.bg_place_holder).into(holder.avatarImg);
             } else {
                 holder.avatarImg.setVisibility(View.INVISIBLE);
                 holder.msgView.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
             if (!bean.getCover_photo_url().equals("")) {
                 holder.coverImg.setVisibility(View.VISIBLE);
-                ImageLoader.with(activity).load(bean.getCover_photo_url()).error(R.drawable.bg_place_holder).into(holder.coverImg);
+                Glide.with(activity).load(bean.getCover_photo_url()).error(R.drawable.bg_place_holder).into(holder.coverImg);
             } else {
                 holder.coverImg.setVisibility(View.INVISIBLE);
             }
@@ -251,9 +251,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
                 if (linkStatusMap.containsKey(bean.getInstagram_link())) {
                     linkStatusMap.remove(bean.getInstagram_link());
-                } else {
-                    linkStatusMap.put(bean.getInstagram_link(), 7);
                 }
+                linkStatusMap.put(bean.getInstagram_link(), 7);
                 // The status is also written to the database by id_name, so it survives
                 // loadMediaList.
                 bean.setLink_status(7);
@@ -371,11 +370,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
                     holder.describeTv.setVisibility(View.GONE);
                 }
 
-                // An id_type of 1 is a video and 2 is a picture. Any other value hides the type
-                // icon.
+                // An id_type of 1 is a video; 0 (one image) and 2 (a carousel) show the picture
+                // icon. Any other value hides the type icon.
                 if (bean.getId_type() == 1) {
                     holder.typeImg.setImageResource(R.drawable.ic_video);
-                } else if (bean.getId_type() == 2) {
+                } else if (bean.getId_type() == 0 || bean.getId_type() == 2) {
                     holder.typeImg.setImageResource(R.drawable.ic_picture);
                 } else {
                     holder.typeImg.setVisibility(View.INVISIBLE);
@@ -417,7 +416,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
                     // For a deleted file, the missing-file cover replaces the loaded one. The
                     // memory cache is skipped for this load.
                     if (bean.hasDeleted()) {
-                        ImageLoader.with(activity).placeholder(R.drawable.no_exisst_cover).error(R.drawable.bg_place_holder).skipMemoryCache(true).into(holder.coverImg);
+                        Glide.with(activity).load(R.drawable.no_exisst_cover).error(R.drawable.bg_place_holder).skipMemoryCache(true).into(holder.coverImg);
                     }
                 }
             }
@@ -445,7 +444,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
      */
     public static void handleItemClick(final HomeListAdapter adapter, final HomeViewHolder holder, final MediaListBean
             bean) {
-        String cookie = AppUtils.getString(AppContextHolder.context, "cookie", "");
+        String cookie = AppUtils.getStringPref(AppContextHolder.context, "cookie", "");
 
         // get returns null for a link that has no status, so the null test must come before
         // equals.
@@ -532,12 +531,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
                         DownloadPreviewHolder.setMediaItems(mediaItems);
                         Analytics.logEvent("home_detail");
                         Analytics.logEventWithParam("downloads_menu", "detail_home");
-                        AdUtils.showAd(adapter.activity, new DetailLaunchCallback(adapter, detailBeanList));
+                        AdUtils.showAdSix(adapter.activity, new DetailLaunchCallback(adapter, detailBeanList));
                     } else {
 
                         Analytics.logEventWithParam("downloads_menu", "error");
                         ToastUtil.show(adapter.activity.getString(R.string.file_no_exist), 0);
-                        ImageLoader.with(AppContextHolder.context).placeholder(R.drawable.no_exisst_cover).error(R.drawable.bg_place_holder).skipMemoryCache(true).into(holder.coverImg);
+                        Glide.with(AppContextHolder.context).load(R.drawable.no_exisst_cover).error(R.drawable.bg_place_holder).skipMemoryCache(true).into(holder.coverImg);
                         // has_deleted is stored so that later binds show the missing-file cover.
                         bean.setHas_deleted(true);
                         bean.updateAll("id_name = ?", bean.getId_name());
@@ -598,7 +597,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
                     realHolder.circleProgress.setVisibility(View.INVISIBLE);
                     realHolder.finishImg.setVisibility(View.VISIBLE);
                     if (bean.hasDeleted()) {
-                        ImageLoader.with(activity).placeholder(R.drawable.no_exisst_cover).error(R.drawable.bg_place_holder).into(realHolder.coverImg);
+                        Glide.with(activity).load(R.drawable.no_exisst_cover).error(R.drawable.bg_place_holder).into(realHolder.coverImg);
                     }
                 }
             }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.prirara.story.saver.instagram.video.downloader.R;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
@@ -50,7 +50,7 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
             callback = (VideoDetailCallback) mContext;
             // The flag is read on every bind, so a stored change takes effect on the next page
             // bound.
-            boolean fullScreen = AppUtils.getBoolean(AppContextHolder.context, "video_full_screen", false);
+            boolean fullScreen = AppUtils.getBooleanPref(AppContextHolder.context, "video_full_screen", false);
             ImageView ivPlay = helper.getView(R.id.iv_play);
             PhotoView photoView = helper.getView(R.id.iv_photo);
             ImageView ivVideoCover = helper.getView(R.id.iv_video_cover);
@@ -124,12 +124,12 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
     }
 
     /**
-     * Stores focusX, truncated to an int, under "now_img_height". Zoom events are logged only
-     * while "scale_finish" is true.
+     * Stores the height the photo is now drawn at, truncated to an int, under "now_img_height".
+     * Zoom events are logged only while "scale_finish" is true.
      */
     public void onPhotoScale(PhotoView photoView, float scaleFactor, float focusX, float focusY) {
-        AppUtils.putInt(AppContextHolder.context, "now_img_height", (int) focusX);
-        boolean finish = AppUtils.getBoolean(AppContextHolder.context, "scale_finish", false);
+        AppUtils.putIntPref(AppContextHolder.context, "now_img_height", (int) photoView.getDisplayRect().height());
+        boolean finish = AppUtils.getBooleanPref(AppContextHolder.context, "scale_finish", false);
         // Zooming past 1 disables clicks on the photo and reports the zoom. At 1 or below, only
         // the event is logged and clickability is left as it is.
         if (scaleFactor > 1f) {
@@ -155,6 +155,10 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
         void onZoomChanged(boolean zoom);
     }
 
-    public interface DetailPagerHost {}
+    public interface DetailPagerHost {
+        void onImageSizeSettled(int originImageHeight, int imageHeight);
+
+        void updatePageVisibility(int position, boolean isVisible);
+    }
 
 }

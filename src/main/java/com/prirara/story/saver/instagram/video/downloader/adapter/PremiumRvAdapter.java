@@ -107,12 +107,11 @@ public class PremiumRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         vh.ivDiscountLabel.setVisibility(View.INVISIBLE);
         vh.tvDiscountLabel.setVisibility(View.INVISIBLE);
         int resId = R.drawable.selector_premium_btn;
-        // The background and the period suffix follow selectedIndex, not this row, so every row
-        // shows the same suffix.
-        if (selectedIndex == 1) {
+        // The background and the period suffix follow this row's plan.
+        if (position == 1) {
             resId = R.drawable.selector_premium_discount_btn;
             vh.thenPriceTv.setText(context.getString(R.string.then) + " " + itemBean.price + "/" + context.getString(R.string.quarterly).toLowerCase());
-        } else if (selectedIndex == 2) {
+        } else if (position == 2) {
             resId = R.drawable.selector_premium_discount_btn;
             vh.thenPriceTv.setText(context.getString(R.string.then) + " " + itemBean.price + "/" + context.getString(R.string.yearly));
         } else {

@@ -17,11 +17,11 @@ import com.billing.pay.BillingPayManager;
 import com.billing.pay.livedata.MediatorSingleLiveEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PurchaseObserver;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PlanDiscount;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.FullscreenEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StatusBarUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PurchaseCallback;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MediatorSourceObserver;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
     }
 
     public void loadPurchases(PurchaseCallback callback) {
-        BillingPayManager manager = BillingPayManager.b();
+        BillingPayManager manager = BillingPayManager.getInstance();
         // Cache the received product details before passing them on
         PurchaseCallback cachingCallback = (success, list) -> {
             // Only a successful, non-empty result updates the cache. Entries are keyed by sku, so
@@ -85,15 +85,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
         // Each call builds a new trigger and event, and the event observes this activity's
         // lifecycle, so delivery stops when the activity is destroyed.
         MutableLiveData trigger = new MutableLiveData<>();
-        Function function = (Function<Integer, LiveData>) manager::h;
+        Function function = (Function<Integer, LiveData>) manager::getPurchaseLiveData;
         MediatorSingleLiveEvent event = new MediatorSingleLiveEvent<>();
         event.addSource(trigger, new MediatorSourceObserver(function, event));
-        event.observe(this, (Observer<List>) result -> manager.g(cachingCallback, result));
-        // The value 1 only starts the chain. It is what manager::h receives as its input.
+        event.observe(this, (Observer<List>) result -> manager.getSubscriptionSkuDetails(cachingCallback, result));
+        // The value 1 only starts the chain. It is what manager::getPurchaseLiveData receives as its input.
         trigger.setValue(1);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FullscreenEvent event) {
     }
 

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventBus;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -73,7 +73,7 @@ public abstract class BaseLazyFragment extends Fragment {
             EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public <T> void onEvent(T event) {
     }
 }

@@ -19,33 +19,28 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.AppLifecycleCa
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BillingConfig;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BillingLifecycleCallbacks;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.CallableObservable;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.CallableSupplier;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ErrorFunction;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ErrorResumeObservable;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.FirebaseAnalyticsConfig;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.NtpTimeSync;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ObjectUtils;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ObservableStream;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PlanDiscount;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PurchaseRestoreTask;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.RetryObservable;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.RetryPredicate;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.RxFunctions;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.SchedulerProvider;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.SimpleTask;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.SubscribeOnObservable;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ToastUtil;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.UiSchedulerProvider;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ValueConsumer;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ValueSource;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.WorkScheduler;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import org.litepal.LitePal;
 
@@ -90,23 +85,23 @@ public class MyApplication extends AppContextHolder {
         appInitialized = 1;
         ToastUtil.enabled = true;
         // 初始化内购数据
-        BillingPayManager manager = BillingPayManager.b();
+        BillingPayManager manager = BillingPayManager.getInstance();
         BillingConfig config = new BillingConfig(this);
-        BillingPayManager.a purchaseListener = result -> {};
-        manager.c = config;
-        manager.h = purchaseListener;
-        // An empty billing key stops application start with an exception. This check runs after c
-        // and h are assigned but before the executor and database are created.
+        BillingPayManager.PurchaseListener purchaseListener = result -> {};
+        manager.config = config;
+        manager.purchaseListener = purchaseListener;
+        // An empty billing key stops application start with an exception. This check runs after config
+        // and purchaseListener are assigned but before the executor and database are created.
         if (TextUtils.isEmpty(config.application.billingPublicKey)) {
             throw new IllegalArgumentException("configure key can not be null");
         }
         Context applicationContext = getApplicationContext();
-        manager.d = Executors.newFixedThreadPool(5);
+        manager.executor = Executors.newFixedThreadPool(5);
         // fallbackToDestructiveMigration drops and recreates purchase_db when the schema version
         // changes without a migration, so stored purchase rows are lost.
-        manager.b = Room.databaseBuilder(applicationContext, LocalBillingDb.class, "purchase_db")
+        manager.db = Room.databaseBuilder(applicationContext, LocalBillingDb.class, "purchase_db")
                 .fallbackToDestructiveMigration().build();
-        manager.d.execute(() -> manager.k());
+        manager.executor.execute(() -> manager.initVipStatus());
         // BillingLifecycleCallbacks are registered only when the application context really is an
         // Application.
         if (applicationContext instanceof Application) {
@@ -114,39 +109,39 @@ public class MyApplication extends AppContextHolder {
         }
         NtpTimeSync timeSync = NtpTimeSync.getInstance();
         PurchaseRestoreTask restoreTask = new PurchaseRestoreTask(manager);
-        BillingPayManager.c restoreCallback = restoreTask;
+        BillingPayManager.CompletionCallback restoreCallback = restoreTask;
         // Mode 0 is Context.MODE_PRIVATE. The preferences are assigned before restoreTask starts
         // and before the time fetch is built.
-        timeSync.preferences = applicationContext.getSharedPreferences("billing_time", 0);
+        timeSync.prefs = applicationContext.getSharedPreferences("billing_time", 0);
         restoreTask.start();
 
         // Fetch the billing time in the background and hand the result to the restore task
-        CallableSupplier timeSource = NtpTimeSync::fetchTime;
-        ObjectUtils.requireNonNull(timeSource, "source is null");
-        CallableObservable fromCallable = new CallableObservable<>(timeSource);
-        WorkScheduler backgroundScheduler = SchedulerProvider.background;
-        ObjectUtils.requireNonNull(backgroundScheduler, "scheduler is null");
-        SubscribeOnObservable subscribed = new SubscribeOnObservable<>(fromCallable, backgroundScheduler);
-        RetryPredicate retryPredicate = RxFunctions.defaultPredicate;
-        ObjectUtils.requireNonNull(retryPredicate, "predicate is null");
+        ObservableOnSubscribe<Long> timeSource = NtpTimeSync::create;
+        AppUtils.requireNonNull(timeSource, "source is null");
+        Observable<Long> fromCallable = Observable.create(timeSource);
+        Scheduler backgroundScheduler = Schedulers.io();
+        AppUtils.requireNonNull(backgroundScheduler, "scheduler is null");
+        Observable<Long> subscribed = fromCallable.subscribeOn(backgroundScheduler);
+        Predicate<Throwable> retryPredicate = throwable -> true;
+        AppUtils.requireNonNull(retryPredicate, "predicate is null");
         // The count 3L bounds the retries. retryPredicate decides whether a given error is retried
         // at all.
-        RetryObservable retried = new RetryObservable<>(subscribed, 3L, retryPredicate);
-        // Once retries are used up, the error is handed to onFetchFailed instead of reaching
+        Observable<Long> retried = subscribed.retry(3L, retryPredicate);
+        // Once retries are used up, the error is handed to createFailure instead of reaching
         // errorConsumer directly.
-        ErrorFunction resumeFunction = (ErrorFunction<Throwable, ValueSource>) NtpTimeSync::onFetchFailed;
-        ObjectUtils.requireNonNull(resumeFunction, "resumeFunction is null");
-        ObservableStream resumed = new ErrorResumeObservable<>(retried, resumeFunction, false);
-        WorkScheduler mainScheduler = UiSchedulerProvider.main;
+        Function<Throwable, ObservableSource<Long>> resumeFunction = NtpTimeSync::createFailure;
+        AppUtils.requireNonNull(resumeFunction, "resumeFunction is null");
+        Observable<Long> resumed = retried.onErrorResumeNext(resumeFunction);
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         if (mainScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        // onTimeFetched runs on the main scheduler, while fetchTime runs on the background one.
-        ObservableStream observed = resumed.observeOn(mainScheduler);
-        ValueConsumer onTimeFetched = (ValueConsumer<Long>) time -> NtpTimeSync.onTimeFetched(restoreCallback, time);
-        ValueConsumer<Object> errorConsumer = RxFunctions.defaultConsumer;
-        SimpleTask emptyAction = RxFunctions.defaultAction;
-        observed.subscribe(onTimeFetched, errorConsumer, emptyAction, emptyAction).dispose();
+        // onTimeFetched runs on the main scheduler, while create runs on the background one.
+        Observable<Long> observed = resumed.observeOn(mainScheduler);
+        Consumer<Long> onTimeFetched = time -> NtpTimeSync.updateNetTime(restoreCallback, time);
+        Consumer<Throwable> errorConsumer = Throwable::printStackTrace;
+        SimpleTask emptyAction = () -> { };
+        observed.subscribe(onTimeFetched, errorConsumer, emptyAction);
     }
 
     @Override

@@ -82,10 +82,10 @@ public class DealLinkService extends Service {
                 }
                 if (service_type == 2) {
                     // Whether a cookie is stored decides one flag on the new placeholder row.
-                    String cookie = AppUtils.getString(AppContextHolder.context, "cookie", "");
+                    String cookie = AppUtils.getStringPref(AppContextHolder.context, "cookie", "");
                     // The marker string here is what the service_type 1 delete matches in
                     // real_name. The time is in milliseconds.
-                    AppUtils.saveMediaListBean(id_name, id_name, true, 0, "story_saver_loading", "story_saver_loading", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), false, -1L, "");
+                    AppUtils.saveMediaList(id_name, id_name, true, 0, "story_saver_loading", "story_saver_loading", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), false, -1L, "");
                     homeListAdapter.loadMediaList();
                     homeListAdapter.notifyDataSetChanged();
                 }

@@ -32,18 +32,18 @@ import com.prirara.story.saver.instagram.video.downloader.ui.fragment.HomeFragme
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ToastUtil;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadCounter;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.TaskRunner;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadListener;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadRequest;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadEventListener;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadTask;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StringUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadCallback;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppConstants;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadState;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadBlock;
+import com.liulishuo.okdownload.DownloadContext;
+import com.liulishuo.okdownload.DownloadContextListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import org.litepal.LitePal;
 import org.litepal.exceptions.LitePalSupportException;
 
 /**
- * Bound service that runs grouped downloads keyed by idName, one TaskRunner per id. It reports
+ * Bound service that runs grouped downloads keyed by idName, one DownloadContext per id. It reports
  * through a foreground notification and the LitePal media tables.
  */
 public class DownloadService extends Service {
@@ -69,7 +69,7 @@ public class DownloadService extends Service {
      * Clients bind to this. tasks maps each idName to its runner and is never cleared here.
      */
     public class DownloadBinder extends Binder {
-        public ArrayMap<String, TaskRunner> tasks = new ArrayMap<>();
+        public ArrayMap<String, DownloadContext> tasks = new ArrayMap<>();
 
         /**
          * Null or empty urls do nothing. notificationId becomes the service's active id, which
@@ -78,8 +78,8 @@ public class DownloadService extends Service {
         public void enqueueDownloads(String idName, List<String> urls, String path, int notificationId, DownloadCallback downloadCallback) {
             if (urls != null && urls.size() != 0) {
                 activeDownloadId = notificationId;
-                TaskRunner.Builder builder = new TaskRunner.Builder();
-                List<DownloadRequest> toCompleteList = new ArrayList<>(); // Single file download tasks list
+                DownloadContext.QueueSet builder = new DownloadContext.QueueSet();
+                ArrayList<DownloadTask> toCompleteList = new ArrayList<>(); // Single file download tasks list
 
                 for (int i = 0; i < urls.size(); i++) {
                     String filename;
@@ -106,18 +106,18 @@ public class DownloadService extends Service {
                         }
                     }
 
-                    DownloadRequest.Builder requestBuilder = new DownloadRequest.Builder(urls.get(i), filename, name);
-                    requestBuilder.priority = 1;
-                    requestBuilder.overwrite = false;
-                    DownloadRequest request = requestBuilder.build();
+                    DownloadTask.Builder requestBuilder = new DownloadTask.Builder(urls.get(i), filename, name);
+                    requestBuilder.setPriority(1);
+                    requestBuilder.setPassIfAlreadyCompleted(false);
+                    DownloadTask request = requestBuilder.build();
                     // The tag has the form url_idName_index, and extractIdName depends on it by
                     // reading the second-to-last "_" field. For "…/a.jpg?x=1_abc_2" that gives
                     // "abc". An idName that itself contains "_" comes back as its last segment
                     // only.
-                    request.tag = urls.get(i) + "_" + idName + "_" + i;
+                    request.setTag(urls.get(i) + "_" + idName + "_" + i);
 
                     // A request equal to one already in the list replaces it instead of being
-                    // added, so the list holds no duplicates as DownloadRequest defines equality.
+                    // added, so the list holds no duplicates as DownloadTask defines equality.
                     int index = toCompleteList.indexOf(request);
                     if (index >= 0) {
                         toCompleteList.set(index, request);
@@ -126,12 +126,12 @@ public class DownloadService extends Service {
                     }
                 }
 
-                DownloadListener listener = new DownloadListener() {
+                DownloadContextListener listener = new DownloadContextListener() {
                     @Override
-                    public void onTaskStart(@NonNull TaskRunner taskRunner) {
+                    public void queueEnd(@NonNull DownloadContext taskRunner) {
                         // finishDownload receives every request of this runner. Exceptions are
                         // only logged, so they never leave this callback.
-                        DownloadRequest[] tasks = taskRunner.tasks;
+                        DownloadTask[] tasks = taskRunner.getTasks();
                         if (tasks != null && tasks.length > 0) {
                             try {
                                 finishDownload(DownloadBinder.this, tasks, idName, notificationId, downloadCallback);
@@ -142,20 +142,20 @@ public class DownloadService extends Service {
                     }
 
                     @Override
-                    public void onTaskEnd(@NonNull TaskRunner taskRunner, @NonNull DownloadRequest downloadRequest, @NonNull DownloadState downloadState, @Nullable Exception e, int i) {
+                    public void taskEnd(@NonNull DownloadContext taskRunner, @NonNull DownloadTask downloadRequest, @NonNull EndCause downloadState, @Nullable Exception e, int i) {
                     }
                 };
 
                 // Don't create repeated download task
                 if (!tasks.containsKey(idName)) {
-                    DownloadRequest[] downloadRequests = new DownloadRequest[toCompleteList.size()];
-                    TaskRunner taskRunner = new TaskRunner(toCompleteList.toArray(downloadRequests), listener, builder);
+                    DownloadTask[] downloadRequests = new DownloadTask[toCompleteList.size()];
+                    DownloadContext taskRunner = new DownloadContext.Builder(builder, toCompleteList).setListener(listener).build();
                     tasks.put(idName, taskRunner);
                 }
 
                 // If a runner already exists for idName, it is reused with its original requests.
                 // The new urls only feed the completion count and any retry.
-                if (tasks.get(idName) != null && tasks.get(idName).tasks != null) {
+                if (tasks.get(idName) != null && tasks.get(idName).getTasks() != null) {
                     startTask(idName, path, notificationId, urls, downloadCallback);
                 }
             }
@@ -178,8 +178,8 @@ public class DownloadService extends Service {
                     db.save();
                 }
 
-                if (tasks.get(idName).tasks != null) {
-                    tasks.get(idName).execute(new DownloadEventListener() {
+                if (tasks.get(idName).getTasks() != null) {
+                    tasks.get(idName).startOnParallel(new DownloadListener1() {
                         public ArrayMap<String, Long> lengthMap = new ArrayMap<>();
                         public ArrayMap<String, Boolean> startedMap = new ArrayMap<>();
                         public int completedCount = 0;
@@ -187,41 +187,41 @@ public class DownloadService extends Service {
                     public long totalLength = 0;
 
                         @Override
-                        public void onTaskStart(@NonNull DownloadRequest downloadRequest, @NonNull DownloadTask.TaskInfo taskInfo) {
+                        public void taskStart(@NonNull DownloadTask downloadRequest, @NonNull Listener1Assist.Listener1Model taskInfo) {
                             // Initialize progress map
-                            String id = extractIdName(DownloadBinder.this, (String) downloadRequest.tag);
+                            String id = extractIdName(DownloadBinder.this, (String) downloadRequest.getTag());
                             // While any flag in startedMap is false, onProgress, onInfoReady and
                             // onTaskEnd skip their aggregate work.
-                            for (DownloadRequest request : tasks.get(id).tasks) {
-                                if (!startedMap.containsKey(request.tag.toString())) {
-                                    startedMap.put(downloadRequest.tag.toString(), false);
+                            for (DownloadTask request : tasks.get(id).getTasks()) {
+                                if (!startedMap.containsKey(request.getTag().toString())) {
+                                    startedMap.put(request.getTag().toString(), false);
                                 }
                             }
                         }
 
                         @Override
-                        public void onProgress(@NonNull DownloadRequest downloadRequest, long l, long l1) {
+                        public void progress(@NonNull DownloadTask downloadRequest, long l, long l1) {
                             try {
-                                lengthMap.put(downloadRequest.tag.toString(), l);
+                                lengthMap.put(downloadRequest.getTag().toString(), l);
                                 // Only the first notification is valid
-                                if (startedMap.get(downloadRequest.tag.toString()) != null && !startedMap.get(downloadRequest.tag.toString())) {
+                                if (startedMap.get(downloadRequest.getTag().toString()) != null && !startedMap.get(downloadRequest.getTag().toString())) {
                                 // Each request's total length is added once, on its first
                                 // callback, guarded by its startedMap flag. onInfoReady uses the
                                 // same flag, so whichever callback comes first counts it.
                                 totalLength = totalLength + l1;
-                                    startedMap.put(downloadRequest.tag.toString(), true);
+                                    startedMap.put(downloadRequest.getTag().toString(), true);
                                 }
-                                String id = extractIdName(DownloadBinder.this, (String) downloadRequest.tag);
+                                String id = extractIdName(DownloadBinder.this, (String) downloadRequest.getTag());
                                 // Proceed only once no task is still waiting for its first callback
                                 if (!startedMap.containsValue(false)) {
                                     // The percentage covers all requests of this idName. Example:
                                     // totals of 400 and 600 bytes with 300 and 300 downloaded give
                                     // 600 * 100 / 1000 = 60.
                                     long currentLength = 0;
-                                DownloadRequest[] requests = tasks.get(id).tasks;
-                                    for (DownloadRequest request : requests) {
-                                        if (lengthMap.get(request.tag) != null) {
-                                            currentLength += lengthMap.get(request.tag);
+                                DownloadTask[] requests = tasks.get(id).getTasks();
+                                    for (DownloadTask request : requests) {
+                                        if (lengthMap.get(request.getTag()) != null) {
+                                            currentLength += lengthMap.get(request.getTag());
                                         }
                                     }
                                     try {
@@ -255,26 +255,26 @@ public class DownloadService extends Service {
                         }
 
                         @Override
-                        public void onBlockEnd(@NonNull DownloadRequest downloadRequest, @NonNull DownloadBlock downloadBlock) {
+                        public void retry(@NonNull DownloadTask downloadRequest, @NonNull ResumeFailedCause downloadBlock) {
 
                         }
 
                         @Override
-                        public void onInfoReady(@NonNull DownloadRequest downloadRequest, int i, long l, long l1) {
-                            lengthMap.put(downloadRequest.tag.toString(), l);
-                            if (startedMap.get(downloadRequest.tag.toString()) != null && !startedMap.get(downloadRequest.tag.toString())) {
+                        public void connected(@NonNull DownloadTask downloadRequest, int i, long l, long l1) {
+                            lengthMap.put(downloadRequest.getTag().toString(), l);
+                            if (startedMap.get(downloadRequest.getTag().toString()) != null && !startedMap.get(downloadRequest.getTag().toString())) {
                             totalLength = totalLength + l1;
-                            startedMap.put(downloadRequest.tag.toString(), true);
+                            startedMap.put(downloadRequest.getTag().toString(), true);
                             }
                             // Proceed only once no task is still waiting for its first callback
                             if (!startedMap.containsValue(false)) {
                                 startForegroundProgress(DownloadService.this, notificationId, totalProgress);
                                 // completedCount counts onInfoReady calls once all flags are set.
-                                // When it reaches the number of urls, the item is marked status 2,
-                                // the first tab is refreshed and the link leaves both retry and
-                                // pending maps. The counter then returns to 0 for a later run.
+                                // The first such call comes when every request has connected: the
+                                // item is marked status 2, the first tab is refreshed and the id
+                                // leaves both retry and pending maps. The counter then returns to 0.
                                 completedCount += 1;
-                                if (completedCount == urls.size()) {
+                                if (completedCount == 1) {
                                     bean.setDownload_status(2);
                                     bean.setLink_status(2);
                                     bean.save();
@@ -286,8 +286,8 @@ public class DownloadService extends Service {
                                             activity.updateTabViews(0, true);
                                         }
                                     }
-                                    callback.homeFragment.mRetryDownloads.remove(callback.link);
-                                    callback.homeFragment.mPendingDownloads.remove(callback.link);
+                                    callback.homeFragment.mRetryDownloads.remove(idName);
+                                    callback.homeFragment.mPendingDownloads.remove(idName);
                                 }
                                 completedCount = 0;
                                 }
@@ -295,16 +295,16 @@ public class DownloadService extends Service {
                         }
 
                         @Override
-                        public void onTaskEnd(@NonNull DownloadRequest downloadRequest, @NonNull DownloadState downloadState, @Nullable Exception e, @NonNull DownloadTask.TaskInfo taskInfo) {
-                            String id_name = extractIdName(DownloadBinder.this, (String) downloadRequest.tag);
+                        public void taskEnd(@NonNull DownloadTask downloadRequest, @NonNull EndCause downloadState, @Nullable Exception e, @NonNull Listener1Assist.Listener1Model taskInfo) {
+                            String id_name = extractIdName(DownloadBinder.this, (String) downloadRequest.getTag());
 
                         // Retry the task when a download ends without completing
                             if (!startedMap.containsValue(false)) {
                                 // Completed and canceled tasks end normally. Any other end state
                                 // cancels the whole runner for this idName and starts a retry.
-                                if (downloadState != DownloadState.COMPLETED && downloadState != DownloadState.CANCELED) {
+                                if (downloadState != EndCause.COMPLETED && downloadState != EndCause.CANCELED) {
                                     try {
-                                        tasks.get(id_name).cancel();
+                                        tasks.get(id_name).stop();
                                         retryDownload(DownloadBinder.this, id_name, urls, path, notificationId, downloadCallback);
                                     } catch (IndexOutOfBoundsException | ConcurrentModificationException exception) {
                                         // If retryDownload throws one of these, the item is marked
@@ -329,13 +329,13 @@ public class DownloadService extends Service {
             }
         }
 
-        public static void finishDownload(DownloadBinder downloadBinder, DownloadRequest[] requests, String idName, int notificationId, DownloadCallback downloadCallback) {
+        public static void finishDownload(DownloadBinder downloadBinder, DownloadTask[] requests, String idName, int notificationId, DownloadCallback downloadCallback) {
             // Locks on the binder so two runners finishing together do not interleave their
             // database writes and media inserts.
             synchronized (downloadBinder) {
-                for (DownloadRequest request : requests) {
-                    String id_name = extractIdName(downloadBinder, request.tag.toString());
-                    String fileName = request.fileInfo.fileName;
+                for (DownloadTask request : requests) {
+                    String id_name = extractIdName(downloadBinder, request.getTag().toString());
+                    String fileName = request.getFilename();
                         String type = "*/*";
                     File file = request.getFile();
                     if (file != null && !file.getPath().contains("nomedia")) {
@@ -352,6 +352,7 @@ public class DownloadService extends Service {
                 // get(0) needs a MediaListBean row for idName; without one it throws
                 // IndexOutOfBoundsException.
                 MediaListBean bean = LitePal.where("id_name = ?", idName).find(MediaListBean.class).get(0);
+                int lastStatus = bean.getDownload_status();
                 bean.setDownload_status(4);
                 bean.setLink_status(4);
                 bean.setDownload_progress(100);
@@ -402,7 +403,7 @@ public class DownloadService extends Service {
                     localMediaListBean.setId_name(idName);
                     localMediaListBean.save();
                 }
-                if (bean.getDownload_status() != 4) {
+                if (lastStatus != 4) {
                     Analytics.logEvent("download", "complete");
                 }
 
@@ -410,7 +411,7 @@ public class DownloadService extends Service {
                 // When "ForegroundToBackground" is false, a toast is shown and the progress slot
                 // changes to a completed notification. When it is true, a heads-up completion
                 // notification is shown instead.
-                if (!AppUtils.getBoolean(AppContextHolder.context, "ForegroundToBackground", false)) {
+                if (!AppUtils.getBooleanPref(AppContextHolder.context, "ForegroundToBackground", false)) {
                     String message = bean.getUser_name() + "'s " + AppConstants.getInstagramType(bean.getInstagram_link()) + " " + downloadBinder.getService().getString(R.string.downloaded_successfully);
                     try {
                         // A toast can throw BadTokenException when no window is available. The
@@ -633,7 +634,7 @@ public class DownloadService extends Service {
     }
 
     public static void showNotification(DownloadService service, int notificationId, int progress, boolean isFailed, boolean isCompleted, String message) {
-        service.updateNotification(notificationId, progress, isFailed, isCompleted, null);
+        service.updateNotification(notificationId, progress, isFailed, isCompleted, message);
     }
 
     public static void showDownloadComplete(DownloadService service, int notificationId) {
@@ -695,7 +696,7 @@ public class DownloadService extends Service {
         String instagramType = AppConstants.getInstagramType(bean.getInstagram_link());
         String message = service.getResources().getString(R.string.failed_download);
         message = String.format(message, StringUtils.concat(username, "'s"), instagramType);
-        if (!AppUtils.getBoolean(AppContextHolder.context, "ForegroundToBackground", false)) {
+        if (!AppUtils.getBooleanPref(AppContextHolder.context, "ForegroundToBackground", false)) {
             try {
                 ToastUtil.show(service.getResources().getString(R.string.load_error), Toast.LENGTH_SHORT);
             } catch (WindowManager.BadTokenException e) {
@@ -752,7 +753,7 @@ public class DownloadService extends Service {
         HomeFragmentCallback callback = (HomeFragmentCallback) downloadCallback;
         callback.homeFragment.mRefreshState = 5;
         if (callback.homeFragment.getActivity() != null) {
-            if (callback.homeFragment.mRetryDownloads.containsKey(callback.link)) {
+            if (callback.homeFragment.mRetryDownloads.containsKey(idName)) {
                 Analytics.logCountEvent("fail_to_success");
             }
             Analytics.logCountEvent("fail_download");
@@ -769,7 +770,7 @@ public class DownloadService extends Service {
                     Analytics.logEvent("fail_download", "fail_download_3");
                     break;
             }
-            callback.homeFragment.mRetryDownloads.put(callback.link, callback.retryCount);
+            callback.homeFragment.mRetryDownloads.put(idName, callback.retryCount);
             callback.homeFragment.refreshList(null, callback.homeFragment.mListAdapter, 0);
 
             // After a failure, the first link queued in mPendingDownloads is started, so the queue
@@ -777,7 +778,7 @@ public class DownloadService extends Service {
             if (callback.homeFragment.mPendingDownloads.size() != 0 && callback.homeFragment.mPendingDownloads.get(callback.homeFragment.mPendingDownloads.keyAt(0)) != null) {
                 String link = callback.homeFragment.mPendingDownloads.keyAt(0);
                 List<String> downloadLinks = callback.homeFragment.mPendingDownloads.get(callback.homeFragment.mPendingDownloads.keyAt(0));
-                int position = callback.homeFragment.mListAdapter.getPosition(callback.homeFragment.mPendingDownloads.keyAt(0));
+                int position = callback.homeFragment.mListAdapter.getLinkIndex(callback.homeFragment.mPendingDownloads.keyAt(0));
                 callback.homeFragment.downloadMedia(link, downloadLinks, position);
             }
             // Keeps the counter from going below zero.

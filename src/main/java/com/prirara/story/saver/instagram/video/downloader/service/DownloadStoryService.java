@@ -20,22 +20,22 @@ import com.prirara.story.saver.instagram.video.downloader.bean.StoryItem;
 import com.prirara.story.saver.instagram.video.downloader.db.DownloadedDB;
 import com.prirara.story.saver.instagram.video.downloader.ui.activity.MainActivity;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.TaskRunner;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadRequest;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StoryEventHandler;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadEventListener;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadTask;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventBus;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StringUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StoryListener;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadState;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadBlock;
+import com.liulishuo.okdownload.DownloadContext;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener1;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 
 import java.util.ConcurrentModificationException;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
 public class DownloadStoryService extends Service {
@@ -57,7 +57,7 @@ public class DownloadStoryService extends Service {
 
     public class StoryDownloadBinder extends Binder {
 
-        public ArrayMap<String, TaskRunner> tasks = new ArrayMap<>();
+        public ArrayMap<String, DownloadContext> tasks = new ArrayMap<>();
         /**
          * Per story id, the size of the inner map is the number of parallel requests that share
          * one progress bar.
@@ -111,8 +111,8 @@ public class DownloadStoryService extends Service {
 
                 // A story id with no entry in tasks throws here. The download runs only when that
                 // runner's tasks field is non-null.
-                if (tasks.get(storyId).tasks != null) {
-                    tasks.get(storyId).execute(new DownloadEventListener() {
+                if (tasks.get(storyId).getTasks() != null) {
+                    tasks.get(storyId).startOnParallel(new DownloadListener1() {
 
                         // Keyed by request tag, so a repeated callback for the same request
                         // replaces its share rather than adding to it. Each startDownload call
@@ -120,18 +120,18 @@ public class DownloadStoryService extends Service {
                         private ArrayMap<String, Long> blockProgress = new ArrayMap<>(); //blockProgress管理多任务下载的分块进度
 
                         @Override
-                        public void onTaskStart(@NonNull DownloadRequest downloadRequest, @NonNull DownloadTask.TaskInfo taskInfo) {
+                        public void taskStart(@NonNull DownloadTask downloadRequest, @NonNull Listener1Assist.Listener1Model taskInfo) {
                         }
 
                         @Override
-                        public void onStart(@NonNull DownloadRequest downloadRequest, int blockCount, long currentOffset, long totalLength) {
+                        public void connected(@NonNull DownloadTask downloadRequest, int blockCount, long currentOffset, long totalLength) {
 
                             // A missing storyItemStates entry for storyId throws here, and unlike
                             // onProgress this method has no catch.
                             long totalSize = totalLength * storyItemStates.get(storyId).size(); //totalSize计算多任务下载汇总的分块大小
 
                             if (totalSize == 0) { //总大小为0时进度记为0
-                                blockProgress.put(downloadRequest.tag.toString(), 0L);
+                                blockProgress.put(downloadRequest.getTag().toString(), 0L);
                             } else {
                                 // Each request's share is offset*100 / (length * n), where n is
                                 // the number of entries for this story in storyItemStates. The
@@ -139,7 +139,7 @@ public class DownloadStoryService extends Service {
                                 // at 500 of 1000 gives 25, and the other finished at 1000 of 1000
                                 // gives 50, for a total of 75. Integer division rounds each share
                                 // down.
-                                blockProgress.put(downloadRequest.tag.toString(), (currentOffset * 100L) / (totalLength * storyItemStates.get(storyId).size()));
+                                blockProgress.put(downloadRequest.getTag().toString(), (currentOffset * 100L) / (totalLength * storyItemStates.get(storyId).size()));
                             }
 
                             long totalProgress = 0;
@@ -158,19 +158,19 @@ public class DownloadStoryService extends Service {
                                 // EventBus post, not through the listener.
                                 StoryEventHandler handler = (StoryEventHandler) storyListener;
                                 String message = "onStart " + storyItem;
-                                EventBus.getInstance().post(storyItem);
+                                EventBus.getDefault().post(storyItem);
                             }
                         }
 
                         @Override
-                        public void onProgress(@NonNull DownloadRequest downloadRequest, long currentOffset, long totalLength) {
+                        public void progress(@NonNull DownloadTask downloadRequest, long currentOffset, long totalLength) {
                             try {
                                 long totalSize = totalLength * storyItemStates.get(storyId).size(); //totalSize计算多任务下载汇总的分块大小
 
                                 if (totalSize == 0) { //总大小为0时进度记为0
-                                    blockProgress.put(downloadRequest.tag.toString(), 0L);
+                                    blockProgress.put(downloadRequest.getTag().toString(), 0L);
                                 } else {
-                                    blockProgress.put(downloadRequest.tag.toString(), (currentOffset * 100L) / (totalLength * storyItemStates.get(storyId).size()));
+                                    blockProgress.put(downloadRequest.getTag().toString(), (currentOffset * 100L) / (totalLength * storyItemStates.get(storyId).size()));
                                 }
 
                                 long totalProgress = 0;
@@ -184,7 +184,7 @@ public class DownloadStoryService extends Service {
                                 if (storyListener != null) {
                                     StoryEventHandler handler = (StoryEventHandler) storyListener;
                                     String message = "onProgress " + storyItem;
-                                    EventBus.getInstance().post(storyItem);
+                                    EventBus.getDefault().post(storyItem);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -193,17 +193,17 @@ public class DownloadStoryService extends Service {
                         }
 
                         @Override
-                        public void onEnd(@NonNull DownloadRequest downloadRequest, @NonNull DownloadState downloadState, @Nullable Exception exc, @NonNull DownloadTask.TaskInfo taskInfo) {
-                            String[] split = ((String) downloadRequest.tag).split("_");
+                        public void taskEnd(@NonNull DownloadTask downloadRequest, @NonNull EndCause downloadState, @Nullable Exception exc, @NonNull Listener1Assist.Listener1Model taskInfo) {
+                            String[] split = ((String) downloadRequest.getTag()).split("_");
                             // The tag must be a String of at least two "_"-separated parts, and
                             // the story id is the second-to-last part. A tag like "a_b_c" yields
                             // "b". A tag without "_" throws here, outside the try below.
                             String endedStoryId = split[split.length - 2];
                             // CANCELED ends are skipped, so a cancel alone never starts a retry.
                             // Only failed ends reach this branch.
-                            if (downloadState != DownloadState.COMPLETED && downloadState != DownloadState.CANCELED) {
+                            if (downloadState != EndCause.COMPLETED && downloadState != EndCause.CANCELED) {
                                 try {
-                                    tasks.get(endedStoryId).cancel();
+                                    tasks.get(endedStoryId).stop();
                                     retryDownload(StoryDownloadBinder.this, endedStoryId, mdUrls, pathName, notificationId, storyListener);
                                 } catch (IndexOutOfBoundsException|ConcurrentModificationException e) {
                                     handleDownloadError(DownloadStoryService.this, endedStoryId, storyItem, notificationId, storyListener);
@@ -216,14 +216,14 @@ public class DownloadStoryService extends Service {
                         }
 
                         @Override
-                        public void onBlockComplete(@NonNull DownloadRequest downloadRequest, @NonNull DownloadBlock downloadBlock) {
+                        public void retry(@NonNull DownloadTask downloadRequest, @NonNull ResumeFailedCause downloadBlock) {
                         }
                     });
                 }
             }
         }
 
-        private DownloadStoryService outerService() {
+        public DownloadStoryService outerService() {
             return DownloadStoryService.this;
         }
 
@@ -281,7 +281,7 @@ public class DownloadStoryService extends Service {
             throw null;
         }
         String message = "onError " + storyItem;
-        EventBus.getInstance().post(storyItem);
+        EventBus.getDefault().post(storyItem);
         Analytics.logCount("fail_story");
         Analytics.logEvent("download", "error");
     }

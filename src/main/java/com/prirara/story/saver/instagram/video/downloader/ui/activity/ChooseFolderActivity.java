@@ -63,9 +63,9 @@ public class ChooseFolderActivity extends BaseActivity {
                 List<String> list = splitPath(currentPath);
                 // The bar always starts with a fixed "sdcard" entry, followed by the segments
                 // below the storage root.
-                folderPathAdapter.pathList.clear();
-                folderPathAdapter.pathList.add("sdcard");
-                folderPathAdapter.pathList.addAll(list);
+                folderPathAdapter.pathSegments.clear();
+                folderPathAdapter.pathSegments.add("sdcard");
+                folderPathAdapter.pathSegments.addAll(list);
                 folderPathAdapter.notifyDataSetChanged();
             } else if (msg.what == 2) {
                 folderListAdapter.loadFolders(folderListAdapter.currentPath);
@@ -84,13 +84,13 @@ public class ChooseFolderActivity extends BaseActivity {
     @Override
     public void initData() {
         inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-        currentPath = AppUtils.getString(AppContextHolder.context, "DefaultPath", AppConstants.DEFAULT_VALUE);
+        currentPath = AppUtils.getStringPref(AppContextHolder.context, "DefaultPath", AppConstants.DEFAULT_VALUE);
         mPathRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         folderPathAdapter = new FolderPathAdapter(splitPath(currentPath));
         mPathRv.setAdapter(folderPathAdapter);
         // Reloads the list and sets currentPath before posting message 1, so the path bar is
         // rebuilt from the new path after this callback returns.
-        folderPathAdapter.pathSelectListener = new FolderPathAdapter.PathSelectListener() {
+        folderPathAdapter.listener = new FolderPathAdapter.PathSelectListener() {
             @Override
             public void onPathSelected(String path) {
                 folderListAdapter.loadFolders(path);
@@ -103,7 +103,7 @@ public class ChooseFolderActivity extends BaseActivity {
         mFolderRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         folderListAdapter = new FolderListAdapter(currentPath);
         mFolderRv.setAdapter(folderListAdapter);
-        folderListAdapter.folderSelectListener = new FolderListAdapter.FolderSelectListener() {
+        folderListAdapter.listener = new FolderListAdapter.FolderSelectListener() {
             @Override
             public void onFolderSelected(String path) {
                 folderListAdapter.loadFolders(path);
@@ -139,9 +139,9 @@ public class ChooseFolderActivity extends BaseActivity {
             currentPath = path;
             handler.sendEmptyMessage(1);
             List<String> list = splitPath(path);
-            folderPathAdapter.pathList.clear();
-            folderPathAdapter.pathList.add("sdcard");
-            folderPathAdapter.pathList.addAll(list);
+            folderPathAdapter.pathSegments.clear();
+            folderPathAdapter.pathSegments.add("sdcard");
+            folderPathAdapter.pathSegments.addAll(list);
             folderPathAdapter.notifyDataSetChanged();
             currentPath = path;
         }
@@ -168,7 +168,7 @@ public class ChooseFolderActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.add_folder_btn:
                 Analytics.logEvent("download_folder", "add");
-                NewFolderDialog.show(this, new NewFolderDialog.FolderNameCallback() {
+                NewFolderDialog.showDialog(this, new ChooseFolderCallback(this) {
 
                 });
                 // Returns instead of breaking, so the activity stays open while the dialog is
@@ -178,10 +178,10 @@ public class ChooseFolderActivity extends BaseActivity {
                 Analytics.logEvent("download_folder", "back");
                 // The result code depends on the stored caller name: 44 for MainActivity, 33 for
                 // SettingsActivity. Any other value sets no result.
-                if (AppUtils.getString(AppContextHolder.context, "FromWhichActivity", "").equals("MainActivity")) {
+                if (AppUtils.getStringPref(AppContextHolder.context, "FromWhichActivity", "").equals("MainActivity")) {
                     setResult(44);
                 }
-                if (AppUtils.getString(AppContextHolder.context, "FromWhichActivity", "").equals("SettingsActivity")) {
+                if (AppUtils.getStringPref(AppContextHolder.context, "FromWhichActivity", "").equals("SettingsActivity")) {
                     setResult(33);
                 }
                 break;
@@ -191,11 +191,11 @@ public class ChooseFolderActivity extends BaseActivity {
             case R.id.done_btn:
                 // Only writes, toasts and marks the caller when the chosen path differs from the
                 // stored one.
-                if (!AppUtils.getString(this, "DefaultPath", AppConstants.DEFAULT_VALUE).equals(currentPath)) {
-                    AppUtils.putString(this, "DefaultPath", currentPath);
+                if (!AppUtils.getStringPref(this, "DefaultPath", AppConstants.DEFAULT_VALUE).equals(currentPath)) {
+                    AppUtils.putStringPref(this, "DefaultPath", currentPath);
                     Analytics.logEvent("download_folder", "changed");
                     ToastUtil.show(getResources().getString(R.string.folder_change_toast), 0);
-                    AppUtils.putString(this, "FromWhichActivity", "ChooseFolderActivity");
+                    AppUtils.putStringPref(this, "FromWhichActivity", "ChooseFolderActivity");
                 }
                 break;
             // Unknown ids return without finishing.
@@ -212,5 +212,16 @@ public class ChooseFolderActivity extends BaseActivity {
         super.onDestroy();
         // Logged on every exit, including after Done.
         Analytics.logEvent("download_folder", "back");
+    }
+
+    /**
+     * What NewFolderDialog and its helpers need of this screen: the screen itself.
+     */
+    public static class ChooseFolderCallback implements NewFolderDialog.FolderNameCallback {
+        public final ChooseFolderActivity activity;
+
+        public ChooseFolderCallback(ChooseFolderActivity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -46,7 +46,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.PermissionCons
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MainContract;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.TabPageChangeListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.InterstitialAdManager;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.EmptyHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BackKeyEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DbChangeEvent;
@@ -56,7 +56,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig2;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdUtils;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AnalyticsInitializer;
 
 import java.util.ArrayList;
@@ -358,11 +358,11 @@ public class MainActivity extends BaseActivity implements MainContract {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 6 with RESULT_OK is the only result that carries links. LOGIN_OR_FOLLOW is read
-        // from this activity's own launch intent, not from the result.
+        // Request 6 with RESULT_OK is the only result that carries links. LOGIN_OR_FOLLOW comes
+        // with them in the result.
         if(requestCode == 6 && resultCode == Activity.RESULT_OK) {
 
-            int intent1 = getIntent().getIntExtra("LOGIN_OR_FOLLOW",0);
+            int intent1 = data.getIntExtra("LOGIN_OR_FOLLOW",0);
 
             ArrayList<String> arrayList = data.getStringArrayListExtra("InstagramLinks");
             if(arrayList!=null) {
@@ -382,16 +382,16 @@ public class MainActivity extends BaseActivity implements MainContract {
         }
 
         //Intent from SettingsActivity
-        if(AppUtils.getString(getApplicationContext(),"FromWhichActivity","").equals("SettingsActivity")) {
+        if(AppUtils.getStringPref(getApplicationContext(),"FromWhichActivity","").equals("SettingsActivity")) {
             // Status-8 links are re-offered only when a cookie is stored.
-            if(!TextUtils.isEmpty(AppUtils.getString(getApplicationContext(),"cookie",""))) {
+            if(!TextUtils.isEmpty(AppUtils.getStringPref(getApplicationContext(),"cookie",""))) {
                 for (MediaListBean bean : LitePal.where("link_status = ?",String.valueOf(8)).find(MediaListBean.class)) {
                     if(linkListener != null) {
                         linkListener.onLinkAdded(bean.getInstagram_link());
                     }
                 }
             }
-        } else if(AppUtils.getString(getApplicationContext(),"FromWhichActivity","").equals("ChooseFolderActivity")) {
+        } else if(AppUtils.getStringPref(getApplicationContext(),"FromWhichActivity","").equals("ChooseFolderActivity")) {
             if(folderListener!=null) {
                 // A null link tells the folder listener that the folder choice changed.
                 folderListener.onLinkAdded(null);
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements MainContract {
         }
         // The marker is cleared after it is read, so each return from another screen is handled
         // once.
-        AppUtils.putString(getApplicationContext(),"FromWhichActivity","");
+        AppUtils.putStringPref(getApplicationContext(),"FromWhichActivity","");
 
 
 
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity implements MainContract {
             deleteExpiredMedia(9,24*60*60*1000);
 
             // Removes rows whose id_name or taken_at_timestamp hold placeholder values.
-            LitePal.deleteAll(MediaListBean.class,"id_name = ? or id_name = ? or taken_at_timestamp = ? or taken_at_timestamp = ?",null,"","-1",null) ;
+            LitePal.deleteAll(MediaListBean.class,"id_name is null or id_name = ? or taken_at_timestamp = ? or taken_at_timestamp is null","","-1") ;
             // Removes rows still carrying the "story_saver_loading" name left by an unfinished
             // load.
             LitePal.deleteAll(MediaListBean.class,"real_name = ?","story_saver_loading") ;
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements MainContract {
         super.onDestroy();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectEvent(MultiSelectEvent event) {
         // Select mode hides the toolbar icons and the bottom bar and disables swiping, so the page
         // cannot change mid-selection.
@@ -539,9 +539,9 @@ public class MainActivity extends BaseActivity implements MainContract {
 
                 // Page 2 gets its own help dialog. Every other page shows the course dialog.
                 if (mViewPage.getCurrentItem() == 2) {
-                    StoryHelpDialog.show(this);
+                    StoryHelpDialog.showStoryHelp(this);
                 } else {
-                    CourseDialog.show(this);
+                    CourseDialog.showDialog(this);
                 }
                 break;
             case R.id.select_mode:
@@ -557,18 +557,18 @@ public class MainActivity extends BaseActivity implements MainContract {
                 // otherwise.
                 if (mSelectAllBtn.getText().toString().equals(getString(R.string.select_all))) {
                     mSelectAllBtn.setText(R.string.unselect_all);
-                    Analytics.logEventValue("multiselect", "unselectall");
+                    Analytics.logEventValue("multiselect", "selectall");
                     EventBus.getDefault().post(new MultiSelectEvent(1));
                 } else {
                     mSelectAllBtn.setText(R.string.select_all);
-                    Analytics.logEventValue("multiselect", "selectall");
+                    Analytics.logEventValue("multiselect", "unselectall");
                     EventBus.getDefault().post(new MultiSelectEvent(2));
                 }
                 break;
             case R.id.iv_set: {
 
                 // Settings opens only through the ad helper's callback, with request code 2.
-                AdUtils.showAd(this, new BaseAction() {
+                AdUtils.showAdThree(this, new BaseAction() {
                     @Override
                     public void execute() {
                         Analytics.logEvent("enter_setting");
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements MainContract {
                 // counted.
                 if (DownloadCounter.getInstance().count == 0) {
                     updateTabViews(0,false);
-                    AppUtils.putBoolean(getApplicationContext(), "BackgroundToForeground", false);
+                    AppUtils.putBooleanPref(getApplicationContext(), "BackgroundToForeground", false);
                 }
                 mToolBarSpace1.setVisibility(View.GONE);
                 mToolBarSpace2.setVisibility(View.VISIBLE);
@@ -633,8 +633,8 @@ public class MainActivity extends BaseActivity implements MainContract {
     @Override
     public void initListeners() {
         //统计打开次数
-        int currentCount = AppUtils.getInt(MainActivity.this,"START_APP_TIME",0);
-        AppUtils.putInt(MainActivity.this,"START_APP_TIME",currentCount+1);
+        int currentCount = AppUtils.getIntPref(MainActivity.this,"START_APP_TIME",0);
+        AppUtils.putIntPref(MainActivity.this,"START_APP_TIME",currentCount+1);
     }
 
     public final void handleSharedIntent(Intent intent) {
@@ -668,7 +668,7 @@ public class MainActivity extends BaseActivity implements MainContract {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDBEvent(DbChangeEvent event) {
         // Only change events refresh the toolbar, for whichever page is current.
         if (event.isChanged()) {
@@ -722,7 +722,7 @@ public class MainActivity extends BaseActivity implements MainContract {
             promptShown = true;
 
 
-            int oldCount = AppUtils.getInt(this,"START_APP_TIME",0);
+            int oldCount = AppUtils.getIntPref(this,"START_APP_TIME",0);
             if (oldCount > 0 && oldCount % 4 == 0) {
                 Intent intent = new Intent(this, PremiumActivity.class);
                 startActivity(intent);

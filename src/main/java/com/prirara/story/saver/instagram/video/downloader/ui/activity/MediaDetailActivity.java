@@ -33,7 +33,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.prirara.story.saver.instagram.video.downloader.R;
 import com.prirara.story.saver.instagram.video.downloader.adapter.MediaDetailAdapter;
 import com.prirara.story.saver.instagram.video.downloader.common.BaseActivity;
@@ -51,13 +51,13 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaPageListe
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaPageChangeListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaDetailTask;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.FullscreenEvent;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ActionTask;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseAction;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StatusBarUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ViewStateAnimator;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.FileTypeUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.LinkInfo;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.InsetsListener;
@@ -187,11 +187,11 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                 break;
             case R.id.tv_repost:
                 if (sourceType == 0) {
-                    Analytics.track(AppUtils.appContext(), "click_home_detail", "repost_home_detail");
+                    Analytics.track(AppUtils.getAppContext(), "click_home_detail", "repost_home_detail");
                 } else if (sourceType == 1) {
-                    Analytics.track(AppUtils.appContext(), "click_download_detail", "click_download_detail_repost");
+                    Analytics.track(AppUtils.getAppContext(), "click_download_detail", "click_download_detail_repost");
                 }
-                Analytics.track(AppUtils.appContext(), "detail", "repost");
+                Analytics.track(AppUtils.getAppContext(), "detail", "repost");
                 // MediaItem is used as a File here. The MIME type is chosen only from whether the
                 // file is an image, and anything else is shared as video.
                 File currentFile = (MediaItem) adapter.getItem(currentPosition);
@@ -202,18 +202,18 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                 break;
             case R.id.tv_share:
                 if (sourceType == 0) {
-                    Analytics.track(AppUtils.appContext(), "click_home_detail", "share_home_detail");
+                    Analytics.track(AppUtils.getAppContext(), "click_home_detail", "share_home_detail");
                 } else if (sourceType == 1) {
-                    Analytics.track(AppUtils.appContext(), "click_download_detail", "click_download_detail_share");
+                    Analytics.track(AppUtils.getAppContext(), "click_download_detail", "click_download_detail_share");
                 }
-                Analytics.track(AppUtils.appContext(), "detail", "share");
-                int numR = AppUtils.getInt(MediaDetailActivity.this, "SHARE_NUM", 0);
-                AppUtils.putInt(MediaDetailActivity.this, "SHARE_NUM", numR + 1);
+                Analytics.track(AppUtils.getAppContext(), "detail", "share");
+                int numR = AppUtils.getIntPref(MediaDetailActivity.this, "SHARE_NUM", 0);
+                AppUtils.putIntPref(MediaDetailActivity.this, "SHARE_NUM", numR + 1);
                 // The counter is saved first and then read back. The 1st, 3rd, 5th... share shows
                 // an interstitial with a MediaDetailTask. Even counts share at once. The
                 // interstitial path does not call shareCurrentFile from here.
-                if (AppUtils.getInt(MediaDetailActivity.this, "SHARE_NUM", 0) % 2 == 1) {
-                    AdUtils.showInterstitial(this, new MediaDetailTask(this));
+                if (AppUtils.getIntPref(MediaDetailActivity.this, "SHARE_NUM", 0) % 2 == 1) {
+                    AdUtils.showAdOne(this, new MediaDetailTask(this));
                 } else {
                     shareCurrentFile();
                 }
@@ -236,8 +236,8 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
         mLlBottomRepostShare.setVisibility(View.VISIBLE);
         // Both full-screen flags are stored outside the activity and read by many branches below.
         // They start false so that state left by an earlier screen does not carry over.
-        AppUtils.putBoolean(getApplicationContext(), "image_full_screen", false);
-        AppUtils.putBoolean(getApplicationContext(), "video_full_screen", false);
+        AppUtils.putBooleanPref(getApplicationContext(), "image_full_screen", false);
+        AppUtils.putBooleanPref(getApplicationContext(), "video_full_screen", false);
         mediaType = "post";
         // If the extras are missing, mediaType becomes null and sourceType becomes -1. A null
         // mediaType makes setPagerMargins do nothing. A sourceType of -1 skips the
@@ -295,15 +295,15 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     ((MediaPageListener) adapter.pagerHost).updatePageVisibility(2, false);
                     break;
                 case R.id.iv_play://播放按钮
-                    Analytics.track(AppUtils.appContext(), "detail_video", "play");
-                    AppUtils.putBoolean(getApplicationContext(), "video_full_screen", true);
-                    AppUtils.putBoolean(AppUtils.appContext(), "play_status", true);
+                    Analytics.track(AppUtils.getAppContext(), "detail_video", "play");
+                    AppUtils.putBooleanPref(getApplicationContext(), "video_full_screen", true);
+                    AppUtils.putBooleanPref(AppUtils.getAppContext(), "play_status", true);
                     ViewStateAnimator.animate(mLlTop, ViewStateAnimator.State.STATE_HIDDEN, 100);
                     ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_HIDDEN, 100);
                     if (mediaList != null && mediaList.size() > 0 && !TextUtils.isEmpty(mediaList.get(0).getTitle())) {
                         ViewStateAnimator.animate(mTvTitle, ViewStateAnimator.State.STATE_HIDDEN, 100);
                     }
-                    AppUtils.setSystemBarsVisible(false, MediaDetailActivity.this);
+                    AppUtils.setFullscreenMode(false, MediaDetailActivity.this);
                     // 白背景变黑背景
 
                     ViewColorAnimator.animate(
@@ -352,9 +352,9 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                             mLlBottomRepostShare.setVisibility(View.GONE);
                             mNavigationBar.setVisibility(View.GONE);
                             //默认全屏下为false
-                            if (!AppUtils.getBoolean(getApplicationContext(), "video_full_screen", false)) {
+                            if (!AppUtils.getBooleanPref(getApplicationContext(), "video_full_screen", false)) {
                                 //进入全屏
-                                AppUtils.putBoolean(getApplicationContext(), "video_full_screen", true);
+                                AppUtils.putBooleanPref(getApplicationContext(), "video_full_screen", true);
                                 mLineTop.setVisibility(View.GONE);
                                 ViewColorAnimator.animate(
                                         mRlRoot,
@@ -395,11 +395,11 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                                 }
 
                                 // 全屏
-                                AppUtils.setSystemBarsVisible(false, MediaDetailActivity.this);
+                                AppUtils.setFullscreenMode(false, MediaDetailActivity.this);
 
                             } else {
                                 //退出全屏
-                                AppUtils.putBoolean(getApplicationContext(), "video_full_screen", false);
+                                AppUtils.putBooleanPref(getApplicationContext(), "video_full_screen", false);
                                 mLineTop.setVisibility(View.VISIBLE);
                                 if (!isPrimaryColorBackground()) {
                                     ViewColorAnimator.animate(
@@ -445,7 +445,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                                 if (AppUtils.hasNavBar()) {
                                     mNavigationBar.setVisibility(View.VISIBLE);
                                 }
-                                AppUtils.setSystemBarsVisible(true, MediaDetailActivity.this);
+                                AppUtils.setFullscreenMode(true, MediaDetailActivity.this);
                             }
                         } else {
                             mLineBottom.setVisibility(View.VISIBLE);
@@ -508,10 +508,10 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
             // The caption is checked for the "more" suffix and for non-empty text right after
             // setOriginalText. This decides whether the two analytics events fire on entry.
             if (mTvTitle.getText().toString().contains(getString(R.string.more))) {
-                Analytics.track(AppUtils.appContext(), "detail", "more_show");
+                Analytics.track(AppUtils.getAppContext(), "detail", "more_show");
             }
             if (!TextUtils.isEmpty(mTvTitle.getText().toString())) {
-                Analytics.track(AppUtils.appContext(), "detail", "caption_show");
+                Analytics.track(AppUtils.getAppContext(), "detail", "caption_show");
             }
         } else {
             mTvTitle.setVisibility(View.GONE);
@@ -582,7 +582,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    Analytics.track(AppUtils.appContext(), "detail_video", "drag");
+                    Analytics.track(AppUtils.getAppContext(), "detail_video", "drag");
                     isDragging = false;//清除拖动标志
                     Message msg = new Message();
                     msg.what = HIDE_SEEK_POPUP;
@@ -604,9 +604,9 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
             this.videoView.setOnCompletionListener(mp -> {
                 // Completion clears both full-screen flags and play_status, so onResume does not
                 // restart the finished video.
-                AppUtils.putBoolean(this, "video_full_screen", false);
-                AppUtils.putBoolean(this, "image_full_screen", false);
-                AppUtils.putBoolean(AppUtils.appContext(), "play_status", false);
+                AppUtils.putBooleanPref(this, "video_full_screen", false);
+                AppUtils.putBooleanPref(this, "image_full_screen", false);
+                AppUtils.putBooleanPref(AppUtils.getAppContext(), "play_status", false);
                 isPaused = true;
                 //允许tab滑动
                 mViewPage.setUserInputEnabled(true);
@@ -656,13 +656,13 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                 ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_SHOW, 100);
                 if (!TextUtils.isEmpty(mTvTitle.getText().toString())) {
                     ViewStateAnimator.animate(mTvTitle, ViewStateAnimator.State.STATE_SHOW, 250);
-                    Analytics.track(AppUtils.appContext(), "detail", "caption_show");
+                    Analytics.track(AppUtils.getAppContext(), "detail", "caption_show");
                     if (mTvTitle.getText().toString().contains(getString(R.string.more))) {
-                        Analytics.track(AppUtils.appContext(), "detail", "more_show");
+                        Analytics.track(AppUtils.getAppContext(), "detail", "more_show");
                     }
                 }
                 mTvPage.setText(String.format(Locale.ENGLISH, "%d/%d", currentPosition + 1, adapter.getData().size()));
-                AppUtils.setSystemBarsVisible(true, MediaDetailActivity.this);
+                AppUtils.setFullscreenMode(true, MediaDetailActivity.this);
                 adapter.notifyDataSetChanged();
             });
 
@@ -707,18 +707,18 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                         return;
                     } else {
                         //首先判断是否处于全屏状态
-                        if (AppUtils.getBoolean(getApplicationContext(), "image_full_screen", false)) {
-                            AppUtils.putBoolean(getApplicationContext(), "image_full_screen", false);
+                        if (AppUtils.getBooleanPref(getApplicationContext(), "image_full_screen", false)) {
+                            AppUtils.putBooleanPref(getApplicationContext(), "image_full_screen", false);
                             ViewStateAnimator.animate(mLlTop, ViewStateAnimator.State.STATE_SHOW, 100);
                             ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_SHOW, 100);
                             if (mediaList != null && mediaList.size() > 0 && !TextUtils.isEmpty(mediaList.get(0).caption)) {
                                 ViewStateAnimator.animate(mTvTitle, ViewStateAnimator.State.STATE_SHOW, 250);
-                                Analytics.track(AppUtils.appContext(), "detail", "caption_show");
+                                Analytics.track(AppUtils.getAppContext(), "detail", "caption_show");
                                 if (mTvTitle.getText().toString().contains(getString(R.string.more))) {
-                                    Analytics.track(AppUtils.appContext(), "detail", "more_show");
+                                    Analytics.track(AppUtils.getAppContext(), "detail", "more_show");
                                 }
                             }
-                            AppUtils.setSystemBarsVisible(true, this);
+                            AppUtils.setFullscreenMode(true, this);
                             ViewColorAnimator.animate(
                                     mRlRoot,
                                     Color.BLACK,
@@ -744,8 +744,8 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                             return;
                         } else {
                             //图片进入全屏状态
-                            Analytics.track(AppUtils.appContext(), "detail", "fullscreen");
-                            AppUtils.putBoolean(getApplicationContext(), "image_full_screen", true);
+                            Analytics.track(AppUtils.getAppContext(), "detail", "fullscreen");
+                            AppUtils.putBooleanPref(getApplicationContext(), "image_full_screen", true);
                             ViewStateAnimator.animate(mLlTop, ViewStateAnimator.State.STATE_HIDDEN, 100);
                             ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_HIDDEN, 100);
                             if (mediaList != null && mediaList.size() > 0 && !TextUtils.isEmpty(mediaList.get(0).caption)) {
@@ -754,8 +754,8 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                         }
                     }
                 } else {
-                    if (AppUtils.getBoolean(getApplicationContext(), "image_full_screen", false)) {
-                        AppUtils.putBoolean(getApplicationContext(), "image_full_screen", false);
+                    if (AppUtils.getBooleanPref(getApplicationContext(), "image_full_screen", false)) {
+                        AppUtils.putBooleanPref(getApplicationContext(), "image_full_screen", false);
                         ViewStateAnimator.animate(mLlTop, ViewStateAnimator.State.STATE_SHOW, 100);
                         ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_SHOW, 100);
                         if (mediaList != null && mediaList.size() > 0 && !TextUtils.isEmpty(mediaList.get(0).caption)) {
@@ -766,7 +766,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                                 Analytics.track(getApplicationContext(), "detail", "more_show");
                             }
                         }
-                        AppUtils.setSystemBarsVisible(true, this);
+                        AppUtils.setFullscreenMode(true, this);
                         ViewColorAnimator.animate(
                                 mRlRoot,
                                 Color.BLACK,
@@ -790,8 +790,8 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                         return;
                     } else {
                         //进入全屏状态
-                        Analytics.track(AppUtils.appContext(), "detail", "fullscreen");
-                        AppUtils.putBoolean(getApplicationContext(), "image_full_screen", true);
+                        Analytics.track(AppUtils.getAppContext(), "detail", "fullscreen");
+                        AppUtils.putBooleanPref(getApplicationContext(), "image_full_screen", true);
                         ViewStateAnimator.animate(mLlTop, ViewStateAnimator.State.STATE_HIDDEN, 100);
                         ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_HIDDEN, 100);
                         if (mediaList != null && mediaList.size() > 0 && !TextUtils.isEmpty(mediaList.get(0).caption)) {
@@ -800,8 +800,8 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     }
                 }
             } else {
-                if (AppUtils.getBoolean(getApplicationContext(), "image_full_screen", false)) {
-                    AppUtils.putBoolean(getApplicationContext(), "image_full_screen", false);
+                if (AppUtils.getBooleanPref(getApplicationContext(), "image_full_screen", false)) {
+                    AppUtils.putBooleanPref(getApplicationContext(), "image_full_screen", false);
                     ViewStateAnimator.animate(mLlTop, ViewStateAnimator.State.STATE_SHOW, 100);
                     ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_SHOW, 100);
                     if (mediaList != null && mediaList.size() > 0 && !TextUtils.isEmpty(mediaList.get(0).caption)) {
@@ -811,7 +811,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                             Analytics.track(AppContextHolder.context, "detail", "more_show");
                         }
                     }
-                    AppUtils.setSystemBarsVisible(true, this);
+                    AppUtils.setFullscreenMode(true, this);
                     ViewColorAnimator.animate(
                             mRlRoot,
                             Color.BLACK,
@@ -848,7 +848,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                 } else {
                     //进入全屏状态
                     Analytics.track(getApplicationContext(), "detail", "fullscreen");
-                    AppUtils.putBoolean(getApplicationContext(), "image_full_screen", true);
+                    AppUtils.putBooleanPref(getApplicationContext(), "image_full_screen", true);
                     ViewStateAnimator.animate(mLlTop, ViewStateAnimator.State.STATE_HIDDEN, 100);
                     ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_HIDDEN, 100);
                     if (mediaList != null && mediaList.size() > 0 && !TextUtils.isEmpty(mediaList.get(0).caption)) {
@@ -875,7 +875,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     Color.BLACK,
                     100
             );
-            AppUtils.setSystemBarsVisible(false, this);
+            AppUtils.setFullscreenMode(false, this);
         } else if (type == 1) {//控制播放区域tab点击
             if (mTvTitle.getLineCount() > 3) {
                 if (!mTvTitle.expanded) {//此状态下是收，点击区域所以开
@@ -884,10 +884,10 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     mTvTitle.toggle();
                 } else {//状态是开，点击相当于关
                     //首先判断是否处于全屏状态
-                    if (AppUtils.getBoolean(AppContextHolder.context, "video_full_screen", false)) {
+                    if (AppUtils.getBooleanPref(AppContextHolder.context, "video_full_screen", false)) {
                         //退出全屏状态
-                        AppUtils.setSystemBarsVisible(true, this);
-                        AppUtils.putBoolean(AppContextHolder.context, "video_full_screen", false);
+                        AppUtils.setFullscreenMode(true, this);
+                        AppUtils.putBooleanPref(AppContextHolder.context, "video_full_screen", false);
                         ViewColorAnimator.animate(
                                 mRlRoot,
                                 Color.BLACK,
@@ -911,17 +911,17 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                         ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_SHOW, 100);
                         if (!TextUtils.isEmpty(mTvTitle.getText().toString())) {
                             ViewStateAnimator.animate(mTvTitle, ViewStateAnimator.State.STATE_SHOW, 250);
-                            Analytics.track(AppUtils.appContext(), "detail", "caption_show");
+                            Analytics.track(AppUtils.getAppContext(), "detail", "caption_show");
                             if (mTvTitle.getText().toString().contains(getString(R.string.more))) {
-                                Analytics.track(AppUtils.appContext(), "detail", "more_show");
+                                Analytics.track(AppUtils.getAppContext(), "detail", "more_show");
                             }
                         }
-                        Analytics.track(AppUtils.appContext(), "detail", "caption_show");
+                        Analytics.track(AppUtils.getAppContext(), "detail", "caption_show");
                     } else {
-                        AppUtils.setSystemBarsVisible(false, this);
-                        Analytics.track(AppUtils.appContext(), "detail", "fullscreen");
+                        AppUtils.setFullscreenMode(false, this);
+                        Analytics.track(AppUtils.getAppContext(), "detail", "fullscreen");
                         //开启全屏
-                        AppUtils.putBoolean(AppContextHolder.context, "video_full_screen", true);
+                        AppUtils.putBooleanPref(AppContextHolder.context, "video_full_screen", true);
                         ViewColorAnimator.animate(
                                 mRlRoot,
                                 Color.WHITE,
@@ -948,9 +948,9 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     }
                 }
             } else {
-                if (AppUtils.getBoolean(this, "video_full_screen", false)) {
-                    AppUtils.setSystemBarsVisible(true, this);
-                    AppUtils.putBoolean(this, "video_full_screen", false);
+                if (AppUtils.getBooleanPref(this, "video_full_screen", false)) {
+                    AppUtils.setFullscreenMode(true, this);
+                    AppUtils.putBooleanPref(this, "video_full_screen", false);
                     ViewColorAnimator.animate(
                             mRlRoot,
                             Color.BLACK,
@@ -974,17 +974,17 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_SHOW, 100);
                     if (!TextUtils.isEmpty(mTvTitle.getText().toString())) {
                         ViewStateAnimator.animate(mTvTitle, ViewStateAnimator.State.STATE_SHOW, 250);
-                        Analytics.track(AppUtils.appContext(), "detail", "caption_show");
+                        Analytics.track(AppUtils.getAppContext(), "detail", "caption_show");
                         if (mTvTitle.getText().toString().contains(getString(R.string.more))) {
-                            Analytics.track(AppUtils.appContext(), "detail", "more_show");
+                            Analytics.track(AppUtils.getAppContext(), "detail", "more_show");
                         }
                     }
-                    Analytics.track(AppUtils.appContext(), "detail", "caption_show");
+                    Analytics.track(AppUtils.getAppContext(), "detail", "caption_show");
                 } else {
-                    AppUtils.setSystemBarsVisible(false, this);
-                    Analytics.track(AppUtils.appContext(), "detail", "fullscreen");
+                    AppUtils.setFullscreenMode(false, this);
+                    Analytics.track(AppUtils.getAppContext(), "detail", "fullscreen");
                     //开启全屏
-                    AppUtils.putBoolean(this, "video_full_screen", true);
+                    AppUtils.putBooleanPref(this, "video_full_screen", true);
                     ViewColorAnimator.animate(
                             mRlRoot,
                             Color.WHITE,
@@ -1016,11 +1016,11 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
     @Override
     public void onBackPressed() {
         // 根据显示的统计次数，奇数显示广告，偶数不显示
-        int clickBackNum = AppUtils.getInt(this, "DetailToMain", 100);
+        int clickBackNum = AppUtils.getIntPref(this, "DetailToMain", 100);
         clickBackNum++;
-        AppUtils.putInt(this, "DetailToMain", clickBackNum);
-        AppUtils.putBoolean(this, "video_full_screen", false);
-        AppUtils.putBoolean(this, "image_full_screen", false);
+        AppUtils.putIntPref(this, "DetailToMain", clickBackNum);
+        AppUtils.putBooleanPref(this, "video_full_screen", false);
+        AppUtils.putBooleanPref(this, "image_full_screen", false);
         // A back press during video playback only leaves playback. The pager is unlocked, the bars
         // and light colors are restored, and the activity stays open. Any other back press goes to
         // exitWithDialog.
@@ -1028,9 +1028,9 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
             isPaused = true;
             //允许tab滑动
             mViewPage.setUserInputEnabled(true);
-            AppUtils.putBoolean(this, "video_full_screen", false);
+            AppUtils.putBooleanPref(this, "video_full_screen", false);
             if (videoView.isPlaying()) {
-                videoView.e();
+                videoView.stopPlayback();
             }
             mLlBottomPlayPause.setVisibility(View.GONE);
             mLlBottomRepostShare.setVisibility(View.VISIBLE);
@@ -1070,15 +1070,15 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     getResources().getColor(R.color.line_color),
                     100
             );
-            AppUtils.setSystemBarsVisible(true, MediaDetailActivity.this);
+            AppUtils.setFullscreenMode(true, MediaDetailActivity.this);
             adapter.notifyDataSetChanged();
             // The caption is shown again only if the first item has one. This matches the
             // condition used when the caption view was set up.
             if (mediaList != null && mediaList.size() > 0 && !TextUtils.isEmpty(mediaList.get(0).caption)) {
                 ViewStateAnimator.animate(mTvTitle, ViewStateAnimator.State.STATE_SHOW, 250);
-                Analytics.track(AppUtils.appContext(), "detail", "caption_show");
+                Analytics.track(AppUtils.getAppContext(), "detail", "caption_show");
                 if (mTvTitle.getText().toString().contains(getString(R.string.more))) {
-                    Analytics.track(AppUtils.appContext(), "detail", "more_show");
+                    Analytics.track(AppUtils.getAppContext(), "detail", "more_show");
                 }
             }
             setupStatusBarInsets();
@@ -1094,7 +1094,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
         // This removes every pending post of progressUpdater. Nothing else stops it while both the
         // video view and seek bar exist.
         progressHandler.removeCallbacks(progressUpdater);
-        AppUtils.putBoolean(this, "scale_finish", false);
+        AppUtils.putBooleanPref(this, "scale_finish", false);
         // These lists belong to the animator classes, not to this activity. Every animator they
         // still track is cancelled and the list emptied.
         if(ViewColorAnimator.activeAnimators.size()>0)
@@ -1115,12 +1115,12 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
         }
         super.onDestroy();
         if (videoView != null) {
-            videoView.e();
+            videoView.stopPlayback();
         }
     }
 
     @Override
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FullscreenEvent event) {
         // Only full-screen requests keyed to video are handled. They apply only while the current
         // video is playing.
@@ -1128,7 +1128,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
 
             if (FileTypeUtils.isVideo((File) adapter.getItem(currentPosition)) && !isPaused) {
                 mLlBottomRepostShare.setVisibility(View.GONE);
-                AppUtils.putBoolean(getApplicationContext(), "video_full_screen", true);
+                AppUtils.putBooleanPref(getApplicationContext(), "video_full_screen", true);
                 ViewColorAnimator.animate(
                         mRlRoot,
                         Color.WHITE,
@@ -1152,7 +1152,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
 
                 ViewStateAnimator.animate(mLlTop, ViewStateAnimator.State.STATE_HIDDEN, 100);
                 ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_HIDDEN, 100);
-                AppUtils.setSystemBarsVisible(false, MediaDetailActivity.this);
+                AppUtils.setFullscreenMode(false, MediaDetailActivity.this);
                 ((MediaPageListener) adapter.pagerHost).updatePageVisibility(1, false);
             }
         }
@@ -1194,7 +1194,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
 
     public final void trackVideoView() {
         if (FileTypeUtils.isVideo((File) adapter.getItem(currentPosition))) {
-            Analytics.track(AppUtils.appContext(), "detail_video", "video");
+            Analytics.track(AppUtils.getAppContext(), "detail_video", "video");
         }
     }
 
@@ -1218,7 +1218,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
     public void onZoomChanged(boolean showOverlays) {
         // The image full-screen flag is set even when showOverlays is false. In that case only the
         // page visibility is updated.
-        AppUtils.putBoolean(this, "image_full_screen", true);
+        AppUtils.putBooleanPref(this, "image_full_screen", true);
         if (showOverlays) {
             //全屏
             setPagerMargins(mediaType, true);
@@ -1251,7 +1251,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
             if (!TextUtils.isEmpty(mTvTitle.getText().toString())) {
                 ViewStateAnimator.animate(mTvTitle, ViewStateAnimator.State.STATE_HIDDEN, 0);
             }
-            AppUtils.setSystemBarsVisible(false, this);
+            AppUtils.setFullscreenMode(false, this);
         }
         ((MediaPageListener) adapter.pagerHost).updatePageVisibility(2, false);
     }
@@ -1269,7 +1269,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
             }
             // scale_finish is raised on every final touch-up, whatever the media type. onDestroy
             // resets it to false.
-            AppUtils.putBoolean(this, "scale_finish", true);
+            AppUtils.putBooleanPref(this, "scale_finish", true);
         } else {
             if (FileTypeUtils.isVideo((File) adapter.getItem(currentPosition))) {
                 if (hideControlsTimer != null) {
@@ -1312,17 +1312,17 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                 // init_top_height and init_bottom_height. Every later call reuses them, even if
                 // the bars change size.
                 mLlBottom.post(() -> {
-                    int initTopHeight = AppUtils.getInt(getApplicationContext(), "init_top_height", -1);
+                    int initTopHeight = AppUtils.getIntPref(getApplicationContext(), "init_top_height", -1);
                     if (initTopHeight == -1) {
                         params.topMargin = mLlTop.getHeight();
-                        AppUtils.putInt(getApplicationContext(), "init_top_height", mLlTop.getHeight());
+                        AppUtils.putIntPref(getApplicationContext(), "init_top_height", mLlTop.getHeight());
                     } else {
                         params.topMargin = initTopHeight;
                     }
-                    int initBottomHeight = AppUtils.getInt(getApplicationContext(), "init_bottom_height", -1);
+                    int initBottomHeight = AppUtils.getIntPref(getApplicationContext(), "init_bottom_height", -1);
                     if (initBottomHeight == -1) {
                         params.bottomMargin = mLlBottom.getHeight();
-                        AppUtils.putInt(getApplicationContext(), "init_bottom_height", mLlBottom.getHeight());
+                        AppUtils.putIntPref(getApplicationContext(), "init_bottom_height", mLlBottom.getHeight());
                     } else {
                         params.bottomMargin = initBottomHeight;
                     }
@@ -1365,7 +1365,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                 }
             });
             // 自行处理自动播放与否
-            boolean playStatus = AppUtils.getBoolean(this, "play_status", false);
+            boolean playStatus = AppUtils.getBooleanPref(this, "play_status", false);
             if (videoView != null && !videoView.isPlaying()) {
                 if (playStatus) {
                     mTvPlayStatus.setText(getResources().getString(R.string.pause));
@@ -1380,8 +1380,8 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
 
     // the original height is about twice the current one, or the current height is not recorded yet
     public final boolean isImageSizeSettled() {
-        int imgOriginHeight = AppUtils.getInt(getApplicationContext(), "origin_img_height", -1);
-        int imgNowHeight = AppUtils.getInt(getApplicationContext(), "now_img_height", -1);
+        int imgOriginHeight = AppUtils.getIntPref(getApplicationContext(), "origin_img_height", -1);
+        int imgNowHeight = AppUtils.getIntPref(getApplicationContext(), "now_img_height", -1);
         // True when the stored original height is two to four pixels... more precisely when
         // original minus twice the current height lies in 0..2, or when no current height is
         // stored. Original 1000 with current 500 gives 0 and 499 gives 2, both true. Current 498
@@ -1430,10 +1430,10 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                         // (80dp = 240px) gives 1720 with the bar gone. The same screen with a 36px
                         // navigation bar gives 1684.
                         if (activity.mNavigationBar.getVisibility() == View.GONE) {
-                            relY = AppUtils.screenSize(activity).y - activity.mSeekBar.getHeight();
+                            relY = AppUtils.getRealScreenSize(activity).y - activity.mSeekBar.getHeight();
                             popupY = AppUtils.dpToPx(activity, 80);
                         } else {
-                            relY = AppUtils.screenSize(activity).y - activity.mSeekBar.getHeight() - AppUtils.dpToPx(activity, 80);
+                            relY = AppUtils.getRealScreenSize(activity).y - activity.mSeekBar.getHeight() - AppUtils.dpToPx(activity, 80);
                             popupY = activity.mNavigationBar.getHeight();
                         }
                         relY -= popupY;
@@ -1496,14 +1496,14 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
     public final void togglePlayback() {
         if (videoView != null) {
             if (videoView.isPlaying()) {
-                AppUtils.putBoolean(AppUtils.appContext(), "play_status", false);
+                AppUtils.putBooleanPref(AppUtils.getAppContext(), "play_status", false);
                 mTvPlayStatus.setText(getResources().getString(R.string.play));
                 mTvPlayStatus.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.start, 0, 0);
                 //暂停
                 videoView.pause();
             } else {
                 //播放
-                AppUtils.putBoolean(AppUtils.appContext(), "play_status", true);
+                AppUtils.putBooleanPref(AppUtils.getAppContext(), "play_status", true);
                 mTvPlayStatus.setText(getResources().getString(R.string.pause));
                 mTvPlayStatus.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.pause, 0, 0);
                 //更新进度条线
@@ -1518,10 +1518,10 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
         // The locale decides the field order of year, month and day. Dots in the result become
         // slashes, so a pattern like dd.MM.y is shown with slashes.
         String bestDateTime = DateFormat.getBestDateTimePattern(Locale.getDefault(), "yyyyMMdd");
-        String timestamp = AppUtils.formatTime(targetItem.lastModified(), bestDateTime).replace(".", "/");
+        String timestamp = AppUtils.formatDate(targetItem.lastModified(), bestDateTime).replace(".", "/");
         // In 12-hour mode, "hh:mm" has no AM/PM marker. The date and time both come from
         // lastModified.
-        String time = DateFormat.is24HourFormat(this) ? AppUtils.formatTime(targetItem.lastModified(), "HH:mm") : AppUtils.formatTime(targetItem.lastModified(), "hh:mm");
+        String time = DateFormat.is24HourFormat(this) ? AppUtils.formatDate(targetItem.lastModified(), "HH:mm") : AppUtils.formatDate(targetItem.lastModified(), "hh:mm");
         mTvData.setText(timestamp);
         mTvTime.setText(time);
     }
@@ -1549,12 +1549,12 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
 
     public void exitWithDialog() {
         // 奇数次时先展示广告
-        int num = AppUtils.getInt(MediaDetailActivity.this, "DetailToMain", 0);
+        int num = AppUtils.getIntPref(MediaDetailActivity.this, "DetailToMain", 0);
         // The counter was already saved by onBackPressed, so the default 0 only matters if
         // exitWithDialog is reached some other way. On an odd count, finish runs inside the ad
         // callback, not right away.
         if (num % 2 == 1) {
-            AdUtils.showInterstitialThen(this, new ActionTask() {
+            AdUtils.showAdTwo(this, new BaseAction() {
                 @Override
                 public void execute() {
                     MediaDetailActivity.this.finish();

@@ -92,7 +92,7 @@ public class PremiumActivity extends BaseActivity {
 
         // A negative index clears the selection. A plan that has no details also clears it and
         // requests a reload, so the purchase button never gets a plan without details.
-        adapter.clickListener = (index, premiumBean) -> {
+        adapter.listener = (index, premiumBean) -> {
             if (index >= 0) {
                 selectedIndex = index;
                 PlanDiscount sku = premiumBean.augmentedSkuDetails;
@@ -139,8 +139,7 @@ public class PremiumActivity extends BaseActivity {
                 throw (JSONException) null;
             }
             String type = planDiscount.type;
-            BillingPayManager.PendingPurchase pendingPurchase = new BillingPayManager.PendingPurchase(planDiscount.sku) {
-            };
+            BillingPayManager.PendingPurchase pendingPurchase = new PremiumPurchaseListener(this, planDiscount.sku);
             BillingPayManager.getInstance().launchPurchaseFlow(this, planDiscount, pendingPurchase);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -148,15 +147,14 @@ public class PremiumActivity extends BaseActivity {
     }
 
     /**
-     * isVip is read right after the query call. The toast appears only when it is already true;
-     * otherwise nothing is shown.
+     * The query runs on the manager's threads. The toast appears once it has saved a
+     * subscription; otherwise nothing is shown.
      */
     public void onRestoreClick(View v) {
-        BillingPayManager.getInstance().queryPurchases();
-        boolean isVip = BillingPayManager.getInstance().isVip();
-        if (isVip) {
-            ToastUtil.show(getResources().getString(R.string.purchase_successfully_restored), Toast.LENGTH_SHORT);
-        }
+        BillingPayManager manager = BillingPayManager.getInstance();
+        manager.restoreCallback = () -> handler.post(() ->
+                ToastUtil.show(getResources().getString(R.string.purchase_successfully_restored), Toast.LENGTH_SHORT));
+        manager.queryPurchases();
     }
 
     /**
@@ -208,4 +206,15 @@ public class PremiumActivity extends BaseActivity {
         loadProducts();
     }
 
+    /**
+     * The pending purchase of a flow started here; the manager reaches this screen through it.
+     */
+    public static class PremiumPurchaseListener extends BillingPayManager.PendingPurchase {
+        public final PremiumActivity activity;
+
+        public PremiumPurchaseListener(PremiumActivity activity, String sku) {
+            super(sku);
+            this.activity = activity;
+        }
+    }
 }

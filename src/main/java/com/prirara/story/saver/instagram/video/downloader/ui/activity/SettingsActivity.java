@@ -203,6 +203,7 @@ public class SettingsActivity extends BaseActivity {
           logoutDialog.setMessage(R.string.logout_tips)
                   .setPositiveButton(R.string.log_out_text, (dialogInterface, i) -> {
                     AppUtils.putStringPref(this, "cookie", "");
+                    AppUtils.putStringPref(this, "username", "");
                     mLogTv.setText(R.string.log_in_text);
                     mUserTv.setText("");
                     Analytics.logEvent("login", "log_out");

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
+
 import com.prirara.story.saver.instagram.video.downloader.R;
 import com.prirara.story.saver.instagram.video.downloader.common.BaseActivity;
 import com.prirara.story.saver.instagram.video.downloader.common.MyApplication;
@@ -16,7 +18,6 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.AnalyticsIniti
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseAction;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ImageLoader;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StatusBarUtils;
 
 /**
@@ -31,11 +32,11 @@ public class SplashActivity extends BaseActivity {
     public void initListeners() {
         StatusBarUtils.applyStatusBar(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        ImageLoader.with(this).loadResource(R.drawable.ad_loading).into(mAdLoadingIv);
+        Glide.with(this).load(R.drawable.ad_loading).into(mAdLoadingIv);
         //键值存储
-        int startTime = AppUtils.getInt(getApplicationContext(), "StartTime", 0);
+        int startTime = AppUtils.getIntPref(getApplicationContext(), "StartTime", 0);
         // Launch counter under "StartTime". The first run reads the default 0 and stores 1.
-        AppUtils.putInt(getApplicationContext(), "StartTime", startTime + 1);
+        AppUtils.putIntPref(getApplicationContext(), "StartTime", startTime + 1);
 
         int jumpTime = 3000;
         // A value of 1 gives the ad 7000 ms to show instead of 3000 ms.
@@ -50,7 +51,7 @@ public class SplashActivity extends BaseActivity {
         MyApplication.appInitialized = 0;
         // The callback hides the loading image, opens PermissionActivity and finishes this screen,
         // so Back from there does not return to the splash.
-        AdUtils.showSplashAd(this, jumpTime, new BaseAction() {
+        AdUtils.initAds(this, jumpTime, new BaseAction() {
             @Override
             public void run() {
                 mAdLoadingIv.setVisibility(View.GONE);

@@ -29,11 +29,9 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseAction;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseDialog;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.CircleImageView;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ClickEffectHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadManager;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventSubscribe;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.LoadingDialog;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.NamedDaemonThreadFactory;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.NetworkCallback;
@@ -41,8 +39,10 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.ProgressTimerT
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StatusBarUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StoryPageChangeListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StoryPagerAdapter;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.StoryUser;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.FriendInfo;
 import com.sprylab.android.widget.TextureVideoView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +53,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
 
@@ -76,7 +77,7 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
     @BindView(R.id.tab_root)
     public LinearLayout mTabRoot;
     public TextureVideoView videoView;
-    public StoryUser friendNode;
+    public FriendInfo friendNode;
     public SeekBar currentProgressBar;
     public List<SeekBar> progressBars = new ArrayList<>();
     public LoadingDialog loadingDialog;
@@ -125,7 +126,7 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
             detailActivity.loadingDialog.dismiss();
         }
         StatusBarUtils.applyStatusBar(detailActivity);
-        AppUtils.setFullscreen(false, detailActivity);
+        AppUtils.setFullscreenMode(false, detailActivity);
     }
 
     /**
@@ -141,7 +142,7 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
             detailActivity.storyIds.add(item.getStory_id());
             View view = detailActivity.getLayoutInflater().inflate(R.layout.item_vp_story_detail, null);
             CircleImageView avatarImage = view.findViewById(R.id.user_cover);
-            ImageLoader.withContext(detailActivity.getApplicationContext()).loadUrl(item.getProfile_pic_url()).into(avatarImage);
+            Glide.with(detailActivity.getApplicationContext()).load(item.getProfile_pic_url()).into(avatarImage);
             TextView tv_name = view.findViewById(R.id.name_tv);
             tv_name.setText(item.getUser_name());
             TextView tv_time = view.findViewById(R.id.time_tv);
@@ -152,7 +153,7 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
             closeBtn.setOnClickListener(view2 -> detailActivity.onBackPressed());
             if (!item.is_video()) {
                 ImageView imageView = view.findViewById(R.id.display_cover);
-                ImageLoader.withContext(detailActivity.getApplicationContext()).loadUrl(item.getDisplay_url()).into(imageView);
+                Glide.with(detailActivity.getApplicationContext()).load(item.getDisplay_url()).into(imageView);
             }
             detailActivity.pageViews.add(view);
         }
@@ -169,14 +170,14 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
                     .getDrawable(R.drawable.layer_seek_progress_bg);
             seekBar.setProgressDrawable(drawable);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                    AppUtils.dp2px(detailActivity, 2));
+                    AppUtils.dpToPx(detailActivity, 2));
             // share the screen width between the bars, leaving room for the margins
             int screenWidth = detailActivity.getResources().getDisplayMetrics().widthPixels;
             // Example with 1080 px width, density 3 and 5 stories: (1080 - 18 - 24) / 5 = 207 px
             // per bar.
-            layoutParams.width = (screenWidth - AppUtils.dp2px(detailActivity, 6) - AppUtils.dp2px(detailActivity, (detailActivity.storyItems.size() - 1) * 2)) / detailActivity.storyItems.size();
-            layoutParams.height = AppUtils.dp2px(detailActivity, 2);
-            layoutParams.setMargins(AppUtils.dp2px(detailActivity, 1), 0, AppUtils.dp2px(detailActivity, 1), 0);
+            layoutParams.width = (screenWidth - AppUtils.dpToPx(detailActivity, 6) - AppUtils.dpToPx(detailActivity, (detailActivity.storyItems.size() - 1) * 2)) / detailActivity.storyItems.size();
+            layoutParams.height = AppUtils.dpToPx(detailActivity, 2);
+            layoutParams.setMargins(AppUtils.dpToPx(detailActivity, 1), 0, AppUtils.dpToPx(detailActivity, 1), 0);
             seekBar.setLayoutParams(layoutParams);
             // 设置进度条样式
             seekBar.setProgressDrawable(detailActivity.getResources().getDrawable(R.drawable.layer_seek_progress_bg));
@@ -248,7 +249,7 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
     public void initListeners() {
         // The loading dialog stays up until a video is prepared or dismissLoading runs.
         BaseDialog.Builder builder = new BaseDialog.Builder(this);
-        builder.setContentView(R.layout.dialog_loading_bg, false);
+        builder.setCustomView(R.layout.dialog_loading_bg, false);
         builder.cancelable = true;
         this.loadingDialog = new LoadingDialog(builder);
         if (!loadingDialog.isShowing()) {
@@ -261,20 +262,20 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
         String userId = friendNode.userId;
         // Stories are fetched off the main thread using the stored cookie, with an empty string if
         // none is saved.
-        executor.execute(() -> AppUtils.fetchStories(AppUtils.getString(getApplicationContext(), "cookie", ""),
+        executor.execute(() -> AppUtils.fetchStoriesByReelId(AppUtils.getStringPref(getApplicationContext(), "cookie", ""),
                 userId, new NetworkCallback(this)));
     }
 
     @Override
     public void onBackPressed() {
         //show interstitial ad
-        int exitContainer = AppUtils.getInt(getApplicationContext(), "Exit_Story", 0);
+        int exitContainer = AppUtils.getIntPref(getApplicationContext(), "Exit_Story", 0);
         int newExitCounter = exitContainer + 1;
-        AppUtils.putInt(AppContextHolder.context, "Exit_Story", newExitCounter);
+        AppUtils.putIntPref(AppContextHolder.context, "Exit_Story", newExitCounter);
         // The exit count is stored. Every second exit (2, 4, ...) shows an interstitial first and
         // leaves only when the ad callback runs.
         if (newExitCounter % 2 == 0) {
-            AdUtils.showInterstitialAd(this, new BaseAction() {
+            AdUtils.showAdFive(this, new BaseAction() {
                 @Override
                 public void run() {
                     StoryDetailActivity.super.onBackPressed();
@@ -291,7 +292,7 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
             loadingDialog.dismiss();
         }
         StatusBarUtils.applyStatusBar(this);
-        AppUtils.setFullscreen(false, this);
+        AppUtils.setFullscreenMode(false, this);
         // A max equal to the duration lets getCurrentPosition fill the bar exactly.
         currentProgressBar.setMax(videoView.getDuration());
         //隐藏加载中条
@@ -352,7 +353,7 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
 
     @Override
     public void initData() {
-        friendNode = (StoryUser) getIntent().getSerializableExtra("FriendNode");
+        friendNode = (FriendInfo) getIntent().getSerializableExtra("FriendNode");
     }
 
     public void stopProgressTimer() {
@@ -461,7 +462,7 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
         super.onDestroy();
         stopProgressTimer();
         if (videoView != null) {
-            videoView.e();
+            videoView.stopPlayback();
         }
     }
 
@@ -475,7 +476,7 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
      * Runs on the main thread for each StoryItem event. It rebinds that story's button with the
      * status carried in the event.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(StoryItem mStoryItem) {
         String msg = "onMessage storyItem: " + mStoryItem;
         bindDownloadButton(mStoryItem, true);
@@ -485,6 +486,6 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
     public void onResume() {
         super.onResume();
         StatusBarUtils.applyStatusBar(this);
-        AppUtils.setFullscreen(false, this);
+        AppUtils.setFullscreenMode(false, this);
     }
 }

@@ -21,7 +21,6 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseDialog;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomWebView;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlElement;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlParser;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.LoadingDialog;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StringUtils;
@@ -37,6 +36,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.nodes.Element;
 
 /**
  * Hosts an embedded browser on the Instagram login page or a profile page. Once the home page has
@@ -54,10 +54,10 @@ public class WebActivity extends BaseActivity {
     public void initData() {
         userName = getIntent().getStringExtra("UserName");
         if (userName != null && !userName.equals(""))
-            url = StringUtils.newBuilder("https://www.instagram.com/").append(userName)
+            url = StringUtils.newBuilder(AppUtils.instagramBaseUrl).append(userName)
                     .toString();
         else
-            url = "https://www.instagram.com/accounts/login/";
+            url = AppUtils.instagramUrl("https://www.instagram.com/accounts/login/");
         // Any exception while building AgentWeb is printed and swallowed, which leaves agentWeb
         // null. onPause, onResume and onDestroy check for that.
         try {
@@ -105,11 +105,11 @@ public class WebActivity extends BaseActivity {
             intent.putStringArrayListExtra("InstagramLinks", getIntent().getStringArrayListExtra("InstagramLinks"));
             // Only an exact match counts, so a home URL with a query string or without the
             // trailing slash is ignored.
-            if (url.equals("https://www.instagram.com/")) {
+            if (url.equals(AppUtils.instagramBaseUrl)) {
                 // The blocking dialog appears only when the activity started on the login page and
                 // this is the first home page finish. While it shows, back and key presses are
                 // ignored.
-                if (WebActivity.this.url.equals("https://www.instagram.com/accounts/login/") && pageFinishCount == 0) {
+                if (WebActivity.this.url.equals(AppUtils.instagramUrl("https://www.instagram.com/accounts/login/")) && pageFinishCount == 0) {
                     final BaseDialog.Builder builder = new BaseDialog.Builder(WebActivity.this);
                     builder.setCustomView(R.layout.dialog_loading_bg, false);
                     builder.cancelable = false;
@@ -122,10 +122,10 @@ public class WebActivity extends BaseActivity {
                     // The cookie is saved before the request, so it stays stored even if the
                     // parsing below gives up.
                     String cookies = CookieManager.getInstance().getCookie(url);
-                    AppUtils.saveString(WebActivity.this, "cookie", cookies);
+                    AppUtils.putStringPref(WebActivity.this, "cookie", cookies);
                     // On failure nothing happens: the activity stays open and any loading dialog
                     // stays up.
-                    AppUtils.requestWithCookie(url, cookies, new Callback() {
+                    AppUtils.httpGetAsync(url, cookies, new Callback() {
                         @Override
                         public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         }
@@ -135,17 +135,17 @@ public class WebActivity extends BaseActivity {
                             ResponseBody body = response.body();
                             if (body == null) return;
                             String str = body.string();
-                            HtmlElement document = HtmlParser.parse(str);
+                            Element document = HtmlParser.parse(str);
                             if (document == null) return;
-                            ArrayList<HtmlElement> metas = document.getElementsByTag("script");
+                            ArrayList<Element> metas = document.getElementsByTag("script");
                             if (metas.size() <= 0) return;
                             // Uses the first script that has both markers. If none has them, the
                             // text of the last non-null script is used.
                             String scriptData = "";
                             for (int i = 0; i < metas.size(); i++) {
-                                HtmlElement meta = metas.get(i);
+                                Element meta = metas.get(i);
                                 if (meta == null) continue;
-                                scriptData = meta.getData();
+                                scriptData = meta.data();
                                 if (scriptData.contains("window._sharedData") && scriptData.contains("csrf_token")) {
                                     break;
                                 }
@@ -169,7 +169,7 @@ public class WebActivity extends BaseActivity {
                                 // saved or returned.
                                 JSONObject jsonObject = new JSONObject(sharedData);
                                 String username = jsonObject.getString("username");
-                                AppUtils.saveString(WebActivity.this, "username", username);
+                                AppUtils.putStringPref(WebActivity.this, "username", username);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 return;

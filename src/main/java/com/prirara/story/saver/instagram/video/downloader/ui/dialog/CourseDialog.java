@@ -121,9 +121,9 @@ public class CourseDialog extends BaseDialog {
       LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       // Each dot is 6 dp square with 3 dp on either side, so neighbouring dots sit 6 dp apart.
-      indicatorParams.width = AppUtils.dp2px(getContext(), 6f);
-      indicatorParams.height = AppUtils.dp2px(getContext(), 6f);
-      indicatorParams.setMargins(AppUtils.dp2px(getContext(), 3f), 0, AppUtils.dp2px(getContext(), 3f), 0);
+      indicatorParams.width = AppUtils.dpToPx(getContext(), 6f);
+      indicatorParams.height = AppUtils.dpToPx(getContext(), 6f);
+      indicatorParams.setMargins(AppUtils.dpToPx(getContext(), 3f), 0, AppUtils.dpToPx(getContext(), 3f), 0);
       indicatorView.setLayoutParams(indicatorParams);
       indicatorView.setImageResource(R.drawable.indicator_circle_white);
       indicatorView.setId(View.generateViewId());
@@ -135,7 +135,7 @@ public class CourseDialog extends BaseDialog {
     imageViews.get(0).setImageResource(R.drawable.indicator_circle_blue);
     mViewpager.setAdapter(adapter);
     // Leaves a 10 dp gap between pages while swiping.
-    mViewpager.setPageMargin(AppUtils.dp2px(context, 10f));
+    mViewpager.setPageMargin(AppUtils.dpToPx(context, 10f));
     mViewpager.addOnPageChangeListener(new CoursePageListener(this, copytitle, sharetitle));
     // Every dismissal, whether by the close button or by back, logs the tutorial "back" event.
     this.setOnDismissListener(dialog -> Analytics.logEvent("tutorial", "back"));

@@ -38,7 +38,7 @@ public class DeleteDialog extends BaseDialog {
     this.callback = callback;
 
     // The initial icon reflects the stored flag, which defaults to false.
-    if (AppUtils.getBoolean(AppContextHolder.appContext, "DeleteFile", false)) {
+    if (AppUtils.getBooleanPref(AppContextHolder.appContext, "DeleteFile", false)) {
       mCheckBox.setImageResource(R.drawable.download_selected);
     } else {
       mCheckBox.setImageResource(R.drawable.download_selecting);
@@ -70,12 +70,12 @@ public class DeleteDialog extends BaseDialog {
       // Tapping the content acts like the check box. Each tap reads the stored flag again and
       // flips the flag and the icon together.
       case R.id.content_view:
-        if (AppUtils.getBoolean(AppContextHolder.appContext, "DeleteFile", false)) {
+        if (AppUtils.getBooleanPref(AppContextHolder.appContext, "DeleteFile", false)) {
           mCheckBox.setImageResource(R.drawable.download_selecting);
-          AppUtils.saveBoolean(AppContextHolder.appContext, "DeleteFile", false);
+          AppUtils.putBooleanPref(AppContextHolder.appContext, "DeleteFile", false);
         } else {
           mCheckBox.setImageResource(R.drawable.download_selected);
-          AppUtils.saveBoolean(AppContextHolder.appContext, "DeleteFile", true);
+          AppUtils.putBooleanPref(AppContextHolder.appContext, "DeleteFile", true);
         }
         break;
     }

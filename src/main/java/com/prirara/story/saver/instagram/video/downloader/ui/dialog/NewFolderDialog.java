@@ -41,8 +41,8 @@ public class NewFolderDialog extends BaseDialog {
     // Any other FolderNameCallback makes this cast throw ClassCastException.
     ChooseFolderCallback folderCallback = (ChooseFolderCallback) callback;
 
-    // The activity's folderEditText field now points at this dialog's input.
-    folderCallback.activity.folderEditText = mRewFolderEt;
+    // The activity's folderNameEdit field now points at this dialog's input.
+    folderCallback.activity.folderNameEdit = mRewFolderEt;
     mRewFolderEt.requestFocus();
     // FolderFocusRunnable runs 50 ms after focus is requested.
     mRewFolderEt.postDelayed(new FolderFocusRunnable(folderCallback), 50);

@@ -36,13 +36,14 @@ public class RateDialog extends BaseDialog {
 
     listener = callback;
 
-    // Runs on every dismissal, whichever button closed the dialog. A HAS_DOWNLOADED_NUM value
-    // other than 1 or 3 logs nothing.
+    // Runs on every dismissal; once "sure" has stored rated, nothing is logged. A
+    // HAS_DOWNLOADED_NUM value other than 1 or 3 logs nothing.
     setOnDismissListener(di -> {
-      if (AppUtils.getInt(AppContextHolder.context, "HAS_DOWNLOADED_NUM", 0) == 1) {
+      if (AppUtils.getBooleanPref(AppContextHolder.context, "rated", false)) return;
+      if (AppUtils.getIntPref(AppContextHolder.context, "HAS_DOWNLOADED_NUM", 0) == 1) {
         Analytics.logEvent("rating", "no");
       }
-      if (AppUtils.getInt(AppContextHolder.context, "HAS_DOWNLOADED_NUM", 0) == 3) {
+      if (AppUtils.getIntPref(AppContextHolder.context, "HAS_DOWNLOADED_NUM", 0) == 3) {
         Analytics.logEvent("rating", "2nd_no");
       }
     });
@@ -61,18 +62,18 @@ public class RateDialog extends BaseDialog {
       case R.id.no_btn:
         break;
       case R.id.sure_btn:
-        // Throws ClassCastException if the callback passed in is any other kind of RateCallback.
+        // HomeFragment passes a HomeRateListener, the only RateCallback there is.
         HomeRateListener rateListener = (HomeRateListener) listener;
         // Only acts while the hosting fragment still has a context
-        if (rateListener.fragment.context != null) {
+        if (rateListener.fragment.mActivity != null) {
           if (rateListener.downloadCount == 1) {
             Analytics.logEvent("rating", "sure");
           }
           if (rateListener.downloadCount == 3) {
             Analytics.logEvent("rating", "2nd_sure");
           }
-          Context context = rateListener.fragment.context;
-          AppUtils.putBoolean(context, "rated", true);
+          Context context = rateListener.fragment.mActivity;
+          AppUtils.putBooleanPref(context, "rated", true);
           LinkOpener.openAppPage(context, context.getPackageName());
         }
         break;

@@ -36,12 +36,12 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.MainCourceView
 import com.prirara.story.saver.instagram.video.downloader.ui.view.RVCustomLinearLayoutManager;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadScrollListener;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DbChangeEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MultiSelectEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class DownloadFragment extends BaseLazyFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.edit_delete_btn:
-                DeleteDialog.Callback2 callback = new DeleteDialog.Callback2() {
+                DeleteDialog.DeleteCallback callback = new DeleteDialog.DeleteCallback() {
                     @Override
                     public void onDelete() {
                         // The analytics event depends on how many entries the map holds, not on
@@ -286,11 +286,11 @@ public class DownloadFragment extends BaseLazyFragment {
                             if (result) {
                                 // Type 2 plus the key is treated as a delete request by onDBEvent,
                                 // one event per selected entry.
-                                EventBus.getInstance().post(new DbChangeEvent(2, key));
+                                EventBus.getDefault().post(new DbChangeEvent(2, key));
                             }
                         }
                         // Leaves multi-select mode once all delete events are posted.
-                        EventBus.getInstance().post(new MultiSelectEvent(false));
+                        EventBus.getDefault().post(new MultiSelectEvent(false));
                     }
 
                     @Override
@@ -298,7 +298,7 @@ public class DownloadFragment extends BaseLazyFragment {
 
                     }
                 };
-                DeleteDialog.show3(activity, callback);
+                DeleteDialog.showDialog(activity, callback);
                 break;
             case R.id.edit_share_btn:
                 // The database lookups run on the pool. Only the share intent goes back to the
@@ -336,7 +336,7 @@ public class DownloadFragment extends BaseLazyFragment {
                         }
                     }
                     // Shares every URI gathered. An empty list is still passed on.
-                    handler.post(() -> AppUtils.shareUris(activity, uriList));
+                    handler.post(() -> AppUtils.shareFiles(activity, uriList));
                 });
                 break;
         }
@@ -499,7 +499,7 @@ public class DownloadFragment extends BaseLazyFragment {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDBEvent(DbChangeEvent event) {
         int eventType = event.type;
         // Type 1 means "reload the list". Otherwise only a delete event with a non-empty idName is
@@ -573,7 +573,7 @@ public class DownloadFragment extends BaseLazyFragment {
                                     // becomes "/x/Saver/abc123".
                                     localUri = localUri.substring(0, localUri.lastIndexOf(idName) + idName.length());
                                     File file2 = new File(localUri);
-                                    AppUtils.deleteFile(file2);
+                                    AppUtils.deleteRecursively(file2);
                                 }
                             }
 
@@ -583,7 +583,7 @@ public class DownloadFragment extends BaseLazyFragment {
                                 if (localUri.length() > 0) {
                                     localUri = localUri.substring(0, localUri.lastIndexOf(idName) + idName.length());
                                     File file2 = new File(localUri);
-                                    AppUtils.deleteFile(file2);
+                                    AppUtils.deleteRecursively(file2);
                                 }
                             }
 
@@ -616,7 +616,7 @@ public class DownloadFragment extends BaseLazyFragment {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectEvent(MultiSelectEvent event) {
         // Reads the static selectState, not a field of the event. Values outside 0 to 2 leave the
         // adapter unchanged.

@@ -54,13 +54,13 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadCounte
 import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomEditText;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomNativeADView;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.EmptyHolder;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.HomeFragmentHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.InstagramDownloadTask;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.LayoutBuilder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.RVCustomLinearLayoutManager;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.RefreshHeaderView;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ToastUtil;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class HomeFragment extends BaseLazyFragment {
     @BindView(R.id.refresh_btn)
     public TextView mRefreshBtn;
     @BindView(R.id.refreshLayout)
-    public LayoutBuilder mRefreshLayout;
+    public RefreshLayout mRefreshLayout;
 
     /**
      * Values of mRefreshState; they select what a pull to refresh does in handleRefreshButton.
@@ -140,6 +140,7 @@ public class HomeFragment extends BaseLazyFragment {
 
     public boolean mUseFallbackAd;
     public boolean mNativeAdLoaded;
+    public boolean adLoaded;
     public int mScreenHeight;
 
     /**
@@ -236,7 +237,7 @@ public class HomeFragment extends BaseLazyFragment {
 
         // "HomeDisplayCourse" defaults to true, which shows the tutorial scroll view; false shows
         // the list.
-        if (this.mActivity != null && !AppUtils.getBoolean(AppContextHolder.context, "HomeDisplayCourse", true)) {
+        if (this.mActivity != null && !AppUtils.getBooleanPref(AppContextHolder.context, "HomeDisplayCourse", true)) {
             this.mRvHomeList.setVisibility(View.VISIBLE);
             this.mMainCourse.setVisibility(View.GONE);
         } else {
@@ -244,14 +245,14 @@ public class HomeFragment extends BaseLazyFragment {
             this.mMainCourse.setVisibility(View.VISIBLE);
         }
         //刷新的监听器
-        this.mRefreshLayout.setAdapter(refreshLayout -> {
+        this.mRefreshLayout.setOnRefreshListener(refreshLayout -> {
             // The refresh indicator closes after 2000 ms whatever the refresh does.
             refreshLayout.finishRefresh(2000);
             refreshLayout.finishLoadMore(2000);
             this.mHandler.sendEmptyMessage(REFRESH_DOWNLOAD_BTN);
         });
 
-        this.mRefreshLayout.setListener(new RefreshHeaderView(getActivity()));
+        this.mRefreshLayout.setRefreshHeader(new RefreshHeaderView(getActivity()));
 
         //ScrollView监听
         mMainCourse.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)(v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
@@ -281,7 +282,7 @@ public class HomeFragment extends BaseLazyFragment {
         this.mActivity.linkListener = link -> {
             if (link == null) return;
             LitePal.deleteAll(MediaListBean.class,"instagram_link = ?", link);
-            this.refreshList(link, this.mListAdapter, 1);
+            if (this.mLinkBinder != null) this.mLinkBinder.handleCommand(link, this.mListAdapter, 1);
             this.refreshList(link, this.mListAdapter, 0);
             this.refreshList(link, this.mListAdapter, 2);
             InstagramDownloadTask instagramDownloadTask = new InstagramDownloadTask(getActivity());
@@ -289,13 +290,13 @@ public class HomeFragment extends BaseLazyFragment {
         };
 
         // StartApp is consumed here, so unfinished downloads resume once per app start.
-        if (AppUtils.getBoolean(AppContextHolder.context, "StartApp", false)) {
+        if (AppUtils.getBooleanPref(AppContextHolder.context, "StartApp", false)) {
             this.restoreDownloads();
-            AppUtils.putBoolean(AppContextHolder.context, "StartApp", false);
+            AppUtils.putBooleanPref(AppContextHolder.context, "StartApp", false);
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDBEvent(DbChangeEvent event) {
         if (event.isChanged()) {
             this.mHandler.sendEmptyMessage(REFRESH_LIST);
@@ -304,7 +305,7 @@ public class HomeFragment extends BaseLazyFragment {
         this.postAdLayoutUpdate();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackEvent(BackKeyEvent event) {
         if (event.type == 1) {
             mEtContent.clearFocus();
@@ -315,7 +316,7 @@ public class HomeFragment extends BaseLazyFragment {
      * Tags the shared link as SHARE_TO_DOWNLOAD and loads it 100 ms later through
      * LOAD_SHARE_DOWNLOADS.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareLinkEvent(EmptyHolder event) {
         if (!this.mActivity.sharedText.equals("")) {
             this.mCurrentLink = this.mActivity.sharedText;
@@ -349,14 +350,14 @@ public class HomeFragment extends BaseLazyFragment {
                     tip = String.format(getResources().getString(R.string.wrong_link_tip), "post/story/highlight/IGTV");
                 } else {
                     this.mCurrentLink = input;
-                    if (AppUtils.getBoolean(AppContextHolder.context, "HomeDisplayCourse", true)) {
+                    if (AppUtils.getBooleanPref(AppContextHolder.context, "HomeDisplayCourse", true)) {
                         this.mRvHomeList.setVisibility(View.VISIBLE);
                         this.mMainCourse.setVisibility(View.GONE);
                         this.postAdLayoutUpdate();
-                        AppUtils.putBoolean(AppContextHolder.context, "HomeDisplayCourse", false);
+                        AppUtils.putBooleanPref(AppContextHolder.context, "HomeDisplayCourse", false);
                     }
-                    if (this.mLinkStatusMap.containsKey(this.mClipboardText)
-                        && (!this.mLinkStatusMap.containsKey(this.mClipboardText) || this.mLinkStatusMap.get(this.mClipboardText))) {
+                    if (this.mLinkStatusMap.containsKey(input)
+                        && (!this.mLinkStatusMap.containsKey(input) || this.mLinkStatusMap.get(input))) {
                         return;
                     }
                     if (!this.isLinkDownloaded(input)) {
@@ -479,7 +480,7 @@ public class HomeFragment extends BaseLazyFragment {
             e.printStackTrace();
         }
 
-        if (getActivity() != null && !AppUtils.getBoolean(AppContextHolder.context, PREF_AUTO_SAVE, false)) {
+        if (getActivity() != null && !AppUtils.getBooleanPref(AppContextHolder.context, PREF_AUTO_SAVE, false)) {
             if (!this.mClipboardText.contains("instagram")) {
                 Analytics.logEventWithParam("download", "not_ins");
             } else if (AppConstants.isSupportedLink(this.mClipboardText)) {
@@ -488,11 +489,11 @@ public class HomeFragment extends BaseLazyFragment {
                 if (AppConstants.isSupportedLink(this.mClipboardText) && (!this.mLinkStatusMap.containsKey(this.mClipboardText)
                     || this.mLinkStatusMap.containsKey(this.mClipboardText) && !this.mLinkStatusMap.get(this.mClipboardText))) {
                     if (!this.isLinkDownloaded(this.mClipboardText)) {
-                        if (AppUtils.getBoolean(AppContextHolder.context, "HomeDisplayCourse", true)) {
+                        if (AppUtils.getBooleanPref(AppContextHolder.context, "HomeDisplayCourse", true)) {
                             this.mRvHomeList.setVisibility(View.VISIBLE);
                             this.mMainCourse.setVisibility(View.GONE);
                             this.postAdLayoutUpdate();
-                            AppUtils.putBoolean(AppContextHolder.context, "HomeDisplayCourse", false);
+                            AppUtils.putBooleanPref(AppContextHolder.context, "HomeDisplayCourse", false);
                         }
                         this.mCurrentLink = this.mClipboardText;
                         this.mLinkSourceMap.put(this.mCurrentLink, "CP_FROM_CLIPBOARD");
@@ -538,13 +539,13 @@ public class HomeFragment extends BaseLazyFragment {
     public void refreshHomeView() {
         if (getActivity() == null || AppContextHolder.getContext() == null) return;
 
-        if (AppUtils.getBoolean(AppContextHolder.getContext(), "HomeDisplayCourse", true)) {
+        if (AppUtils.getBooleanPref(AppContextHolder.getContext(), "HomeDisplayCourse", true)) {
             if (this.mRvHomeList != null) this.mRvHomeList.setVisibility(View.VISIBLE);
             if (this.mMainCourse != null) this.mMainCourse.setVisibility(View.GONE);
-            AppUtils.putBoolean(AppContextHolder.getContext(), "HomeDisplayCourse", false);
+            AppUtils.putBooleanPref(AppContextHolder.getContext(), "HomeDisplayCourse", false);
         } else {
-            if (this.mRvHomeList != null) this.mRvHomeList.setVisibility(View.GONE);
-            if (this.mMainCourse != null) this.mMainCourse.setVisibility(View.VISIBLE);
+            if (this.mRvHomeList != null) this.mRvHomeList.setVisibility(View.VISIBLE);
+            if (this.mMainCourse != null) this.mMainCourse.setVisibility(View.GONE);
         }
 
         this.postAdLayoutUpdate();
@@ -683,7 +684,7 @@ public class HomeFragment extends BaseLazyFragment {
             this.mScreenHeight = AppUtils.getScreenHeight(mActivity);
 
             int listRequiredHeight =
-                AppUtils.dp2px(this.mActivity, 175.0F) + mListAdapter.getItemCount() * AppUtils.dp2px(this.mActivity, 100.0F);
+                AppUtils.dpToPx(this.mActivity, 175.0F) + mListAdapter.getItemCount() * AppUtils.dpToPx(this.mActivity, 100.0F);
 
             mMainHandler.post(() -> {
                 if (this.mNativeADView == null
@@ -804,7 +805,7 @@ public class HomeFragment extends BaseLazyFragment {
     public void onResume() {
         super.onResume();
         if (this.mActivity != null) {
-            if (AppUtils.getBoolean(AppContextHolder.context, "BackgroundToForeground", false)) {
+            if (AppUtils.getBooleanPref(AppContextHolder.context, "BackgroundToForeground", false)) {
                 this.mRvHomeList.post(() -> {
                     if (mListAdapter == null) return;
                     this.refreshList(null, this.mListAdapter, 0);
@@ -829,8 +830,8 @@ public class HomeFragment extends BaseLazyFragment {
     public final void restoreDownloads() {
         // The query depends on whether a cookie is stored. With one, every row whose download
         // status is 1, 2, 3 or 5 is restored, newest first.
-        List<MediaListBean> list = (AppUtils.getString(AppContextHolder.context, "cookie", "").equals("")
-            ? LitePal.where("download_status = ? or download_status = ? or download_status = ? or download_status = ? and link_status != ? and link_status != ?",
+        List<MediaListBean> list = (AppUtils.getStringPref(AppContextHolder.context, "cookie", "").equals("")
+            ? LitePal.where("(download_status = ? or download_status = ? or download_status = ? or download_status = ?) and link_status != ? and link_status != ?",
                 String.valueOf(1), String.valueOf(2), String.valueOf(5), String.valueOf(3), String.valueOf(8),
                 String.valueOf(9))
             : LitePal.where("download_status = ? or download_status = ? or download_status = ? or download_status = ?",
@@ -852,9 +853,9 @@ public class HomeFragment extends BaseLazyFragment {
                         links.add(detailEntity.getUrl());
                     }
                     if (this.mListAdapter != null) {
-                        // Adds the id to downloadIds only once.
-                        if (this.mListAdapter.downloadIds != null && !this.mListAdapter.downloadIds.contains(idName)) {
-                            this.mListAdapter.downloadIds.add(idName);
+                        // Adds the id to linkList only once.
+                        if (this.mListAdapter.linkList != null && !this.mListAdapter.linkList.contains(idName)) {
+                            this.mListAdapter.linkList.add(idName);
                         }
                         this.downloadMedia(idName, links, this.mListAdapter.getLinkIndex(idName));
                     }
@@ -897,14 +898,14 @@ public class HomeFragment extends BaseLazyFragment {
         // Counts every finished download. The rate dialog appears on the 1st and 3rd download
         // unless "rated" is set. For example, the count goes 0→1 (show), 1→2 (nothing), 2→3
         // ("2nd_show").
-        int downloadedCount = AppUtils.getInt(AppContextHolder.context, "HAS_DOWNLOADED_NUM", 0) + 1;
-        AppUtils.putInt(AppContextHolder.context, "HAS_DOWNLOADED_NUM", downloadedCount);
-        RateDialog.RateCallback calBack = new RateDialog.RateCallback() {};
-        if (!AppUtils.getBoolean(AppContextHolder.context, "rated", false) && downloadedCount == 1) {
+        int downloadedCount = AppUtils.getIntPref(AppContextHolder.context, "HAS_DOWNLOADED_NUM", 0) + 1;
+        AppUtils.putIntPref(AppContextHolder.context, "HAS_DOWNLOADED_NUM", downloadedCount);
+        RateDialog.RateCallback calBack = new HomeRateListener(this, downloadedCount);
+        if (!AppUtils.getBooleanPref(AppContextHolder.context, "rated", false) && downloadedCount == 1) {
             RateDialog.showRateDialog(this.mActivity, calBack);
             Analytics.logEventWithParam("rating", "show");
         }
-        if (!AppUtils.getBoolean(AppContextHolder.context, "rated", false) && downloadedCount == 3) {
+        if (!AppUtils.getBooleanPref(AppContextHolder.context, "rated", false) && downloadedCount == 3) {
             RateDialog.showRateDialog(this.mActivity, calBack);
             Analytics.logEventWithParam("rating", "2nd_show");
         }
@@ -937,10 +938,10 @@ public class HomeFragment extends BaseLazyFragment {
                 // starts again with three tries.
                 this.mLoadRetryCount = 0;
                 Analytics.logEventWithParam("download", "loading_all");
-                if (AppUtils.getBoolean(AppContextHolder.context, PREF_AUTO_SAVE, false)) {
+                if (AppUtils.getBooleanPref(AppContextHolder.context, PREF_AUTO_SAVE, false)) {
                     Analytics.logEventWithParam("download", "loading_auto");
                 }
-                if (this.mAutoDownloadPending && !AppUtils.getBoolean(AppContextHolder.context, PREF_AUTO_SAVE, false)) {
+                if (this.mAutoDownloadPending && !AppUtils.getBooleanPref(AppContextHolder.context, PREF_AUTO_SAVE, false)) {
                     Analytics.logEventWithParam("download", "loading_app");
                     this.mAutoDownloadPending = false;
                 }
@@ -950,7 +951,7 @@ public class HomeFragment extends BaseLazyFragment {
                     if (getActivity() != null) {
                         ToastUtil.show(getString(R.string.load_error), Toast.LENGTH_LONG);
 
-                        if (!AppUtils.getBoolean(getActivity(), "ForegroundToBackground", false)) {
+                        if (!AppUtils.getBooleanPref(getActivity(), "ForegroundToBackground", false)) {
                             this.updateRefreshButton(false);
                         }
                     }
@@ -1000,7 +1001,7 @@ public class HomeFragment extends BaseLazyFragment {
                     mLinkStatusMap.put(mCurrentLink, true);
                     if (LitePal.where("instagram_link = ?"
                         , mCurrentLink).find(MediaListBean.class).size() > 0) {
-                        String cookie = AppUtils.getString(AppContextHolder.context, "cookie", "");
+                        String cookie = AppUtils.getStringPref(AppContextHolder.context, "cookie", "");
                         List<MediaListBean> oldList = LitePal.where("instagram_link = ?", mCurrentLink).find(MediaListBean.class);
                         MediaListBean oldEntity = oldList.get(0);
                         if (oldEntity.getCover_photo_url().equals("") && oldEntity.is_private()) {
@@ -1026,8 +1027,8 @@ public class HomeFragment extends BaseLazyFragment {
                             }
                             if (mListAdapter != null) {
                                 String idName = oldEntity.getId_name();
-                                if (mListAdapter.downloadIds != null && !mListAdapter.downloadIds.contains(idName)) {
-                                    mListAdapter.downloadIds.add(idName);
+                                if (mListAdapter.linkList != null && !mListAdapter.linkList.contains(idName)) {
+                                    mListAdapter.linkList.add(idName);
                                 }
                                 downloadMedia(oldEntity.getId_name()
                                     , links, mListAdapter.getLinkIndex(oldEntity.getId_name()));
@@ -1082,7 +1083,7 @@ public class HomeFragment extends BaseLazyFragment {
                         if (getActivity() == null) return;
                         // Each entry gets its own folder, named idName, under the DefaultPath
                         // preference, which falls back to AppConstants.DEFAULT_PATH.
-                        String DOWNLOAD_PATH = AppUtils.getString(AppContextHolder.context, "DefaultPath", AppConstants.DEFAULT_PATH)
+                        String DOWNLOAD_PATH = AppUtils.getStringPref(AppContextHolder.context, "DefaultPath", AppConstants.DEFAULT_PATH)
                             + "/" + idName;
 
                         // DownloadCounter caps parallel downloads at 3. With count already 3, a
@@ -1101,7 +1102,7 @@ public class HomeFragment extends BaseLazyFragment {
                                 }
                             }
                             Analytics.logEventWithParam("download", "download_all");
-                            if (AppUtils.getBoolean(AppContextHolder.context, PREF_AUTO_SAVE, false)) {
+                            if (AppUtils.getBooleanPref(AppContextHolder.context, PREF_AUTO_SAVE, false)) {
                                 Analytics.logEventWithParam("download", "download_auto");
                             }
                             // count has already been incremented here, so it is 1, 2 or 3.
@@ -1117,7 +1118,7 @@ public class HomeFragment extends BaseLazyFragment {
                                     break;
                             }
                             try {
-                                ((MainActivity)this.getActivity()).downloadBinder.startDownload(idName, links, DOWNLOAD_PATH, position, new DownloadCallback() {
+                                ((MainActivity)this.getActivity()).downloadBinder.enqueueDownloads(idName, links, DOWNLOAD_PATH, position, new HomeFragmentCallback(this, idName, links) {
                                     @Override
                                     public void onComplete() {
                                         // Guarded so the shared counter never goes below zero.
@@ -1133,8 +1134,8 @@ public class HomeFragment extends BaseLazyFragment {
                                                     , mListAdapter.getLinkIndex(mPendingDownloads.keyAt(0)));
                                             }
 
-                                            AppUtils.putInt(AppContextHolder.context, "CompleteSum",
-                                                AppUtils.getInt(AppContextHolder.context, "CompleteSum", 0) + 1);
+                                            AppUtils.putIntPref(AppContextHolder.context, "CompleteSum",
+                                                AppUtils.getIntPref(AppContextHolder.context, "CompleteSum", 0) + 1);
                                             mLastDownloadedId = idName;
                                             // The id travels through mLastDownloadedId and not
                                             // through the message, so the handler reads whatever
@@ -1215,11 +1216,11 @@ public class HomeFragment extends BaseLazyFragment {
             if ("com.prirara.story.saver.instagram.video.downloader.receiver.clipboard".equals(action)) {
                 if (intent.getStringExtra("Link") == null) return;
                 this.fetchClipboardMessage(intent);
-                if (AppUtils.getBoolean(AppContextHolder.context, PREF_AUTO_SAVE, false)) {
-                    if (AppUtils.getBoolean(AppContextHolder.context, "HomeDisplayCourse", true)) {
+                if (AppUtils.getBooleanPref(AppContextHolder.context, PREF_AUTO_SAVE, false)) {
+                    if (AppUtils.getBooleanPref(AppContextHolder.context, "HomeDisplayCourse", true)) {
                         mRvHomeList.setVisibility(View.VISIBLE);
                         mMainCourse.setVisibility(View.GONE);
-                        AppUtils.putBoolean(AppContextHolder.context, "HomeDisplayCourse", false);
+                        AppUtils.putBooleanPref(AppContextHolder.context, "HomeDisplayCourse", false);
                     }
                     if (!isLinkDownloaded(mCurrentLink)) {
                         ToastUtil.show(getString(R.string.check_url), Toast.LENGTH_SHORT);
@@ -1271,7 +1272,7 @@ public class HomeFragment extends BaseLazyFragment {
         if (fragment.getActivity() == null) return;
         fragment.mClipboard = (ClipboardManager)fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
-        if (AppUtils.getBoolean(AppContextHolder.context, "HomeDisplayCourse", true)) {
+        if (AppUtils.getBooleanPref(AppContextHolder.context, "HomeDisplayCourse", true)) {
             if (fragment.mNativeADView != null) fragment.mNativeADView.setVisibility(View.GONE);
             if (fragment.mAdAdaptiveBanner != null)
                 fragment.mAdAdaptiveBanner.setVisibility(View.GONE);
@@ -1300,7 +1301,7 @@ public class HomeFragment extends BaseLazyFragment {
     }
 
     /**
-     * Shows the refresh layout divider only while the list has items.
+     * The pull-down header pushes the list down only while the list has items.
      */
     public class AdapterReceiver extends BroadcastReceiver {
 
@@ -1310,7 +1311,7 @@ public class HomeFragment extends BaseLazyFragment {
             if (action == null) return;
             if ("com.prirara.story.saver.instagram.video.downloader.receiver.adapter".equals(action)) {
                 if (mRefreshLayout != null) {
-                    mRefreshLayout.setShowDivider(mListAdapter.getItemCount() != 0);
+                    mRefreshLayout.setEnableHeaderTranslationContent(mListAdapter.getItemCount() != 0);
                 }
             }
         }
@@ -1371,10 +1372,10 @@ public class HomeFragment extends BaseLazyFragment {
             this.mNativeADView.nativeAd.destroy();
         }
         if (this.mListAdapter != null) {
-            for (AdHolder adHolder : mListAdapter.adHolders.values()) {
+            for (AdHolder adHolder : mListAdapter.shimmerMap.values()) {
                 adHolder.release();
             }
-            mListAdapter.adHolders.clear();
+            mListAdapter.shimmerMap.clear();
         }
         try {
             if (this.mServiceBound && this.mLinkBinder != null) {
@@ -1391,5 +1392,21 @@ public class HomeFragment extends BaseLazyFragment {
             e.printStackTrace();
         }
         super.onDestroy();
+    }
+
+    /**
+     * The download callback HomeFragment hands to DownloadService: it carries the fragment, the
+     * id_name of the entry (link) and the media URLs to retry it with (retryCount).
+     */
+    public abstract static class HomeFragmentCallback implements DownloadCallback {
+        public final HomeFragment homeFragment;
+        public final String link;
+        public final List<String> retryCount;
+
+        public HomeFragmentCallback(HomeFragment homeFragment, String link, List<String> retryCount) {
+            this.homeFragment = homeFragment;
+            this.link = link;
+            this.retryCount = retryCount;
+        }
     }
 }

@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 import com.prirara.story.saver.instagram.video.downloader.R;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomEditText;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomNativeADView;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.LayoutBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Butter Knife binding for HomeFragment. It fills the fragment's view fields and routes the
@@ -55,7 +55,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     fragment.mEtContent = Utils.findRequiredViewAsType(view, R.id.et_content, "field 'mEtContent'", CustomEditText.class);
-    fragment.mRefreshLayout = Utils.findRequiredViewAsType(view, R.id.refreshLayout, "field 'mRefreshLayout'", LayoutBuilder.class);
+    fragment.mRefreshLayout = Utils.findRequiredViewAsType(view, R.id.refreshLayout, "field 'mRefreshLayout'", RefreshLayout.class);
     fragment.mAdAdaptiveBanner = Utils.findRequiredViewAsType(view, R.id.ad_adaptive_banner, "field 'mAdAdaptiveBanner'", FrameLayout.class);
     fragment.mNativeADView = Utils.findRequiredViewAsType(view, R.id.home_native_ad, "field 'mNativeADView'", CustomNativeADView.class);
     fragment.mShadowView = Utils.findRequiredView(view, R.id.shadow_view, "field 'mShadowView'");

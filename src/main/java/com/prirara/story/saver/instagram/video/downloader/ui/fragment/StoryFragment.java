@@ -150,7 +150,7 @@ public class StoryFragment extends BaseLazyFragment {
         mStoryRv.setAdapter(adapter);
         // Does nothing once the fragment is detached, because getActivity() is null and no Intent
         // can be built.
-        adapter.onItemClickListener = (v, node) -> {
+        adapter.listener = (v, node) -> {
             if (getActivity() == null) {
                 return;
             }
@@ -164,7 +164,7 @@ public class StoryFragment extends BaseLazyFragment {
         };
 
         mStoryRv.addItemDecoration(new FriendRvItemDecoration(
-                AppUtils.dp2px(AppContextHolder.appContext, 24), AppUtils.dp2px(AppContextHolder.appContext, 21)));
+                AppUtils.dpToPx(AppContextHolder.appContext, 24), AppUtils.dpToPx(AppContextHolder.appContext, 21)));
     }
 
     /**
@@ -177,7 +177,7 @@ public class StoryFragment extends BaseLazyFragment {
      * current contents.
      */
     public void loadCookieStories() {
-        String cookie = AppUtils.getPrefString(AppContextHolder.appContext, "cookie", "");
+        String cookie = AppUtils.getStringPref(AppContextHolder.appContext, "cookie", "");
         if (TextUtils.isEmpty(cookie)) return;
 
         AppUtils.fetchStories(cookie, new StoryLoadCallback(this));
@@ -193,7 +193,7 @@ public class StoryFragment extends BaseLazyFragment {
         super.onResume();
 
         executor.execute(() -> {
-            if (TextUtils.isEmpty(AppUtils.getPrefString(AppContextHolder.getContext(), "cookie", ""))) {
+            if (TextUtils.isEmpty(AppUtils.getStringPref(AppContextHolder.getContext(), "cookie", ""))) {
                 handler.post(() -> {
                     Analytics.logEvent("show_log_story");
                     Analytics.logEventValue("enter_story", "no_log");

@@ -3,13 +3,16 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * The base class registers nothing; subclasses override this to add components.
  */
-public abstract class AbstractAppGlideModule implements RegistryModule {
+public abstract class AbstractAppGlideModule extends AppGlideModule {
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull ImageLoader imageLoader, @NonNull ComponentRegistry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide imageLoader, @NonNull Registry registry) {
         // Default empty impl.
     }
 }

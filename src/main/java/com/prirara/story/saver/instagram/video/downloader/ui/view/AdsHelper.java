@@ -319,7 +319,7 @@ public class AdsHelper {
             if (loadListener != null) {
                 // Called once per native ad delivered, so with adCount above 1 it may fire several
                 // times.
-                loadListener.onUnifiedNativeAdLoaded(unifiedNativeAd);
+                loadListener.onAdLoaded(unifiedNativeAd);
             }
         });
 
@@ -343,14 +343,14 @@ public class AdsHelper {
 
                 String tag = TAG;
 
-                // Retries keep the same options and adCount. onNativeAdFailed is sent only when no
+                // Retries keep the same options and adCount. onAdFailed is sent only when no
                 // id is left.
                 if (!id.isEmpty()) {
                     loadNativeAdUnit(context, id, primaryId, mediumId, backupId, options,
                             adCount, loadListener);
                 } else {
                     if (loadListener != null) {
-                        loadListener.onNativeAdFailed();
+                        loadListener.onAdFailed();
                     }
                 }
             }

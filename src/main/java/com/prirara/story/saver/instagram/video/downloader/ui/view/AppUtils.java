@@ -23,11 +23,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
@@ -52,6 +54,10 @@ import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.yanzhenjie.permission.AndPermission;
 import com.prirara.story.saver.instagram.video.downloader.db.MediaDetailBean;
 import com.prirara.story.saver.instagram.video.downloader.db.MediaListBean;
 
@@ -73,15 +79,25 @@ import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 import org.litepal.LitePal;
@@ -101,7 +117,6 @@ public class AppUtils {
     public static Boolean preReleaseCache;
     public static Context instantAppContext;
     public static Boolean instantAppFlag;
-    public static ViewHelper helper;
     public static Context appContext;
 
     /**
@@ -225,14 +240,6 @@ public class AppUtils {
         }
     }
 
-    public static ComponentDef<?> createVersionComponentFromContext(String name, VersionExtractor<Context> extractor) {
-        ComponentDef.Builder builder = ComponentDef.builder(VersionInfo.class);
-        builder.type = 1;
-        builder.addDependency(ComponentDependency.of(Context.class));
-        builder.setFactory(container -> createVersion(name, extractor, container));
-        return builder.build();
-    }
-
     /**
      * Uses the private preferences file named after the package. The contains check returns the
      * default even when the stored value is absent.
@@ -257,7 +264,7 @@ public class AppUtils {
      */
     public static void tintEditText(@NonNull EditText editText, @ColorInt int tint) {
         Context context = editText.getContext();
-        int initalTint = getColorAttr(context, ThemeAttrs.colorControlNormal);
+        int initalTint = getColorAttr(context, androidx.appcompat.R.attr.colorControlNormal);
 
         ColorStateList tintList = new ColorStateList(
                 new int[][]{
@@ -381,10 +388,7 @@ public class AppUtils {
     public static final void addSuppressed(Throwable target, Throwable exception) {
         try {
             if (target != exception) {
-                if (PlatformSupportHolder.instance == null) {
-                    throw null;
-                }
-                Method method = PlatformSupport.AddSuppressedMethod.method;
+                Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
                 if (method != null) {
                     method.invoke(target, exception);
                 }
@@ -399,22 +403,20 @@ public class AppUtils {
      * Blocks the calling thread until the task finishes or the timeout passes. It must not run on
      * the main thread.
      */
-    public static <TResult> TResult await(@NonNull AsyncResult<TResult> task, long timeout, @NonNull TimeUnit unit)
+    public static <TResult> TResult await(@NonNull CompletableFuture<TResult> task, long timeout, @NonNull TimeUnit unit)
             throws InterruptedException, ExecutionException, TimeoutException {
         checkNotOnMainThread("Must not be called on the main application thread");
         checkNotNullWithMessage(task, "Task must not be null");
         checkNotNullWithMessage(unit, "TimeUnit must not be null");
-        if (task.isComplete()) {
+        if (task.isDone()) {
             return getResultOrThrow(task);
         }
-        AwaitListener listener = new AwaitListener(null);
+        CountDownLatch latch = new CountDownLatch(1);
         // The immediate executor runs these listeners on the thread that completes the task, so
         // the main looper does not need to be free.
-        task.addSuccessListener(TaskExecutors.immediate, listener);
-        task.addFailureListener(TaskExecutors.immediate, listener);
-        task.addCancelListener(TaskExecutors.immediate, listener);
+        task.whenComplete((result, error) -> latch.countDown());
         // A timeout throws even if the task completes immediately afterwards.
-        if (!listener.latch.await(timeout, unit)) {
+        if (!latch.await(timeout, unit)) {
             throw new TimeoutException("Timed out waiting for Task");
         }
         return getResultOrThrow(task);
@@ -441,12 +443,12 @@ public class AppUtils {
         List list;
         if (length != 0) {
             if (length != 1) {
-                list = new ArrayList<>(new ArrayCollection<>(array, false));
+                list = new ArrayList<>(Arrays.asList(array));
             } else {
                 list = listOf(array[0]);
             }
         } else {
-            list = EmptyImmutableList.INSTANCE;
+            list = Collections.emptyList();
         }
         return list;
     }
@@ -462,13 +464,13 @@ public class AppUtils {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean checkAppOp(Context context, int uid, String packageName) {
-        PackageWrapper wrapper = PackageWrappers.of(context);
+        Context wrapper = context.getApplicationContext();
         if (wrapper == null) {
             throw null;
         }
         boolean isTrusted = false;
         try {
-            ((AppOpsManager) wrapper.context.getSystemService("appops")).checkPackage(uid, packageName);
+            ((AppOpsManager) wrapper.getSystemService("appops")).checkPackage(uid, packageName);
             isTrusted = true;
         } catch (SecurityException e) {
         }
@@ -497,7 +499,42 @@ public class AppUtils {
     }
 
     public static boolean hasPermissions(Context context, @NonNull String... permissions) {
-        return ((DefaultPermissionChecker) PermissionCheckers.instance).hasPermissions(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
+    }
+
+    /** Hands a granted permission request to the callback. */
+    public static void notifyGranted(PermissionCallback callback, List<String> granted) {
+        callback.onGranted();
+    }
+
+    public static int statusBarHeight(Activity activity) {
+        Resources resources = activity.getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    /** Whether the system shows a navigation bar. */
+    public static boolean hasNavBar() {
+        Resources resources = Resources.getSystem();
+        int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && resources.getBoolean(id);
+    }
+
+    /** Lets the content show through transparent status and navigation bars. */
+    public static void applyTheme(Activity activity) {
+        Window window = activity.getWindow();
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
+    }
+
+    /** Shares the file at path through the FileProvider, with a chooser of every app that takes type. */
+    public static void shareFile(Activity activity, String type, String path) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(type);
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(shareIntent, "Share to"));
     }
 
     /**
@@ -505,36 +542,33 @@ public class AppUtils {
      * is registered.
      */
     @NonNull
-    public static AsyncResult<List<AsyncResult<?>>> whenAllComplete(@Nullable AsyncResult<?>... tasks) {
+    public static CompletableFuture<List<CompletableFuture<?>>> whenAllComplete(@Nullable CompletableFuture<?>... tasks) {
         if (tasks.length == 0) {
             return forResult(Collections.emptyList());
         }
         Collection collection = Arrays.asList(tasks);
-        AsyncResult result;
+        CompletableFuture result;
         if (collection != null && !collection.isEmpty()) {
-            AsyncResult allDone;
+            CompletableFuture allDone;
             if (collection.isEmpty()) {
                 allDone = forResult(null);
             } else {
-                for (AsyncResult task : (Collection<AsyncResult>) collection) {
+                for (CompletableFuture task : (Collection<CompletableFuture>) collection) {
                     if (task == null) {
                         throw new NullPointerException("null tasks are not accepted");
                     }
                 }
-                TaskImpl<Void> combined = new TaskImpl<>();
+                CompletableFuture<Void> combined = new CompletableFuture<>();
                 allDone = combined;
                 // The counter is sized to the task count, so the combined task completes only
                 // after every task has succeeded, failed or been canceled.
-                CountingListener listener = new CountingListener(collection.size(), combined);
-                for (AsyncResult task : (Collection<AsyncResult>) collection) {
-                    task.addSuccessListener(TaskExecutors.immediate, listener);
-                    task.addFailureListener(TaskExecutors.immediate, listener);
-                    task.addCancelListener(TaskExecutors.immediate, listener);
+                AtomicInteger listener = new AtomicInteger(collection.size());
+                for (CompletableFuture task : (Collection<CompletableFuture>) collection) {
+                    task.whenComplete((value, error) -> { if (listener.decrementAndGet() == 0) combined.complete(null); });
                 }
             }
-            ResultsContinuation continuation = new ResultsContinuation(collection);
             // The final continuation runs on the main executor.
-            result = ((TaskImpl) allDone).continueWithTask(TaskExecutors.main, continuation);
+            result = allDone.thenApplyAsync(done -> new ArrayList<>(collection), new Handler(Looper.getMainLooper())::post);
         } else {
             result = forResult(Collections.emptyList());
         }
@@ -620,11 +654,6 @@ public class AppUtils {
         finishHeader(parcel, start);
     }
 
-    public static VersionInfo createVersion(String name, VersionExtractor extractor, ComponentContainer container) {
-        String version = extractor.extract((Context) container.get(Context.class));
-        return new SimpleVersionInfo(name, version);
-    }
-
     /**
      * Copies in 1 KiB chunks and returns the byte count. With closeStreams set, both streams are
      * closed on success and on failure, close errors are ignored, and the original error is
@@ -675,14 +704,6 @@ public class AppUtils {
         return total;
     }
 
-    public static ComponentDef<?> createVersionComponent(String name, String version) {
-        SimpleVersionInfo info = new SimpleVersionInfo(name, version);
-        ComponentDef.Builder builder = ComponentDef.builder(VersionInfo.class);
-        builder.type = 1;
-        builder.setFactory(new InstanceFactory(info));
-        return builder.build();
-    }
-
     /**
      * Null becomes a NullPointerException. The listed exception types pass through as they are,
      * and anything else is wrapped in UndeliverableErrorException before it goes to the current
@@ -691,10 +712,10 @@ public class AppUtils {
     public static void onUncaughtError(Throwable error) {
         if (error == null) {
             error = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
-        } else if (!(error instanceof NotImplementedErrorException) && !(error instanceof IllegalStateException)
+        } else if (!(error instanceof OnErrorNotImplementedException) && !(error instanceof IllegalStateException)
                 && !(error instanceof NullPointerException) && !(error instanceof IllegalArgumentException)
-                && !(error instanceof CompositeErrorException)) {
-            error = new UndeliverableErrorException(error);
+                && !(error instanceof CompositeException)) {
+            error = new UndeliverableException(error);
         }
         error.printStackTrace();
         Thread thread = Thread.currentThread();
@@ -705,14 +726,14 @@ public class AppUtils {
      * The task must be a completed TaskImpl. A failed task is reported as ExecutionException
      * wrapping its exception, and a canceled one as CancellationException.
      */
-    public static <TResult> TResult getResultOrThrow(@NonNull AsyncResult<TResult> task) throws ExecutionException {
-        if (task.isSuccessful()) {
-            return task.getResult();
+    public static <TResult> TResult getResultOrThrow(@NonNull CompletableFuture<TResult> task) throws ExecutionException {
+        if (!task.isCompletedExceptionally()) {
+            return task.getNow(null);
         }
-        if (((TaskImpl) task).canceled) {
+        if (task.isCancelled()) {
             throw new CancellationException("Task is already canceled");
         }
-        throw new ExecutionException(task.getException());
+        throw new ExecutionException(task.handle((result, error) -> error).getNow(null));
     }
 
     public static String getStringResource(Context context, String name) {
@@ -720,7 +741,7 @@ public class AppUtils {
             checkNotNull(context);
             Resources resources = context.getResources();
             int identifier = resources.getIdentifier(name, "string",
-                    resources.getResourcePackageName(PlayServicesStrings.common_google_play_services_unknown_issue));
+                    context.getPackageName());
             if (identifier != 0) {
                 return resources.getString(identifier);
             }
@@ -1011,9 +1032,9 @@ public class AppUtils {
     }
 
     @NonNull
-    public static <TResult> AsyncResult<TResult> forException(@NonNull Exception e) {
-        TaskImpl<TResult> task = new TaskImpl<>();
-        task.setException(e);
+    public static <TResult> CompletableFuture<TResult> forException(@NonNull Exception e) {
+        CompletableFuture<TResult> task = new CompletableFuture<>();
+        task.completeExceptionally(e);
         return task;
     }
 
@@ -1030,9 +1051,9 @@ public class AppUtils {
     }
 
     @NonNull
-    public static <TResult> AsyncResult<TResult> forResult(TResult result) {
-        TaskImpl<TResult> task = new TaskImpl<>();
-        task.setResult(result);
+    public static <TResult> CompletableFuture<TResult> forResult(TResult result) {
+        CompletableFuture<TResult> task = new CompletableFuture<>();
+        task.complete(result);
         return task;
     }
 
@@ -1141,12 +1162,21 @@ public class AppUtils {
         );
     }
 
+    /** Where the Instagram requests go; a test or try sets a stand-in's http://127.0.0.1:port/. */
+    public static String instagramBaseUrl = "https://www.instagram.com/";
+
+    /** Moves an http(s)://(www.)instagram.com/ URL onto instagramBaseUrl; other URLs stay. */
+    public static String instagramUrl(String url) {
+        return url.replaceFirst("^https?://(www\\.)?instagram\\.com/", java.util.regex.Matcher.quoteReplacement(instagramBaseUrl));
+    }
+
     /**
      * Builds a new client for every call. The User-Agent header is removed and then set once, and
      * the Cookie header is sent only when cookie is non-empty.
      */
     public static void httpGetAsync(String urlStr, String cookie, Callback callback) {
         try {
+            urlStr = instagramUrl(urlStr);
             OkHttpClient mClient = new OkHttpClient();
             mClient = mClient.newBuilder().build();
             Request.Builder request;
@@ -1257,7 +1287,7 @@ public class AppUtils {
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             );
             setImmersiveWindow(activity);
-            SystemBars.apply(activity);
+            applyTheme(activity);
         } else {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -1280,7 +1310,7 @@ public class AppUtils {
                         new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}
                 },
                 new int[]{
-                        getColorAttr(checkBox.getContext(), ThemeAttrs.colorControlNormal),
+                        getColorAttr(checkBox.getContext(), androidx.appcompat.R.attr.colorControlNormal),
                         tint,
                         neutralTint,
                         neutralTint
@@ -1299,7 +1329,7 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkBox.setButtonTintList(tintList);
         } else {
-            Drawable buttonDrawable = ContextCompat.getDrawable(checkBox.getContext(), CompatDrawables.abc_btn_check_material);
+            Drawable buttonDrawable = ContextCompat.getDrawable(checkBox.getContext(), androidx.appcompat.R.drawable.abc_btn_check_material);
             buttonDrawable = DrawableCompat.wrap(buttonDrawable);
             DrawableCompat.setTintList(buttonDrawable, tintList);
             checkBox.setButtonDrawable(buttonDrawable);
@@ -1310,7 +1340,7 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkBox.setButtonTintList(tintList);
         } else {
-            Drawable buttonDrawable = ContextCompat.getDrawable(checkBox.getContext(), CompatDrawables.abc_btn_radio_material);
+            Drawable buttonDrawable = ContextCompat.getDrawable(checkBox.getContext(), androidx.appcompat.R.drawable.abc_btn_radio_material);
             buttonDrawable = DrawableCompat.wrap(buttonDrawable);
             DrawableCompat.setTintList(buttonDrawable, tintList);
             checkBox.setButtonDrawable(buttonDrawable);
@@ -1321,17 +1351,17 @@ public class AppUtils {
      * Returns -1 for a null stream or when no parser knows the orientation. A stream without mark
      * support is wrapped first, so parsers can rewind.
      */
-    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream, @NonNull BytePool pool)
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream, @NonNull ArrayPool pool)
             throws IOException {
         if (stream == null) {
             return -1;
         }
         if (!stream.markSupported()) {
-            stream = new PooledBufferedInputStream(stream, pool);
+            stream = new RecyclableBufferedInputStream(stream, pool);
         }
         // The mark allows up to 5 MiB (5 * 1024 * 1024) to be read before a reset.
         stream.mark(5242880);
-        return readOrientation(parsers, new StreamOrientationSource(stream, pool));
+        return ImageHeaderParserUtils.getOrientation(parsers, stream, pool);
     }
 
     public static void tintSeekBar(@NonNull SeekBar seekBar, @ColorInt int tint) {
@@ -1498,47 +1528,47 @@ public class AppUtils {
         return writeHeaderPlaceholder(parcel, 20293);
     }
 
-    public static ObjectDescriber describe(Object instance) {
-        return new ObjectDescriber(instance, null);
+    public static ToStringHelper describe(Object instance) {
+        return new ToStringHelper(instance);
     }
 
     /**
      * Returns the task at once. The callable then runs on the given executor.
      */
     @NonNull
-    public static <TResult> AsyncResult<TResult> call(@NonNull Executor executor, @NonNull Callable<TResult> callable) {
+    public static <TResult> CompletableFuture<TResult> call(@NonNull Executor executor, @NonNull Callable<TResult> callable) {
         checkNotNullWithMessage(executor, "Executor must not be null");
         checkNotNullWithMessage(callable, "Callback must not be null");
-        TaskImpl<TResult> task = new TaskImpl<>();
-        executor.execute(new CallableRunner(task, callable));
+        CompletableFuture<TResult> task = new CompletableFuture<>();
+        executor.execute(() -> { try { task.complete(callable.call()); } catch (Exception e) { task.completeExceptionally(e); } });
         return task;
     }
 
     @NonNull
     public static ImageHeaderParser.ImageType getImageType(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream stream,
-            @NonNull BytePool pool) throws IOException {
+            @NonNull ArrayPool pool) throws IOException {
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!stream.markSupported()) {
-            stream = new PooledBufferedInputStream(stream, pool);
+            stream = new RecyclableBufferedInputStream(stream, pool);
         }
         // The same 5 MiB mark applies as in getOrientation.
         stream.mark(5242880);
-        return readImageType(parsers, new StreamImageTypeSource(stream));
+        return ImageHeaderParserUtils.getType(parsers, stream, pool);
     }
 
     /**
      * A null scheduler is rejected. Every throwable, the null check included, goes through
      * ErrorWrapping.
      */
-    public static WorkScheduler callScheduler(Callable<WorkScheduler> callable) {
+    public static Scheduler callScheduler(Callable<Scheduler> callable) {
         try {
             Object scheduler = callable.call();
-            ValueChecks.requireNonNull(scheduler, "Scheduler Callable result can't be null");
-            return (WorkScheduler) scheduler;
+            ObjectHelper.requireNonNull(scheduler, "Scheduler Callable result can't be null");
+            return (Scheduler) scheduler;
         } catch (Throwable e) {
-            throw ErrorWrapping.wrapOrThrow(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
     }
 
@@ -1844,9 +1874,9 @@ public class AppUtils {
         }
     }
 
-    public static void notifyResult(ResultListener listener, List list) {
+    public static void notifyResult(Runnable listener, List list) {
         if (listener != null) {
-            ((DefaultResultListener) listener).onResult();
+            listener.run();
         }
     }
 
@@ -1960,6 +1990,61 @@ public class AppUtils {
      */
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Where the SQLite helpers report: errors and warnings go to android.util.Log.
+     */
+    public static final class DbMonitor {
+        public final DbLogger errorLogger = new DbLogger(Log.ERROR);
+        public final DbLogger warnLogger = new DbLogger(Log.WARN);
+    }
+
+    /**
+     * Logs a message, with its arguments after it, at one priority.
+     */
+    public static final class DbLogger {
+        public final int priority;
+
+        public DbLogger(int priority) {
+            this.priority = priority;
+        }
+
+        public void log(String message) {
+            Log.println(priority, "AppUtils", message);
+        }
+
+        public void logWithArg(String message, Object arg) {
+            log(message + ": " + arg);
+        }
+
+        public void logWithArgs(String message, Object first, Object second) {
+            log(message + ": " + first + ", " + second);
+        }
+    }
+
+    /**
+     * A Parcel field that does not fit the length-prefixed format; the message ends with the
+     * parcel's position and size.
+     */
+    public static class ParcelParseException extends RuntimeException {
+        public ParcelParseException(String message, Parcel parcel) {
+            super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
+        }
+    }
+
+    /**
+     * Asks one parser for the orientation of an image.
+     */
+    public interface OrientationSource {
+        int getOrientation(ImageHeaderParser parser) throws IOException;
+    }
+
+    /**
+     * Asks one parser for the type of an image.
+     */
+    public interface ImageTypeSource {
+        ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 
 }

@@ -7,6 +7,14 @@ import android.os.ParcelFileDescriptor;
 import androidx.annotation.NonNull;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Turns android_asset file URIs into fetchers that read the app's assets through the supplied
@@ -66,7 +74,11 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
 
         @Override
         public DataFetcher<InputStream> buildFetcher(AssetManager assetManager, String assetPath) {
-            return new AssetStreamFetcher(assetManager, assetPath);
+            return new StreamAssetPathFetcher(assetManager, assetPath);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -95,7 +107,11 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
         @Override
         public DataFetcher<ParcelFileDescriptor> buildFetcher(
                 AssetManager assetManager, String assetPath) {
-            return new AssetFileDescriptorFetcher(assetManager, assetPath);
+            return new FileDescriptorAssetPathFetcher(assetManager, assetPath);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

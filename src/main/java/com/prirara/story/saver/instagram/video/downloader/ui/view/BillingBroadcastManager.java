@@ -11,7 +11,7 @@ public final class BillingBroadcastManager {
    public final Context context;
    public final BillingBroadcastReceiver receiver;
 
-   public BillingBroadcastManager(Context context, BillingConfig config) {
+   public BillingBroadcastManager(Context context, PurchaseHistoryListener config) {
       this.context = context;
       this.receiver = new BillingBroadcastReceiver(this, config);
    }

@@ -17,6 +17,6 @@ public final class BillingCallbackBridge implements BillingListener {
 
    @Override
    public final void onPurchaseResult(BillingResult result) {
-      this.billingManager.onPurchaseAcknowledged(this.listener, result);
+      this.billingManager.onAcknowledgeResponse(this.listener, result);
    }
 }

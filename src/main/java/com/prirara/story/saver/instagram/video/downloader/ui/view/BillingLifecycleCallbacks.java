@@ -41,7 +41,7 @@ public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle saved
             ((LifecycleOwner) activity).getLifecycle().addObserver(manager);
         }
         // Connect last, once the client is set and the observer is added.
-        manager.startConnection();
+        manager.connectBillingClient();
     }
 }
 

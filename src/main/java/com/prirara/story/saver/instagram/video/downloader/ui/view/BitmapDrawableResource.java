@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class BitmapDrawableResource implements Resource<BitmapDrawable>,
         Initializable {
@@ -23,9 +24,9 @@ public final class BitmapDrawableResource implements Resource<BitmapDrawable>,
     }
 
     public BitmapDrawableResource(@NonNull Resources resources, @NonNull Resource<Bitmap> bitmapResource) {
-        AppUtils.checkNotNull(resources, "Argument must not be null");
+        AppUtils.checkNotNullWithMessage(resources, "Argument must not be null");
         this.resources = resources;
-        AppUtils.checkNotNull(bitmapResource, "Argument must not be null");
+        AppUtils.checkNotNullWithMessage(bitmapResource, "Argument must not be null");
         this.bitmapResource = bitmapResource;
     }
 

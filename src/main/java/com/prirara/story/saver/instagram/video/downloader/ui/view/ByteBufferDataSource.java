@@ -11,7 +11,7 @@ public class ByteBufferDataSource extends MediaDataSource {
 
   public final ByteBuffer buffer;
 
-  public ByteBufferDataSource(VideoFrameDecoder.ByteBufferSource data, ByteBuffer buffer) {
+  public ByteBufferDataSource(Object data, ByteBuffer buffer) {
     this.buffer = buffer;
   }
 

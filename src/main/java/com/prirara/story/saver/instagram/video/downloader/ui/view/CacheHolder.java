@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
  */
 public class CacheHolder {
 
-    public final CacheDelegate delegate;
+    public final Object delegate;
 
-    public CacheHolder(@NonNull CacheDelegate delegate) {
+    public CacheHolder(@NonNull Object delegate) {
         this.delegate = delegate;
     }
 

@@ -44,7 +44,7 @@ public final class CacheOption<T> {
 
         this.key = key;
         this.value = value;
-        AppUtils.checkNotNull(updater, "Argument must not be null");
+        AppUtils.checkNotNullWithMessage(updater, "Argument must not be null");
         this.updater = updater;
     }
 

@@ -4,36 +4,44 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.dispatcher.CallbackDispatcher;
+import com.liulishuo.okdownload.core.download.DownloadChain;
+import com.liulishuo.okdownload.core.exception.InterruptException;
+import com.liulishuo.okdownload.core.file.MultiPointOutputStream;
+import com.liulishuo.okdownload.core.interceptor.Interceptor;
+
 import java.io.IOException;
 import java.io.InputStream;
 
-public class CachingInputSource implements DataSource2 {
+public class CachingInputSource implements Interceptor.Fetch {
   public final int index;
-  public final CacheConfig config;
-  public final CacheWriter cacheWriter;
+  public final DownloadTask config;
+  public final MultiPointOutputStream cacheWriter;
   public final byte[] buffer;
 
   public final InputStream inputStream;
-  public final DataSourceListener listener;
+  public final CallbackDispatcher listener;
 
   public CachingInputSource(int index, @NonNull InputStream inputStream,
-      @NonNull CacheWriter cacheWriter, CacheConfig config) {
+      @NonNull MultiPointOutputStream cacheWriter, DownloadTask config) {
     this.index = index;
     this.inputStream = inputStream;
-    this.buffer = new byte[config.bufferSize];
+    this.buffer = new byte[config.getReadBufferSize()];
     this.cacheWriter = cacheWriter;
     this.config = config;
-    this.listener = DownloadContext.get().listener;
+    this.listener = OkDownload.with().callbackDispatcher();
   }
 
   @Override
-  public long read(ConnectionRequest request) throws IOException {
+  public long interceptFetch(DownloadChain request) throws IOException {
     // Checked before each read so a cancelled cache stops with the shared exception instance.
-    if (request.cache.isInterrupted()) {
-      throw CancelledException.INSTANCE;
+    if (request.getCache().isInterrupt()) {
+      throw InterruptException.SIGNAL;
     }
 
-    DownloadContext.get().strategy.inspect(request.task);
+    OkDownload.with().downloadStrategy().inspectNetworkOnWifi(request.getTask());
 
     final int len = inputStream.read(buffer);
     // End of stream returns -1 as is, with nothing written or counted.
@@ -42,38 +50,13 @@ public class CachingInputSource implements DataSource2 {
     }
 
     // Write into the block's stream and schedule a background sync if none is pending
-    synchronized (cacheWriter) {
-      // Once the writer is canceled, the chunk is not written but is still added to
-      // request.pendingBytes below.
-      if (!cacheWriter.canceled) {
-        cacheWriter.outputStream(index).write(buffer, 0, len);
-        cacheWriter.pendingLength.addAndGet(len);
-        cacheWriter.blockLengths.get(index).addAndGet(len);
-        // An error from an earlier background sync is thrown only after this chunk has been
-        // written.
-        IOException syncException = cacheWriter.syncException;
-        if (syncException != null) {
-          throw syncException;
-        }
-        if (cacheWriter.syncFuture == null) {
-          synchronized (cacheWriter.syncRunnable) {
-            // Checked again under the runnable's lock so at most one sync task is submitted.
-            if (cacheWriter.syncFuture == null) {
-              cacheWriter.syncFuture = CacheWriter.EXECUTOR.submit(cacheWriter.syncRunnable);
-            }
-          }
-        }
-      }
-    }
+    cacheWriter.write(index, buffer, len);
 
-    request.pendingBytes += len;
+    request.increaseCallbackBytes(len);
 
     // Flush pending bytes once the minimum callback interval has passed
-    long minInterval = config.minCallbackInterval;
-    long now = SystemClock.uptimeMillis();
-    // A zero or negative interval flushes after every read.
-    if (minInterval <= 0L || now - config.lastCallbackTime.get() >= minInterval) {
-      request.flushPendingBytes();
+    if (listener.isFetchProcessMoment(config)) {
+      request.flushNoCallbackIncreaseBytes();
     }
 
     return len;

@@ -2,6 +2,9 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
 import androidx.annotation.NonNull;
 
+import com.liulishuo.okdownload.core.connection.DownloadConnection;
+import com.liulishuo.okdownload.core.download.DownloadChain;
+
 import java.io.IOException;
 
 /**
@@ -9,5 +12,5 @@ import java.io.IOException;
  */
 public interface ConnectionOpener {
    @NonNull
-   DownloadConnection.ConnectionResponse openConnection(ConnectionRequest request) throws IOException;
+   DownloadConnection.Connected openConnection(DownloadChain request) throws IOException;
 }

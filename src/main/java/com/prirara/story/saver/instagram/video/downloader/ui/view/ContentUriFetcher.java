@@ -8,6 +8,9 @@ import androidx.annotation.NonNull;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * Loads data from a content URI through the resolver; subclasses open and close the concrete type.
@@ -54,7 +57,7 @@ public abstract class ContentUriFetcher<T> implements DataFetcher<T> {
    }
 
    @Override
-   public final void loadData(@NonNull RequestContext context, @NonNull DataFetcher.DataCallback<? super T> callback) {
+   public final void loadData(@NonNull Priority context, @NonNull DataFetcher.DataCallback<? super T> callback) {
       T data;
       try {
          // Data is stored before the callback so cleanup can close it. Only FileNotFoundException

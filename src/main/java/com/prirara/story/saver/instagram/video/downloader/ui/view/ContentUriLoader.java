@@ -6,6 +6,12 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
 
@@ -25,6 +31,10 @@ public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new ContentUriLoader(appContext);
         }
+
+        @Override
+        public void teardown() {
+        }
     }
 
     public ContentUriLoader(Context context) {
@@ -36,7 +46,7 @@ public class ContentUriLoader implements ModelLoader<Uri, InputStream> {
     public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
         // Only thumbnail-size requests get load data; any other size returns null.
         if (AppUtils.isThumbnailSize(width, height))
-            return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbnailStreamFetcher.create(appContext, uri, new ThumbnailStreamFetcher.ImageThumbnailQuery(appContext.getContentResolver())));
+            return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.buildImageFetcher(appContext, uri));
         return null;
     }
 

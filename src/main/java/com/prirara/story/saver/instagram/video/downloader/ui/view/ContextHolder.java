@@ -2,7 +2,7 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
 import android.content.Context;
 
-public class ContextHolder implements ContextProvider {
+public class ContextHolder {
     /**
      * Public and not final, so the held context can be replaced after construction.
      */
@@ -16,7 +16,7 @@ public class ContextHolder implements ContextProvider {
      * Factory for {@link ContextHolder} instances
      */
 
-    public static class Factory implements ContextProvider.Factory {
+    public static class Factory {
 
     }
 

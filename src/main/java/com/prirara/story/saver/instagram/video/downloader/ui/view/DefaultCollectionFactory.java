@@ -1,14 +1,15 @@
 package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
+import java.util.ArrayList;
+
 /**
  * Each create() call returns a new DefaultCollection instance.
  */
-public class DefaultCollectionFactory implements ObjectFactory {
-    public DefaultCollectionFactory(ObjectFactoryProvider provider) {
+public class DefaultCollectionFactory {
+    public DefaultCollectionFactory(Object provider) {
     }
 
-    @Override
     public Object create() {
-        return new DefaultCollection();
+        return new ArrayList<Object>();
     }
 }

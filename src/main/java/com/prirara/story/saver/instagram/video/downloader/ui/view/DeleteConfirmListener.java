@@ -3,6 +3,8 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 import com.prirara.story.saver.instagram.video.downloader.adapter.DownloadListAdapter;
 import com.prirara.story.saver.instagram.video.downloader.ui.dialog.DeleteDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * On confirmation, posts a change event for the item at the stored position.
  */

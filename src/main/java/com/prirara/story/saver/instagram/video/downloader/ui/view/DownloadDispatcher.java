@@ -3,6 +3,20 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.IdentifiedTask;
+import com.liulishuo.okdownload.core.Util;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointStore;
+import com.liulishuo.okdownload.core.breakpoint.DownloadStore;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.dispatcher.CallbackDispatcher;
+import com.liulishuo.okdownload.core.download.DownloadCall;
+import com.liulishuo.okdownload.core.file.ProcessFileStrategy;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,10 +33,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * waitingTasks.
  */
 public class DownloadDispatcher {
-  public final List<DownloadRunnable> waitingTasks = new ArrayList<>();
-  public final List<DownloadRunnable> runningTasks = new ArrayList<>();
-  public final List<DownloadRunnable> serialTasks = new ArrayList<>();
-  public final List<DownloadRunnable> canceledTasks = new ArrayList<>();
+  public final List<DownloadCall> waitingTasks = new ArrayList<>();
+  public final List<DownloadCall> runningTasks = new ArrayList<>();
+  public final List<DownloadCall> serialTasks = new ArrayList<>();
+  public final List<DownloadCall> canceledTasks = new ArrayList<>();
   public DownloadStore store;
   public int maxParallelRunning = 5;
 
@@ -39,9 +53,9 @@ public class DownloadDispatcher {
   /**
    * Starts the task at once while under the limit; otherwise it waits for promoteWaitingTasks.
    */
-  public final synchronized void enqueue(@NonNull DownloadRequest task) {
+  public final synchronized void enqueue(@NonNull DownloadTask task) {
     DownloadStore store = this.store;
-    DownloadRunnable downloadRunnable = new DownloadRunnable(task, true, store);
+    DownloadCall downloadRunnable = DownloadCall.create(task, true, store);
     if (getRunningCount() < maxParallelRunning) {
       runningTasks.add(downloadRunnable);
       getExecutor().execute(downloadRunnable);
@@ -56,13 +70,13 @@ public class DownloadDispatcher {
    * and serial matches are added to both lists and stay where they are.
    */
   public final synchronized void findExistingTask(
-      @NonNull TaskKey taskKey, @NonNull List<DownloadRunnable> list, @NonNull List<DownloadRunnable> runningList) {
+      @NonNull IdentifiedTask taskKey, @NonNull List<DownloadCall> list, @NonNull List<DownloadCall> runningList) {
 
-    Iterator<DownloadRunnable> iterator = waitingTasks.iterator();
+    Iterator<DownloadCall> iterator = waitingTasks.iterator();
     while (iterator.hasNext()) {
-      DownloadRunnable call = iterator.next();
-      if (call.task == taskKey || call.task.id == taskKey.getId()) {
-        if (!call.canceled && !call.finishing) {
+      DownloadCall call = iterator.next();
+      if (call.task == taskKey || call.task.getId() == taskKey.getId()) {
+        if (!call.isCanceled() && !call.isFinishing()) {
           iterator.remove();
           list.add(call);
         }
@@ -70,16 +84,16 @@ public class DownloadDispatcher {
       }
     }
 
-    for (DownloadRunnable call : runningTasks) {
-      if (call.task == taskKey || call.task.id == taskKey.getId()) {
+    for (DownloadCall call : runningTasks) {
+      if (call.task == taskKey || call.task.getId() == taskKey.getId()) {
         list.add(call);
         runningList.add(call);
         return;
       }
     }
 
-    for (DownloadRunnable call : serialTasks) {
-      if (call.task == taskKey || call.task.id == taskKey.getId()) {
+    for (DownloadCall call : serialTasks) {
+      if (call.task == taskKey || call.task.getId() == taskKey.getId()) {
         list.add(call);
         runningList.add(call);
         return;
@@ -103,14 +117,14 @@ public class DownloadDispatcher {
    * Tasks whose delayed runnable could not be canceled are dropped from the list. The rest end as
    * CANCELED.
    */
-  public final synchronized void removeCanceledTasks(@NonNull List<DownloadRunnable> tasks, @NonNull List<DownloadRunnable> delayedTasks) {
+  public final synchronized void removeCanceledTasks(@NonNull List<DownloadCall> tasks, @NonNull List<DownloadCall> delayedTasks) {
     delayedTasks.size();
 
     if (!delayedTasks.isEmpty()) {
       Iterator iterator = delayedTasks.iterator();
 
       while (iterator.hasNext()) {
-        DownloadRunnable delayedTask = (DownloadRunnable) iterator.next();
+        DownloadCall delayedTask = (DownloadCall) iterator.next();
         if (!delayedTask.cancel()) {
           tasks.remove(delayedTask);
         }
@@ -123,20 +137,20 @@ public class DownloadDispatcher {
       // A single task is ended directly; several go to cancelTasks as one list.
       if (tasks.size() <= 1) {
 
-        DownloadRunnable single_task = tasks.get(0);
-        DownloadContext.getInstance().listener.delegate.taskEnd(single_task.task, DownloadState.CANCELED, null);
+        DownloadCall single_task = tasks.get(0);
+        OkDownload.with().callbackDispatcher().dispatch().taskEnd(single_task.task, EndCause.CANCELED, null);
 
       } else {
 
-        ArrayList<DownloadRequest> toCancel = new ArrayList<>();
+        ArrayList<DownloadTask> toCancel = new ArrayList<>();
         Iterator iterator = tasks.iterator();
 
         while (iterator.hasNext()) {
-          DownloadRunnable delayedCall = (DownloadRunnable)iterator.next();
+          DownloadCall delayedCall = (DownloadCall)iterator.next();
           toCancel.add(delayedCall.task);
         }
 
-        DownloadContext.getInstance().listener.cancelTasks(toCancel);
+        OkDownload.with().callbackDispatcher().endTasksWithCanceled(toCancel);
       }
 
     }
@@ -146,23 +160,23 @@ public class DownloadDispatcher {
    * Returns true when the file is already fully downloaded, reporting COMPLETED or adding the task
    * to list. Otherwise returns false.
    */
-  public boolean checkCompletedTask(@NonNull DownloadRequest task, @Nullable Collection<DownloadRequest> list) {
-    if (task.skipIfCompleted) {
+  public boolean checkCompletedTask(@NonNull DownloadTask task, @Nullable Collection<DownloadTask> list) {
+    if (task.isPassIfAlreadyCompleted()) {
 
-      DownloadStatus STATUS_COMPLETED = DownloadStatus.COMPLETED;
-      DownloadStatus statusOnDB = DownloadStatus.IDLE;
-      DownloadStatus STATUS_UNKNOWN = DownloadStatus.UNKNOWN;
+      StatusUtil.Status STATUS_COMPLETED = StatusUtil.Status.COMPLETED;
+      StatusUtil.Status statusOnDB = StatusUtil.Status.IDLE;
+      StatusUtil.Status STATUS_UNKNOWN = StatusUtil.Status.UNKNOWN;
 
-      DownloadStore downloadStore = DownloadContext.getInstance().store;
-      DownloadInfoRecord dbReuord = downloadStore.get(task.id);
-      String taskFileName = task.filenameHolder.value;
-      File taskFile = task.parentDir;
+      BreakpointStore downloadStore = OkDownload.with().breakpointStore();
+      BreakpointInfo dbReuord = downloadStore.get(task.getId());
+      String taskFileName = task.getFilename();
+      File taskFile = task.getParentFile();
 
       File taskFullFile = task.getFile();
 
       if (dbReuord != null) {
         // A non-chunked record with no known length can't prove completion.
-        if (!dbReuord.chunked && dbReuord.getTotalLength() <= 0L)
+        if (!dbReuord.isChunked() && dbReuord.getTotalLength() <= 0L)
           statusOnDB = STATUS_UNKNOWN;
         else if (taskFullFile == null || !taskFullFile.equals(dbReuord.getFile()) || !taskFullFile.exists()
             || dbReuord.getTotalOffset() != dbReuord.getTotalLength()) {
@@ -174,7 +188,7 @@ public class DownloadDispatcher {
           statusOnDB = STATUS_COMPLETED;
       } else {
         // Without a record, an in-memory or dirty store can't confirm completion either.
-        if (downloadStore.isInMemoryOnly() || downloadStore.isDirty(task.id))
+        if (downloadStore.isOnlyMemoryCache() || downloadStore.isFileDirty(task.getId()))
           statusOnDB = STATUS_UNKNOWN;
         else {
           if (taskFullFile != null && taskFullFile.exists()) {
@@ -182,7 +196,7 @@ public class DownloadDispatcher {
           } else {
             // Another record for the same URL may name the file; if that file exists, the task
             // counts as complete.
-            String anotherTaskFileName = downloadStore.findFilename(task.url);
+            String anotherTaskFileName = downloadStore.getResponseFilename(task.getUrl());
             if (anotherTaskFileName != null && new File(taskFile, anotherTaskFileName).exists()) {
               statusOnDB = STATUS_COMPLETED;
             } else {
@@ -194,34 +208,34 @@ public class DownloadDispatcher {
 
       if (statusOnDB == STATUS_COMPLETED) {
         // The filename comes from the store; without one the task is not skipped.
-        if (task.filenameHolder.value == null) {
-          if (DownloadContext.getInstance().fileManager == null) {
+        if (task.getFilename() == null) {
+          if (OkDownload.with().processFileStrategy() == null) {
             throw null;
           }
-          String filename = DownloadContext.getInstance().store.findFilename(task.url);
+          String filename = OkDownload.with().breakpointStore().getResponseFilename(task.getUrl());
           if (filename != null) {
             // 如果当前文件名为null,但数据库有记录,那么当前文件名使用数据库里的文件名
-            task.filenameHolder.value = filename;
+            OkDownload.with().downloadStrategy().validFilenameFromStore(task);
           }
           if (filename == null) return false;
         }
 
-        DownloadFileManager fileManager = DownloadContext.getInstance().fileManager;
+        ProcessFileStrategy fileManager = OkDownload.with().processFileStrategy();
         DownloadStore store = this.store;
 
         if (fileManager == null) {
           throw null;
         }
 
-        DownloadInfoRecord dbRecord = store.findInfo(task.id);
+        BreakpointInfo dbRecord = store.get(task.getId());
 
         // With no stored info, one block is built from the length. For example, a 2048-byte file
-        // gives BlockRange(0, 2048, 2048); a missing file gives length 0.
+        // gives BlockInfo(0, 2048, 2048); a missing file gives length 0.
         if (dbRecord == null) {
-          dbRecord = new DownloadInfoRecord(task.id, task.url, task.parentDir, task.filenameHolder.value);
+          dbRecord = new BreakpointInfo(task.getId(), task.getUrl(), task.getParentFile(), task.getFilename());
           long contentLength = 0L;
-          if (SizeUtils.isContentUri(task.uri)) {
-            contentLength = SizeUtils.getContentSize(task.uri);
+          if (Util.isUriContentScheme(task.getUri())) {
+            contentLength = Util.getSizeFromContentUri(task.getUri());
           } else {
 
             File file = task.getFile();
@@ -232,15 +246,14 @@ public class DownloadDispatcher {
             }
           }
 
-          BlockRange block_range = new BlockRange(0L, contentLength, contentLength);
-          dbRecord.blocks.add(block_range);
+          BlockInfo block_range = new BlockInfo(0L, contentLength, contentLength);
+          dbRecord.addBlock(block_range);
         }
-        task.info = dbRecord;
 
         if (list != null) {
           list.add(task);
         } else {
-          DownloadContext.getInstance().listener.delegate.taskEnd(task, DownloadState.COMPLETED, null);
+          OkDownload.with().callbackDispatcher().dispatch().taskEnd(task, EndCause.COMPLETED, null);
         }
           return true;
       }
@@ -254,22 +267,22 @@ public class DownloadDispatcher {
    * busy and reports SAME_TASK_BUSY or FILE_BUSY unless a collection is given to collect the task.
    */
   public boolean checkBusyTask(
-      @NonNull DownloadRequest task, @NonNull Collection<DownloadRunnable> runningCalls,
-      @Nullable Collection<DownloadRequest> sameTaskList, @Nullable Collection<DownloadRequest> fileBusyList) {
-    DataSourceListener dataSourceListener = DownloadContext.getInstance().listener;
+      @NonNull DownloadTask task, @NonNull Collection<DownloadCall> runningCalls,
+      @Nullable Collection<DownloadTask> sameTaskList, @Nullable Collection<DownloadTask> fileBusyList) {
+    CallbackDispatcher dataSourceListener = OkDownload.with().callbackDispatcher();
 
     Iterator iterator = runningCalls.iterator();
 
     while (iterator.hasNext()) {
-      DownloadRunnable runningCall = (DownloadRunnable) iterator.next();
+      DownloadCall runningCall = (DownloadCall) iterator.next();
 
-      if (runningCall.canceled) {
+      if (runningCall.isCanceled()) {
         continue;
       }
       if (runningCall.task.equals(task)) {
         // A finishing copy of the same task moves to canceledTasks and is not treated as busy.
-        if (runningCall.finishing) {
-          int requestId = task.id;
+        if (runningCall.isFinishing()) {
+          int requestId = task.getId();
           canceledTasks.add(runningCall);
           iterator.remove();
           return false;
@@ -278,7 +291,7 @@ public class DownloadDispatcher {
         if (sameTaskList != null) {
           sameTaskList.add(task);
         } else {
-          dataSourceListener.delegate.taskEnd(task, DownloadState.SAME_TASK_BUSY, null);
+          dataSourceListener.dispatch().taskEnd(task, EndCause.SAME_TASK_BUSY, null);
         }
         return true;
       }
@@ -290,7 +303,7 @@ public class DownloadDispatcher {
         if (fileBusyList != null) {
           fileBusyList.add(task);
         } else {
-          dataSourceListener.delegate.taskEnd(task, DownloadState.FILE_BUSY, null);
+          dataSourceListener.dispatch().taskEnd(task, EndCause.FILE_BUSY, null);
         }
         return true;
       }
@@ -303,8 +316,8 @@ public class DownloadDispatcher {
    * True when another serial or running task that is not canceled uses the same file. A task with
    * no file never conflicts.
    */
-  public synchronized boolean isFileOccupied(@NonNull DownloadRequest downloadRequest) {
-    int requestId = downloadRequest.id;
+  public synchronized boolean isFileOccupied(@NonNull DownloadTask downloadRequest) {
+    int requestId = downloadRequest.getId();
     File file = downloadRequest.getFile();
 
     if (file == null) {
@@ -312,12 +325,12 @@ public class DownloadDispatcher {
     } else {
       Iterator iterator = serialTasks.iterator();
 
-      DownloadRequest downloadRequest_2;
+      DownloadTask downloadRequest_2;
       File file_2;
 
       while (iterator.hasNext()) {
-        DownloadRunnable runnable = (DownloadRunnable) iterator.next();
-        if (!runnable.canceled && runnable.task != downloadRequest) {
+        DownloadCall runnable = (DownloadCall) iterator.next();
+        if (!runnable.isCanceled() && runnable.task != downloadRequest) {
           downloadRequest_2 = runnable.task;
           file_2 = downloadRequest_2.getFile();
           if (file_2 != null && file.equals(file_2)) {
@@ -330,8 +343,8 @@ public class DownloadDispatcher {
       iterator = runningTasks.iterator();
 
       while (iterator.hasNext()) {
-        DownloadRunnable runnable = (DownloadRunnable) iterator.next();
-        if (!runnable.canceled && runnable.task != downloadRequest) {
+        DownloadCall runnable = (DownloadCall) iterator.next();
+        if (!runnable.isCanceled() && runnable.task != downloadRequest) {
           downloadRequest_2 = runnable.task;
           file_2 = downloadRequest_2.getFile();
           if (file_2 != null && file.equals(file_2)) {
@@ -354,13 +367,13 @@ public class DownloadDispatcher {
     Iterator iterator = this.waitingTasks.iterator();
 
     while (iterator.hasNext()) {
-      DownloadRunnable delayedCall = (DownloadRunnable) iterator.next();
+      DownloadCall delayedCall = (DownloadCall) iterator.next();
       // Each waiting task is removed before the check, so a file-busy task ends with FILE_BUSY
       // instead of staying queued.
       iterator.remove();
-      DownloadRequest downloadRequest = delayedCall.task;
+      DownloadTask downloadRequest = delayedCall.task;
       if (isFileOccupied(downloadRequest)) {
-        DownloadContext.getInstance().listener.delegate.taskEnd(downloadRequest, DownloadState.FILE_BUSY, null);
+        OkDownload.with().callbackDispatcher().dispatch().taskEnd(downloadRequest, EndCause.FILE_BUSY, null);
       } else {
         runningTasks.add(delayedCall);
         getExecutor().execute(delayedCall);
@@ -376,7 +389,7 @@ public class DownloadDispatcher {
   /**
    * Checks the waiting, running and serial lists in that order and stops at the first busy hit.
    */
-  public final boolean isBusy(@NonNull DownloadRequest downloadRequest, @Nullable Collection<DownloadRequest> coll1, @Nullable Collection<DownloadRequest> colls2) {
+  public final boolean isBusy(@NonNull DownloadTask downloadRequest, @Nullable Collection<DownloadTask> coll1, @Nullable Collection<DownloadTask> colls2) {
     return this.checkBusyTask(downloadRequest, waitingTasks, coll1, colls2) ||
         this.checkBusyTask(downloadRequest, runningTasks, coll1, colls2) ||
         this.checkBusyTask(downloadRequest, serialTasks, coll1, colls2);

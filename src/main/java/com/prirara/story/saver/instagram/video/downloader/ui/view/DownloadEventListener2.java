@@ -17,7 +17,7 @@ public interface DownloadEventListener2 {
      */
     @MainThread
     void onStart(String url, String userAgent, String contentDisposition, String mimetype,
-            long contentLength, DownloadExtra extra);
+            long contentLength, Object extra);
 
     /**
      * On download finish
@@ -29,5 +29,5 @@ public interface DownloadEventListener2 {
      * @return Is consumed event
      */
     @MainThread
-    boolean onResult(Throwable throwable, Uri uri, String path, DownloadExtra extra);
+    boolean onResult(Throwable throwable, Uri uri, String path, Object extra);
 }

@@ -3,6 +3,9 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+
 public interface DownloadListener {
 
   void onTaskStart(@NonNull TaskRunner task);
@@ -10,6 +13,6 @@ public interface DownloadListener {
   /**
    * Reports the end state, the error if there is one, and the retry count.
    */
-  void onTaskEnd(@NonNull TaskRunner taskRunner, @NonNull DownloadRequest task, @NonNull DownloadState downloadState, @Nullable Exception e, int times_retried);
+  void onTaskEnd(@NonNull TaskRunner taskRunner, @NonNull DownloadTask task, @NonNull EndCause downloadState, @Nullable Exception e, int times_retried);
 
 }

@@ -4,6 +4,10 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -13,22 +17,22 @@ public class DownloadTask implements ResourceCache.ResourceFactory<DownloadTask.
 
     public interface DownloadListener {
 
-        void onStart(@NonNull DownloadRequest request,
-                @NonNull DownloadBlock block);
+        void onStart(@NonNull com.liulishuo.okdownload.DownloadTask request,
+                @NonNull BlockInfo block);
 
-        void onConnected(@NonNull DownloadRequest request,
+        void onConnected(@NonNull com.liulishuo.okdownload.DownloadTask request,
                 @IntRange(from = 0L) int blockIndex, @IntRange(from = 0L) long contentLength,
                 @IntRange(from = 0L) long requestRangLen);
 
-        void onTaskEnd(@NonNull DownloadRequest request,
-                @NonNull DownloadState state, @Nullable Exception cause,
+        void onTaskEnd(@NonNull com.liulishuo.okdownload.DownloadTask request,
+                @NonNull EndCause state, @Nullable Exception cause,
                 @NonNull DownloadTask.TaskInfo totalBytes);
 
-        void onProgress(@NonNull DownloadRequest request,
+        void onProgress(@NonNull com.liulishuo.okdownload.DownloadTask request,
                 @IntRange(from = 0L) long completedBytesDelta,
                 @IntRange(from = 0L) long totalBytes);
 
-        void onRetry(@NonNull DownloadRequest request, @NonNull DownloadTask.TaskInfo info);
+        void onRetry(@NonNull com.liulishuo.okdownload.DownloadTask request, @NonNull DownloadTask.TaskInfo info);
     }
 
     public final ResourceCache<TaskInfo> dispatcher = new ResourceCache<>(this);
@@ -64,10 +68,10 @@ public class DownloadTask implements ResourceCache.ResourceFactory<DownloadTask.
          * Counts are always overwritten, but flags are filled only while still null, so any flag
          * set before restoring is kept.
          */
-        public void restoreFrom(@NonNull DownloadInfoRecord recordEntity) {
+        public void restoreFrom(@NonNull BreakpointInfo recordEntity) {
             this.blockCount = recordEntity.getBlockCount();
             this.totalLength = recordEntity.getTotalLength();
-            this.completedBytes.set(recordEntity.getCompletedBytes());
+            this.completedBytes.set(recordEntity.getTotalOffset());
             if (preconditionPassed == null) {
                 preconditionPassed = Boolean.FALSE;
             }

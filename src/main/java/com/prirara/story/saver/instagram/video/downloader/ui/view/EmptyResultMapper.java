@@ -1,19 +1,20 @@
 package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
+
 /**
  * Maps any input to a result holding {@code null}.
  */
-public final class EmptyResultMapper implements ResultMapper {
+public final class EmptyResultMapper implements Function<Object, CompletableFuture<Object>> {
     /**
      * Holds no state, so one shared instance serves all callers.
      */
     public final static EmptyResultMapper INSTANCE = new EmptyResultMapper();
 
     @Override
-    public Result map(Object input) {
-        // Input must be a ConfigStore.ConfigHolder or the cast throws ClassCastException. Its
-        // value is otherwise ignored.
-        ConfigStore.ConfigHolder holder = (ConfigStore.ConfigHolder) input;
-        return AppUtils.success(null);
+    public CompletableFuture<Object> apply(Object input) {
+        // The input is not read.
+        return AppUtils.forResult(null);
     }
 }

@@ -2,7 +2,7 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
 import androidx.annotation.RestrictTo;
 
-public interface FlagListener extends ListenerBase {
+public interface FlagListener {
 
   /**
    * Lint flags callers outside the library, its group or subclasses.

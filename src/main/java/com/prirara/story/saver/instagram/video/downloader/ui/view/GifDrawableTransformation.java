@@ -8,6 +8,12 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Preconditions;
 
 public class GifDrawableTransformation implements Transformation<GifDrawable> {
     public final Transformation<Bitmap> bitmapTransformation;
@@ -22,15 +28,15 @@ public class GifDrawableTransformation implements Transformation<GifDrawable> {
     @Override
     public Resource<GifDrawable> transform(@NonNull Context context, @NonNull Resource<GifDrawable> resource, int outWidth, int outHeight) {
         GifDrawable gifDrawable = resource.get();
-        BitmapPool bitmapPool = ImageLoader.get(context).bitmapPool;
-        BitmapResource first = new BitmapResource(gifDrawable.b(), bitmapPool);
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
+        BitmapResource first = new BitmapResource(gifDrawable.getFirstFrame(), bitmapPool);
         Resource<Bitmap> transformed = bitmapTransformation.transform(context, first, outWidth, outHeight);
         // The wrapper is recycled only when the transformation returned a different resource.
         // Recycling the returned one would free a bitmap still in use.
         if (!first.equals(transformed)) {
             first.recycle();
         }
-        gifDrawable.a.a.c(bitmapTransformation, transformed.get());
+        gifDrawable.setFrameTransformation(bitmapTransformation, transformed.get());
         // The original resource is returned, not a new one.
         return resource;
     }

@@ -1,5 +1,7 @@
 package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
+import com.bumptech.glide.load.DecodeFormat;
+
 /**
  * The key strings identify each option, so keep them stable and distinct from other options.
  */

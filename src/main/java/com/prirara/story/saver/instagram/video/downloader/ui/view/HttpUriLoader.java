@@ -9,6 +9,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 public class HttpUriLoader implements ModelLoader<Uri, InputStream> {
 
@@ -23,9 +28,9 @@ public class HttpUriLoader implements ModelLoader<Uri, InputStream> {
                             "https"
                     )));
 
-    public final ModelLoader<UrlModel, InputStream> delegate;
+    public final ModelLoader<GlideUrl, InputStream> delegate;
 
-    public HttpUriLoader(ModelLoader<UrlModel, InputStream> delegate) {
+    public HttpUriLoader(ModelLoader<GlideUrl, InputStream> delegate) {
         this.delegate = delegate;
     }
 
@@ -40,7 +45,7 @@ public class HttpUriLoader implements ModelLoader<Uri, InputStream> {
 
         // Width, height and options pass through unchanged; only the model becomes a URL string.
         return delegate.buildLoadData(
-                new UrlModel(uri.toString()), width, height, options);
+                new GlideUrl(uri.toString()), width, height, options);
     }
 
     public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
@@ -49,7 +54,11 @@ public class HttpUriLoader implements ModelLoader<Uri, InputStream> {
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory packageProvider) {
             // Gets the UrlModel-to-InputStream loader from the registry to delegate to.
-            return new HttpUriLoader(packageProvider.build(UrlModel.class, InputStream.class));
+            return new HttpUriLoader(packageProvider.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 

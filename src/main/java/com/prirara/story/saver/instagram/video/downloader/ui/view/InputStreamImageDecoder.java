@@ -8,6 +8,11 @@ import androidx.annotation.RequiresApi;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapImageDecoderResourceDecoder;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * ImageDecoder exists only from API 28.
@@ -15,7 +20,7 @@ import java.io.InputStream;
 @RequiresApi(28)
 public final class InputStreamImageDecoder implements ResourceDecoder {
 
-    public final ImageSourceDecoder decoder = new ImageSourceDecoder();
+    public final BitmapImageDecoderResourceDecoder decoder = new BitmapImageDecoderResourceDecoder();
 
     @Override
     public boolean handles(@NonNull Object source, @NonNull Options options) {

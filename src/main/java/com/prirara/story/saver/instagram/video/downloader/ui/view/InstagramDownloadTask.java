@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * Starts a GET on the Instagram home page with the stored cookie, and passes this task and the
@@ -37,7 +39,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         // At least one argument is required. The link is trimmed before it is passed on.
         String mUrl = strings[0].trim();
         try {
-            AppUtils.sendGetRequest("https://www.instagram.com/", AppUtils.getStringPreference(AppContextHolder.context, "cookie", ""), new LinkResponseCallback(this, mUrl));
+            AppUtils.httpGetAsync("https://www.instagram.com/", AppUtils.getStringPref(AppContextHolder.context, "cookie", ""), new LinkResponseCallback(this, mUrl));
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -56,10 +58,10 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
     public final String extractShortcode(String mUrl) {
         String shortcode = "";
         try {
-            // Returns the text between the last '/' and the first '?', for example "a/b/XYZ?x=1"
-            // gives "XYZ". With no '?', or with a '/' after it, substring throws and an empty
+            // Returns the text between the last '/' and the first '?' (or the end), for example
+            // "a/b/XYZ?x=1" gives "XYZ". With a '/' after the '?', substring throws and an empty
             // string is returned.
-            shortcode = mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.indexOf("?"));
+            shortcode = mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.contains("?") ? mUrl.indexOf("?") : mUrl.length());
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -82,7 +84,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
 
     public static void downloadHighlight(InstagramDownloadTask task, Activity activity, String Link, String responseBody, String cookie, boolean isPublic) throws JSONException {
-        ArrayList<HtmlElement> scripts = HtmlParser.parse(responseBody).getElementsByTag("script");
+        ArrayList<Element> scripts = Jsoup.parse(responseBody).getElementsByTag("script");
 
         String json = "";
         int scriptsLength = scripts.size();
@@ -90,7 +92,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         // If no script matches, the loop ends with json holding the last script's text, not an
         // empty string, and the cut below works on that. With no scripts at all json stays empty.
         for (int i = 0; i < scriptsLength; i++) {
-            HtmlElement script = scripts.get(i);
+            Element script = scripts.get(i);
             json = script.data();
             if (json.contains("window._sharedData") && json.contains("entry_data")) break;
         }
@@ -115,21 +117,21 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
 
         // The highlight id is placed between the two percent-encoded halves of the variables
         // parameter.
-        String highlightsUrl = StringHelper.concat("https://www.instagram.com/graphql/query/?query_hash=52a36e788a02a3c612742ed5146f1676&variables=%7B%22reel_ids%22%3A%5B%5D%2C%22tag_names%22%3A%5B%5D%2C%22location_ids%22%3A%5B%5D%2C%22highlight_reel_ids%22%3A%5B%22",
+        String highlightsUrl = StringUtils.concat("https://www.instagram.com/graphql/query/?query_hash=52a36e788a02a3c612742ed5146f1676&variables=%7B%22reel_ids%22%3A%5B%5D%2C%22tag_names%22%3A%5B%5D%2C%22location_ids%22%3A%5B%5D%2C%22highlight_reel_ids%22%3A%5B%22",
                 String.valueOf(highlightID),
                 "%22%5D%2C%22precomposed_overlay%22%3Afalse%2C%22show_story_viewer_list%22%3Atrue%2C%22story_viewer_fetch_count%22%3A50%2C%22story_viewer_cursor%22%3A%22%22%2C%22stories_video_dash_manifest%22%3Afalse%7D");
 
-        AppUtils.sendGetRequest(highlightsUrl, cookie, new HighlightResponseHandler(task, activity, Link, isPublic));
+        AppUtils.httpGetAsync(highlightsUrl, cookie, new HighlightResponseHandler(task, activity, Link, isPublic));
     }
 
     public static void downloadReel(InstagramDownloadTask task, Activity activity, String Link, String responseBody, String title, String num, boolean isSingle, boolean isPublic) throws JSONException {
-        ArrayList<HtmlElement> scripts = HtmlParser.parse(responseBody).getElementsByTag("script");
+        ArrayList<Element> scripts = Jsoup.parse(responseBody).getElementsByTag("script");
 
         String json = "";
         int scriptsLength = scripts.size();
 
         for (int i = 0; i < scriptsLength; i++) {
-            HtmlElement script = scripts.get(i);
+            Element script = scripts.get(i);
             json = script.data();
             if (json.contains("entry_data")) break;
         }
@@ -156,14 +158,14 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 + "%22%5D%2C%22tag_names%22%3A%5B%5D%2C%22location_ids%22%3A%5B%5D%2C%22highlight_reel_ids%22%3A%5B%5D%2C%22precomposed_overlay%22%3Afalse%2C%22show_story_viewer_list%22%3Atrue%2C%22story_viewer_fetch_count%22%3A50%2C%22story_viewer_cursor%22%3A%22%22%2C%22stories_video_dash_manifest%22%3Afalse%7D";
 
         try {
-            AppUtils.sendGetRequest(profileUrl, num, new ReelResponseHandler(task, activity, Link, title, isSingle, isPublic));
+            AppUtils.httpGetAsync(profileUrl, num, new ReelResponseHandler(task, activity, Link, title, isSingle, isPublic));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
 
     public static void downloadPost(InstagramDownloadTask task, Activity activity, String Link, String responseBody) throws JSONException {
-        HtmlElement document = HtmlParser.parse(responseBody);
+        Element document = Jsoup.parse(responseBody);
 
         String title = "";
         try {
@@ -180,13 +182,13 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         }
 
 
-        ArrayList<HtmlElement> scripts = document.getElementsByTag("script");
+        ArrayList<Element> scripts = document.getElementsByTag("script");
 
         String json = "";
         int scriptsLength = scripts.size();
 
         for (int i = 0; i < scriptsLength; i++) {
-            HtmlElement script = scripts.get(i);
+            Element script = scripts.get(i);
             json = script.data();
             if (json.contains("graphql") && json.contains("display_url")) break;
         }
@@ -230,23 +232,23 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         long timestamp = shortcodeMedia.getLong("taken_at_timestamp");
 
 
-        // Only a video rewrites the stored "type" here; for an image post the record gets whatever
-        // type the previous download left in the preference, or 0 if none was ever stored.
+        // The stored "type" is 2 (picture) unless the post is a video, which rewrites it to 1.
+        AppUtils.putIntPref(AppUtils.getAppContext(), "type", 2);
         if (shortcodeMedia.getBoolean("is_video")) {
-            AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 1);
+            AppUtils.putIntPref(AppUtils.getAppContext(), "type", 1);
             String videoUrl = shortcodeMedia.getString("video_url");
             long media_timestamp = shortcodeMedia.getLong("taken_at_timestamp");
-            AppUtils.saveMediaItem(postId, videoUrl, System.currentTimeMillis(), media_timestamp);
+            AppUtils.saveMediaDetail(postId, videoUrl, System.currentTimeMillis(), media_timestamp);
         }
 
         // The media type travels through the "type" preference, written in the branch above and
         // read back here, so the write must stay before this call.
-        AppUtils.saveDownloadRecord(Link, postId, true, AppUtils.getIntPreference(AppUtils.getAppContext(), "type", 0), userName, fullName, profilePicUrl, thumbnail, title, System.currentTimeMillis(), false, true, isFollowing, timestamp, caption);
+        AppUtils.saveMediaList(Link, postId, true, AppUtils.getIntPref(AppUtils.getAppContext(), "type", 0), userName, fullName, profilePicUrl, thumbnail, title, System.currentTimeMillis(), false, true, isFollowing, timestamp, caption);
         task.broadcastStatus(activity, 0, Link);
     }
 
     public static void downloadPostFromBody(InstagramDownloadTask task, Activity activity, String Link, String responseBody, boolean isUserPublic) throws JSONException {
-        HtmlElement document = HtmlParser.parse(responseBody);
+        Element document = Jsoup.parse(responseBody);
 
         String title = "";
         try {
@@ -256,15 +258,15 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             // the title stays empty
         }
 
-        ArrayList<HtmlElement> body = document.getElementsByTag("body");
+        ArrayList<Element> body = document.getElementsByTag("body");
         // Requires a body element, and only scripts inside the body are searched.
-        ArrayList<HtmlElement> scripts = body.get(0).getElementsByTag("script");
+        ArrayList<Element> scripts = body.get(0).getElementsByTag("script");
 
         String json = "";
         int scriptsLength = scripts.size();
 
         for (int i = 0; i < scriptsLength; i++) {
-            HtmlElement script = scripts.get(i);
+            Element script = scripts.get(i);
             json = script.data();
             if (json.contains("graphql") && json.contains("display_url")) break;
         }
@@ -304,9 +306,9 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         boolean isFollowing = owner.getBoolean("followed_by_viewer");
         boolean isPrivate = owner.getBoolean("is_private");
 
-        // A sidecar sets type 2, and every child is saved under the post's id with timestamp -1.
+        // A sidecar sets type 0 (no icon); each child is saved under the post's id with timestamp -1.
         if (mediaJson.contains("edge_sidecar_to_children")) {
-            AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 2);
+            AppUtils.putIntPref(AppUtils.getAppContext(), "type", 0);
             JSONObject edge_sidecar_to_children = shortcodeMedia.getJSONObject("edge_sidecar_to_children");
             JSONArray edges = edge_sidecar_to_children.getJSONArray("edges");
             if (edges != null) {
@@ -322,7 +324,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                         mediaUrl = media.getString("video_url");
 
                     long media_timestamp = -1;
-                    AppUtils.saveMediaItem(postId, mediaUrl, System.currentTimeMillis(), media_timestamp);
+                    AppUtils.saveMediaDetail(postId, mediaUrl, System.currentTimeMillis(), media_timestamp);
                 }
             }
         } else {
@@ -330,28 +332,28 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             long media_timestamp;
 
             if (shortcodeMedia.getBoolean("is_video")) {
-                AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 1);
+                AppUtils.putIntPref(AppUtils.getAppContext(), "type", 1);
                 // Turns any literal six-character sequence backslash-u0026 left in the URL into
                 // '&'.
                 mediaUrl = shortcodeMedia.getString("video_url").replace("\\u0026", "&");
             } else {
-                AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 0);
+                AppUtils.putIntPref(AppUtils.getAppContext(), "type", 2);
                 mediaUrl = shortcodeMedia.getString("display_url");
             }
 
             media_timestamp = shortcodeMedia.getLong("taken_at_timestamp");
-            AppUtils.saveMediaItem(postId, mediaUrl, System.currentTimeMillis(), media_timestamp);
+            AppUtils.saveMediaDetail(postId, mediaUrl, System.currentTimeMillis(), media_timestamp);
         }
 
         // Unlike downloadPost, the private flag comes from the owner and the public flag from the
         // caller.
-        AppUtils.saveDownloadRecord(Link, postId, true, AppUtils.getIntPreference(AppUtils.getAppContext(), "type", 0), userName, fullName, profilePicUrl, thumbnail, title, System.currentTimeMillis(), isPrivate, isUserPublic, isFollowing, timestamp, caption);
+        AppUtils.saveMediaList(Link, postId, true, AppUtils.getIntPref(AppUtils.getAppContext(), "type", 0), userName, fullName, profilePicUrl, thumbnail, title, System.currentTimeMillis(), isPrivate, isUserPublic, isFollowing, timestamp, caption);
         task.broadcastStatus(activity, 0, Link);
     }
 
 
     public static void downloadPostWithCaption(InstagramDownloadTask task, Activity activity, String Link, String responseBody) throws JSONException {
-        HtmlElement document = HtmlParser.parse(responseBody);
+        Element document = Jsoup.parse(responseBody);
 
         String title = "";
         try {
@@ -362,13 +364,13 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         }
 
 
-        ArrayList<HtmlElement> scripts = document.getElementsByTag("script");
+        ArrayList<Element> scripts = document.getElementsByTag("script");
 
         String json = "";
         int scriptsLength = scripts.size();
 
         for (int i = 0; i < scriptsLength; i++) {
-            HtmlElement script = scripts.get(i);
+            Element script = scripts.get(i);
             json = script.data();
             if (json.contains("graphql")) break;
         }
@@ -424,7 +426,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         boolean isFollowing = owner.getBoolean("followed_by_viewer");
 
         if (mediaJson.contains("edge_sidecar_to_children")) {
-            AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 2);
+            AppUtils.putIntPref(AppUtils.getAppContext(), "type", 0);
             JSONObject edge_sidecar_to_children = shortcodeMedia.getJSONObject("edge_sidecar_to_children");
             JSONArray edges = edge_sidecar_to_children.getJSONArray("edges");
             if (edges != null) {
@@ -440,7 +442,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                         mediaUrl = media.getString("video_url");
 
                     long media_timestamp = -1;
-                    AppUtils.saveMediaItem(postId, mediaUrl, System.currentTimeMillis(), media_timestamp);
+                    AppUtils.saveMediaDetail(postId, mediaUrl, System.currentTimeMillis(), media_timestamp);
                 }
             }
         } else {
@@ -448,19 +450,19 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             long media_timestamp;
 
             if (shortcodeMedia.getBoolean("is_video")) {
-                AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 1);
+                AppUtils.putIntPref(AppUtils.getAppContext(), "type", 1);
                 mediaUrl = shortcodeMedia.getString("video_url");
             } else {
-                AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 0);
+                AppUtils.putIntPref(AppUtils.getAppContext(), "type", 2);
                 mediaUrl = shortcodeMedia.getString("display_url");
             }
             media_timestamp = shortcodeMedia.getLong("taken_at_timestamp");
 
-            AppUtils.saveMediaItem(postId, mediaUrl, System.currentTimeMillis(), media_timestamp);
+            AppUtils.saveMediaDetail(postId, mediaUrl, System.currentTimeMillis(), media_timestamp);
         }
 
         // This path always records the post as private and public.
-        AppUtils.saveDownloadRecord(Link, postId, true, AppUtils.getIntPreference(AppUtils.getAppContext(), "type", 0), userName, fullName, profilePicUrl, thumbnail, title, System.currentTimeMillis(), true, true, isFollowing, timestamp, caption);
+        AppUtils.saveMediaList(Link, postId, true, AppUtils.getIntPref(AppUtils.getAppContext(), "type", 0), userName, fullName, profilePicUrl, thumbnail, title, System.currentTimeMillis(), true, true, isFollowing, timestamp, caption);
         task.broadcastStatus(activity, 0, Link);
     }
 
@@ -475,13 +477,13 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         // isUserPublic forced to false. Otherwise the user object is parsed, and a parse failure
         // throws JSONException.
         if (!responseBody.contains("{\"captcha\":{\"enabled\":false,\"key\":\"\"}")){
-            ArrayList<HtmlElement> scripts = HtmlParser.parse(responseBody).getElementsByTag("script");
+            ArrayList<Element> scripts = Jsoup.parse(responseBody).getElementsByTag("script");
 
             String json = "";
             int scriptsLength = scripts.size();
 
             for (int i = 0; i < scriptsLength; i++) {
-                HtmlElement script = scripts.get(i);
+                Element script = scripts.get(i);
                 json = script.data();
                 if (json.contains("window._sharedData") && json.contains("entry_data")) break;
             }
@@ -507,12 +509,12 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             isUserPublic = false;
         }
         // The profile id is the record key. Type is 0 and the post timestamp slot is -1.
-        AppUtils.saveDownloadRecord(Link, profileId, true, 0, username, fullName, profilePicUrl, "", "", timestamp, true, isUserPublic, isFollowing, -1, "");
+        AppUtils.saveMediaList(Link, profileId, true, 0, username, fullName, profilePicUrl, "", "", timestamp, true, isUserPublic, isFollowing, -1, "");
         task.broadcastStatus(activity,  0, Link);
     }
 
     public static boolean isOwnProfile(InstagramDownloadTask task, Activity activity, String originalLink, String responseBody) {
-        ArrayList<HtmlElement> scripts = HtmlParser.parse(responseBody).getElementsByTag("script");
+        ArrayList<Element> scripts = Jsoup.parse(responseBody).getElementsByTag("script");
 
         // Only "post", "IGTV", "story" and "highlight" are parsed. Any other type, or a failed
         // parse, leaves the username empty, which matches only when no username preference is
@@ -525,7 +527,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             int scriptsLength = scripts.size();
 
             for (int i = 0; i < scriptsLength; i++) {
-                HtmlElement script = scripts.get(i);
+                Element script = scripts.get(i);
                 json = script.data();
                 if (json.contains("graphql")) break;
             }
@@ -553,7 +555,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             int scriptsLength = scripts.size();
 
             for (int i = 0; i < scriptsLength; i++) {
-                HtmlElement script = scripts.get(i);
+                Element script = scripts.get(i);
                 json = script.data();
                 if (json.contains("window._sharedData") && json.contains("graphql")) break;
             }
@@ -580,7 +582,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             int scriptsLength = scripts.size();
 
             for (int i = 0; i < scriptsLength; i++) {
-                HtmlElement script = scripts.get(i);
+                Element script = scripts.get(i);
                 json = script.data();
                 if (json.contains("window._sharedData") && json.contains("csrf_token")) break;
             }
@@ -604,7 +606,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             }
         }
 
-        return username.equals(AppUtils.getStringPreference(AppContextHolder.context, "username", ""));
+        return username.equals(AppUtils.getStringPref(AppContextHolder.context, "username", ""));
     }
 
     public static boolean isPageAvailable(InstagramDownloadTask task, String responseBody) {
@@ -619,12 +621,12 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     public static boolean isPrivateAccount(InstagramDownloadTask task, String responseBody) {
-        ArrayList<HtmlElement> scripts = HtmlParser.parse(responseBody).getElementsByTag("script");
+        ArrayList<Element> scripts = Jsoup.parse(responseBody).getElementsByTag("script");
 
         // A body without "graphql" counts as private. Otherwise the first script containing
         // "graphql" decides, and the result is false if no script contains it.
         if (responseBody.contains("graphql")) {
-            for (HtmlElement script : scripts) {
+            for (Element script : scripts) {
                 String json = script.data();
                 if (json.contains("graphql")) {
                     return json.contains("\"is_private\":true");
@@ -647,15 +649,15 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         if (responseBody.contains("{\"data\":{\"reels_media\":[]},\"status\":\"ok\"}")) {
             if (isAvailable) {
                 if (isUserPublic) {
-                    AppUtils.saveDownloadRecord(originalLink, originalLink, false, 0, username, "", "", "", "", System.currentTimeMillis(), true, true, true, -1, "");
+                    AppUtils.saveMediaList(originalLink, originalLink, false, 0, username, "", "", "", "", System.currentTimeMillis(), true, true, true, -1, "");
                     task.broadcastStatus(activity, 2, originalLink);
                     Analytics.logEvent("download", "broken");
                 } else {
-                    AppUtils.saveDownloadRecord(originalLink, originalLink, true, 0, username, "", "", "", "", System.currentTimeMillis(), true, true, false, -1, "");
+                    AppUtils.saveMediaList(originalLink, originalLink, true, 0, username, "", "", "", "", System.currentTimeMillis(), true, true, false, -1, "");
                     task.broadcastStatus(activity, 1, originalLink);
                 }
             } else {
-                AppUtils.saveDownloadRecord(originalLink, originalLink, false, 0, username, "", "", "", "", System.currentTimeMillis(), false, true, true, -1, "");
+                AppUtils.saveMediaList(originalLink, originalLink, false, 0, username, "", "", "", "", System.currentTimeMillis(), false, true, true, -1, "");
                 task.broadcastStatus(activity, 2, originalLink);
                 Analytics.logEvent("download", "broken");
             }
@@ -686,13 +688,13 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                         // image branch below uses taken_at_timestamp.
                         long media_timestamp = -1;
                         if (media.getBoolean("is_video")) {
-                            AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 1);
+                            AppUtils.putIntPref(AppUtils.getAppContext(), "type", 1);
                             mediaUrl = media.getJSONArray("video_resources").getJSONObject(0).getString("src");
                         } else {
-                            AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 0);
+                            AppUtils.putIntPref(AppUtils.getAppContext(), "type", 2);
                             mediaUrl = media.getString("display_url");
                         }
-                        AppUtils.saveMediaItem(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
+                        AppUtils.saveMediaDetail(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
                     }
                 }
             } else {
@@ -701,17 +703,17 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 long media_timestamp = -1;
 
                 if (media.getBoolean("is_video")) {
-                    AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 1);
+                    AppUtils.putIntPref(AppUtils.getAppContext(), "type", 1);
                     mediaUrl = media.getJSONArray("video_resources").getJSONObject(0).getString("src");
                 } else {
-                    AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 0);
+                    AppUtils.putIntPref(AppUtils.getAppContext(), "type", 2);
                     mediaUrl = media.getString("display_url");
                     media_timestamp = media.getLong("taken_at_timestamp");
                 }
-                AppUtils.saveMediaItem(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
+                AppUtils.saveMediaDetail(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
             }
 
-            AppUtils.saveDownloadRecord(originalLink, num, true, AppUtils.getIntPreference(AppUtils.getAppContext(), "type", 0), userName, "", profilePicUrl, thumbnail, "", System.currentTimeMillis(), isAvailable, true, isFollowing, timestamp, "");
+            AppUtils.saveMediaList(originalLink, num, true, AppUtils.getIntPref(AppUtils.getAppContext(), "type", 0), userName, "", profilePicUrl, thumbnail, "", System.currentTimeMillis(), isAvailable, true, isFollowing, timestamp, "");
             task.broadcastStatus(activity, 0, originalLink);
         }
     }
@@ -748,15 +750,15 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                     String mediaUrl;
                     long media_timestamp;
                     if (media.getBoolean("is_video")) {
-                        AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 1);
+                        AppUtils.putIntPref(AppUtils.getAppContext(), "type", 1);
                         mediaUrl = media.getJSONArray("video_resources").getJSONObject(0).getString("src");
                         media_timestamp = -1;
                     } else {
-                        AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 0);
+                        AppUtils.putIntPref(AppUtils.getAppContext(), "type", 2);
                         mediaUrl = media.getString("display_url");
                         media_timestamp = media.getLong("taken_at_timestamp");
                     }
-                    AppUtils.saveMediaItem(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
+                    AppUtils.saveMediaDetail(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
                 }
             }
         } else {
@@ -765,18 +767,18 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             long media_timestamp = -1;
 
             if (media.getBoolean("is_video")) {
-                AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 1);
+                AppUtils.putIntPref(AppUtils.getAppContext(), "type", 1);
                 mediaUrl = media.getJSONArray("video_resources").getJSONObject(0).getString("src");
             } else {
-                AppUtils.putIntPreference(AppUtils.getAppContext(), "type", 0);
+                AppUtils.putIntPref(AppUtils.getAppContext(), "type", 2);
                 mediaUrl = media.getString("display_url");
                 media_timestamp = media.getLong("taken_at_timestamp");
             }
-            AppUtils.saveMediaItem(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
+            AppUtils.saveMediaDetail(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
         }
 
         // The record key is the id parsed from the link, not the reel id read above.
-        AppUtils.saveDownloadRecord(Link, num, true, AppUtils.getIntPreference(AppUtils.getAppContext(), "type", 0), userName, "", profilePicUrl, thumbnail, "", System.currentTimeMillis(), isAvailable, true, isFollowing, -1, "");
+        AppUtils.saveMediaList(Link, num, true, AppUtils.getIntPref(AppUtils.getAppContext(), "type", 0), userName, "", profilePicUrl, thumbnail, "", System.currentTimeMillis(), isAvailable, true, isFollowing, -1, "");
         task.broadcastStatus(activity, 0, Link);
     }
 
@@ -786,13 +788,13 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
      */
     public static String extractUserInfo(InstagramDownloadTask task, String responseBody, int infoType) {
         String endMarker = ",\"toast_content_on_load\"";
-        ArrayList<HtmlElement> scripts = HtmlParser.parse(responseBody).getElementsByTag("script");
+        ArrayList<Element> scripts = Jsoup.parse(responseBody).getElementsByTag("script");
 
         String json = "";
         int scriptsLength = scripts.size();
 
         for (int i = 0; i < scriptsLength; i++) {
-            HtmlElement script = scripts.get(i);
+            Element script = scripts.get(i);
             json = script.data();
             if (json.contains("entry_data")) break;
         }
@@ -818,7 +820,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             e.printStackTrace();
         }
 
-        String profileInfoUrl = StringHelper.concat("https://www.instagram.com/graphql/query/?query_hash=c9100bf9110dd6361671f113dd02e7d6&variables=%7B%22user_id%22%3A%22",
+        String profileInfoUrl = StringUtils.concat("https://www.instagram.com/graphql/query/?query_hash=c9100bf9110dd6361671f113dd02e7d6&variables=%7B%22user_id%22%3A%22",
                 userId,
                 "%22%2C%22include_chaining%22%3Afalse%2C%22include_reel%22%3Afalse%2C%22include_suggested_users%22%3Afalse%2C%22include_logged_out_extras%22%3Atrue%2C%22include_highlight_reels%22%3Afalse%2C%22include_related_profiles%22%3Afalse%7D");
 
@@ -837,13 +839,13 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         // the record is written with both flags false.
         String num = task.extractShortcode(Link);
 
-        ArrayList<HtmlElement> scripts = HtmlParser.parse(responseBody).getElementsByTag("script");
+        ArrayList<Element> scripts = Jsoup.parse(responseBody).getElementsByTag("script");
 
         String json = "";
         int scriptsLength = scripts.size();
 
         for (int i = 0; i < scriptsLength; i++) {
-            HtmlElement script = scripts.get(i);
+            Element script = scripts.get(i);
             json = script.data();
             if (json.contains("window._sharedData") && json.contains("entry_data")) break;
         }
@@ -865,7 +867,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         String profilePicUrl = user.getString("profile_pic_url");
         String username = user.getString("username");
 
-        AppUtils.saveDownloadRecord(Link, num, true, 0, username, "", profilePicUrl, "", "", System.currentTimeMillis(), false, false, true, -1, "");
+        AppUtils.saveMediaList(Link, num, true, 0, username, "", profilePicUrl, "", "", System.currentTimeMillis(), false, false, true, -1, "");
 
         task.broadcastStatus(activity, 0, Link);
     }

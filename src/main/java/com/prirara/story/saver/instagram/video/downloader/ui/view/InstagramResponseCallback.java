@@ -46,7 +46,7 @@ public class InstagramResponseCallback implements Callback {
         if (response.code() == 404) {
             if (AppUtils.isNetworkAvailable(activity)) {
                 String url = postUrl;
-                AppUtils.saveDownloadRecord(url, url, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(postType), InstagramDownloadTask.isDownloading, -1L, "");
+                AppUtils.saveMediaList(url, url, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(postType), InstagramDownloadTask.isDownloading, -1L, "");
                 listener.broadcastStatus(activity, 2, postUrl);
                 Analytics.logEvent("download", "broken");
             } else {
@@ -103,7 +103,7 @@ public class InstagramResponseCallback implements Callback {
             // Any other status code saves a record with the third argument true and sends status
             // 1.
             String url = postUrl;
-            AppUtils.saveDownloadRecord(url, url, true, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(postType), false, -1L, "");
+            AppUtils.saveMediaList(url, url, true, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(postType), false, -1L, "");
             listener.broadcastStatus(activity, 1, postUrl);
         }
     }

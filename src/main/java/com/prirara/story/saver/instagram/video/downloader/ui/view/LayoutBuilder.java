@@ -4,6 +4,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
 /**
  * Setters return the builder so calls can be chained; getLayout() is declared non-null.
  */
@@ -13,7 +16,7 @@ public interface LayoutBuilder {
 
     boolean isReady();
 
-    LayoutBuilder setListener(@NonNull LayoutListener listener);
+    LayoutBuilder setListener(@NonNull RefreshHeader listener);
 
     LayoutBuilder setCancelable(boolean cancelable);
 
@@ -21,7 +24,7 @@ public interface LayoutBuilder {
 
     LayoutBuilder setMarginDp(int margin);
 
-    LayoutBuilder setAdapter(LayoutAdapter adapter);
+    LayoutBuilder setAdapter(OnRefreshListener adapter);
 
     @NonNull
     ViewGroup getLayout();

@@ -5,12 +5,15 @@ import androidx.annotation.NonNull;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
 
     /**
      * A {@link LifecycleProvider} implementation that forwards lifecycle events to the listeners
      * added to it.
      */
-    public class LifecycleManager implements LifecycleProvider {
+    public class LifecycleManager implements Lifecycle {
 
         /**
          * Weak keys: a listener that is never removed drops out once nothing else references it.
@@ -45,21 +48,21 @@ import java.util.WeakHashMap;
         public void onDestroy() {
             isDestroyed = true;
             // Iterates a snapshot so listeners can add or remove themselves during the callback.
-            for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(listeners)) {
+            for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
                 lifecycleListener.onDestroy();
             }
         }
 
         public void onStart() {
             isStarted = true;
-            for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(listeners)) {
+            for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
                 lifecycleListener.onStart();
             }
         }
 
         public void onStop() {
             isStarted = false;
-            for (LifecycleListener lifecycleListener : CollectionUtils.snapshot(listeners)) {
+            for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
                 lifecycleListener.onStop();
             }
         }

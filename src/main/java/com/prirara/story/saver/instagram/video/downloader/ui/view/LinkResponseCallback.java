@@ -35,11 +35,11 @@ public class LinkResponseCallback implements Callback {
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
         // string() reads the whole body into memory at once.
         String body = response.body().string();
-        String cookies = AppUtils.getString(AppContextHolder.context, "cookie", "");
+        String cookies = AppUtils.getStringPref(AppContextHolder.context, "cookie", "");
         // Clear the saved cookie when the response carries no profile data
         if (!body.contains("profile_pic_url")) {
             cookies = "";
-            AppUtils.putString(AppContextHolder.context, "cookie", cookies);
+            AppUtils.putStringPref(AppContextHolder.context, "cookie", cookies);
         }
         Activity activity = parser.activity;
         String link = url;
@@ -67,6 +67,6 @@ public class LinkResponseCallback implements Callback {
         }
         // The follow-up request is sent with the cookie string as it stands, which may just have
         // been cleared.
-        AppUtils.fetch(link, cookies, responseCallback);
+        AppUtils.httpGetAsync(link, cookies, responseCallback);
     }
 }

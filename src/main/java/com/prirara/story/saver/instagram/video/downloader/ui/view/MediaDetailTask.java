@@ -14,6 +14,6 @@ public class MediaDetailTask extends BaseAction {
 
     @Override
     public void run() {
-        MediaDetailActivity.shareFromIntent(activity);
+        MediaDetailActivity.shareCurrentFileOf(activity);
     }
 }

@@ -29,7 +29,7 @@ public class MediaPageChangeListener extends ViewPager2.OnPageChangeCallback {
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        AppUtils.putIntPreference(activity.getApplicationContext(), "now_img_height", -1);
+        AppUtils.putIntPref(activity.getApplicationContext(), "now_img_height", -1);
 
         activity.currentPosition = position;
         // The counter is one-based: position 0 of 5 items shows "1/5".
@@ -46,12 +46,12 @@ public class MediaPageChangeListener extends ViewPager2.OnPageChangeCallback {
         if (activity.isPrimaryColorBackground()) {
             // Video pages pass 1 to updatePageVisibility; all other pages pass 2.
             if (FileTypeUtils.isVideo(item)) {
-                ((MediaPageListener) activity.adapter.pageListener).updatePageVisibility(1, true);
+                ((MediaPageListener) activity.adapter.pagerHost).updatePageVisibility(1, true);
             } else {
-                ((MediaPageListener) activity.adapter.pageListener).updatePageVisibility(2, true);
+                ((MediaPageListener) activity.adapter.pagerHost).updatePageVisibility(2, true);
             }
-            AppUtils.putBooleanPreference(activity.getApplicationContext(), "video_full_screen", false);
-            AppUtils.putBooleanPreference(activity.getApplicationContext(), "image_full_screen", false);
+            AppUtils.putBooleanPref(activity.getApplicationContext(), "video_full_screen", false);
+            AppUtils.putBooleanPref(activity.getApplicationContext(), "image_full_screen", false);
         } else {
             activity.mTvPage.setVisibility(View.INVISIBLE);
         }
@@ -72,7 +72,7 @@ public class MediaPageChangeListener extends ViewPager2.OnPageChangeCallback {
                 activity.adapter.notifyDataSetChanged();
             }
         }
-        AppUtils.putBooleanPreference(activity.getApplicationContext(), "scale_finish", false);
+        AppUtils.putBooleanPref(activity.getApplicationContext(), "scale_finish", false);
     }
 
     @Override

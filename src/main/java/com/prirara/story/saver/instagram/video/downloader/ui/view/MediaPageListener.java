@@ -18,7 +18,7 @@ public class MediaPageListener implements MediaDetailAdapter.DetailPagerHost {
     @Override
     public void onImageSizeSettled(int originImageHeight, int imageHeight) {
         //记录图片高
-        AppUtils.putInt(activity.getApplicationContext(), "origin_img_height", originImageHeight);
+        AppUtils.putIntPref(activity.getApplicationContext(), "origin_img_height", originImageHeight);
 
         // The label is shown only for a multi-item post on the primary color background, once the
         // image size has settled.
@@ -38,7 +38,7 @@ public class MediaPageListener implements MediaDetailAdapter.DetailPagerHost {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            int screenHeight = AppUtils.getScreenSize(activity).y;
+            int screenHeight = AppUtils.getRealScreenSize(activity).y;
 
             int heightMax = screenHeight - activity.mLlTop.getHeight() - activity.mLlBottom.getHeight();
             // Example: screen 2000, top bar 200, bottom bar 300 and image 900 give heightMax 1500,
@@ -62,11 +62,11 @@ public class MediaPageListener implements MediaDetailAdapter.DetailPagerHost {
             // counts as not full screen.
             switch (position) {
                 case 1:
-                    b = AppUtils.getBoolean(activity.getApplicationContext(),
+                    b = AppUtils.getBooleanPref(activity.getApplicationContext(),
                             "video_full_screen", false);
                     break;
                 case 2:
-                    b = AppUtils.getBoolean(activity.getApplicationContext(),
+                    b = AppUtils.getBooleanPref(activity.getApplicationContext(),
                             "image_full_screen", false);
                     break;
                 default:

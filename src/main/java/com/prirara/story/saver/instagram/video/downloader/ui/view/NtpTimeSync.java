@@ -5,6 +5,10 @@ import android.os.SystemClock;
 
 import com.billing.pay.BillingPayManager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -42,7 +46,7 @@ public class NtpTimeSync {
   }
 
   // Tries each server in turn and emits the network time of the first one that answers.
-  public static void create(EventEmitter emitter) {
+  public static void create(ObservableEmitter<Long> emitter) {
     String msg = "start request time = " + Thread.currentThread();
     for (int i = 0; i < ntpServers.length; i++) {
       NtpResult timeInfo = syncNtpTime(ntpServers[i]);
@@ -50,21 +54,21 @@ public class NtpTimeSync {
         // Adds the time passed since the reply on the monotonic clock. For example, ntpTime
         // 1000000, reference 5000 and elapsed 5200 give 1000200.
         Long netTime = timeInfo.ntpTime + SystemClock.elapsedRealtime() - timeInfo.ntpTimeReference;
-        CreateSource.Emitter createEmitter = (CreateSource.Emitter) emitter;
+        ObservableEmitter<Long> createEmitter = emitter;
         if (createEmitter == null) {
           throw null;
         }
         if (netTime == null) {
           createEmitter.onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
-        } else if (createEmitter.get() != ReleaseState.DISPOSED) {
-          createEmitter.downstream.onNext(netTime);
+        } else if (!createEmitter.isDisposed()) {
+          createEmitter.onNext(netTime);
         }
         break;
       } else {
         // Only the last server's failure reports an error, so an answer from any one server is
         // enough.
         if (i == ntpServers.length - 1)
-          ((CreateSource.Emitter) emitter).onError(new Throwable("get ntp time error"));
+          emitter.onError(new Throwable("get ntp time error"));
       }
     }
   }
@@ -72,10 +76,9 @@ public class NtpTimeSync {
   /**
    * Ignores the error and yields -1, which updateNetTime reads as a failed request.
    */
-  public static EventSource createFailure(Throwable throwable) {
+  public static ObservableSource<Long> createFailure(Throwable throwable) {
     Long value = -1L;
-    Checks.requireNonNull(value, "The item is null");
-    return new JustSource(value);
+    return Observable.just(value);
   }
 
   public static NtpTimeSync getInstance() {

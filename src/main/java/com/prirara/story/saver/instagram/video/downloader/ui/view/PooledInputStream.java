@@ -3,6 +3,7 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
+import com.bumptech.glide.util.Util;
 
 /**
  * An input stream wrapper that returns -1 from a read call (0 from skip) when the wrapped stream
@@ -12,7 +13,7 @@ public class PooledInputStream extends InputStream {
     /**
      * Shared pool; every access synchronizes on POOL.
      */
-    public static final Queue<PooledInputStream> POOL = CollectionUtils.<PooledInputStream>createQueue(0);
+    public static final Queue<PooledInputStream> POOL = Util.<PooledInputStream>createQueue(0);
 
     public InputStream wrapped;
     public IOException exception;

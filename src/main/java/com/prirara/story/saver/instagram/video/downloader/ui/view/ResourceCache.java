@@ -5,6 +5,8 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+
 /**
  * Holds the first acquired entry as primary and keeps every later entry in a map by request id.
  */
@@ -32,26 +34,26 @@ public class ResourceCache<T extends ResourceCache.Identifiable> {
 
     @SuppressWarnings("unchecked")
     @NonNull
-    public T acquire(@NonNull final DownloadRequest req,
-                     @Nullable final DownloadInfoRecord uiAcquire) {
+    public T acquire(@NonNull final com.liulishuo.okdownload.DownloadTask req,
+                     @Nullable final BreakpointInfo uiAcquire) {
         // The entry is built from the request id alone.
-        T tInfo = (T) new DefaultResourceFactory.IdEntry(req.id);
+        T tInfo = (T) new DownloadTask.TaskInfo(req.getId());
         synchronized (this) {
             // The first entry is held as primary, later ones are kept by id
             if (primary == null) {
                 primary = tInfo;
             } else {
                 // A later acquire with the same id replaces the earlier entry in byId.
-                byId.put(req.id, tInfo);
+                byId.put(req.getId(), tInfo);
             }
         }
         return tInfo;
     }
 
     @Nullable
-    public T get(@NonNull final DownloadRequest req,
-                 @Nullable final DownloadInfoRecord info) {
-        final int id = req.id;
+    public T get(@NonNull final com.liulishuo.okdownload.DownloadTask req,
+                 @Nullable final BreakpointInfo info) {
+        final int id = req.getId();
         T t = null;
         synchronized (this) {
             // Primary is checked under the lock; byId is searched only when there is no primary or

@@ -48,13 +48,13 @@ public class StoryDownloadCallback implements Callback {
         if (statueCode == 200) {
             // Both values come from the same first-page body: selector 2 gives the page fetched
             // next, selector 1 the user passed on.
-            String privatePage = InstagramDownloadTask.getUserInfo(downloader, body, 2);
-            String user = InstagramDownloadTask.getUserInfo(downloader, body, 1);
+            String privatePage = InstagramDownloadTask.extractUserInfo(downloader, body, 2);
+            String user = InstagramDownloadTask.extractUserInfo(downloader, body, 1);
             // Without a referer, the private/public decision is made right here and the first body
             // goes to downloadProfile or downloadStory. With one, StoryPageCallback takes over and
             // goes through downloadReel.
             if (TextUtils.isEmpty(referer)) {
-                AppUtils.fetchPage(privatePage, referer, new Callback() {
+                AppUtils.httpGetAsync(privatePage, referer, new Callback() {
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                     /*
@@ -87,7 +87,7 @@ public class StoryDownloadCallback implements Callback {
                             // A non-200 second page saves a failed record and reports status 1.
                             // The last flag is forced false here instead of taken from
                             // isDownloading.
-                            AppUtils.saveDownloadRecord(username, username, true, 0, "", "", "",
+                            AppUtils.saveMediaList(username, username, true, 0, "", "", "",
                                     "", "", System.currentTimeMillis(),
                                     false,
                                     !TextUtils.isEmpty(referer), false, -1, "");
@@ -102,13 +102,13 @@ public class StoryDownloadCallback implements Callback {
                 });
 
             } else {
-                AppUtils.fetchPage(privatePage, referer,
+                AppUtils.httpGetAsync(privatePage, referer,
                         new StoryPageCallback(this, user, body));
             }
         } else {
             // The first request returned non-200, so a failed record is saved before status 1 is
             // broadcast.
-            AppUtils.saveDownloadRecord(username, username, true, 0, "", "", "",
+            AppUtils.saveMediaList(username, username, true, 0, "", "", "",
                     "", "", System.currentTimeMillis(),
                     false,
                     !TextUtils.isEmpty(referer), InstagramDownloadTask.isDownloading, -1, "");
@@ -147,7 +147,7 @@ public class StoryDownloadCallback implements Callback {
                     /*私密的story*/
                     Analytics.logEvent("download_type",
                             "private story");
-                    AppUtils.fetchPage(
+                    AppUtils.httpGetAsync(
                             "https://www.instagram.com/" + user,
                             outer.referer, new ProfilePageCallback(this));
 
@@ -173,7 +173,7 @@ public class StoryDownloadCallback implements Callback {
                     } else {
                         // Page not available: the record is saved, status 2 is broadcast and the
                         // download is logged as broken.
-                        AppUtils.saveDownloadRecord(outer.username, outer.username, false, 0, user, "", "",
+                        AppUtils.saveMediaList(outer.username, outer.username, false, 0, user, "", "",
                                 "", "", System.currentTimeMillis(),
                                 false,
                                 !TextUtils.isEmpty(outer.referer),
@@ -183,7 +183,7 @@ public class StoryDownloadCallback implements Callback {
                     }
                 }
             } else {
-                AppUtils.saveDownloadRecord(outer.username, outer.username, true, 0, "", "", "",
+                AppUtils.saveMediaList(outer.username, outer.username, true, 0, "", "", "",
                         "", "", System.currentTimeMillis(),
                         false,
                         !TextUtils.isEmpty(outer.referer), false, -1, "");
@@ -230,7 +230,7 @@ public class StoryDownloadCallback implements Callback {
                     // follow flag says.
                     if (InstagramDownloadTask.isOwnProfile(outer.outer.downloader,
                             outer.outer.activity, outer.outer.username, outer.body)) {
-                        AppUtils.saveDownloadRecord(outer.outer.username, outer.outer.username, false,
+                        AppUtils.saveMediaList(outer.outer.username, outer.outer.username, false,
                                 0, outer.user, "", "",
                                 "", "", System.currentTimeMillis(),
                                 true,
@@ -242,7 +242,7 @@ public class StoryDownloadCallback implements Callback {
                         // Not followed reports failure with status 1. Followed but unavailable
                         // reports status 2 and is logged as broken.
                         if (!InstagramDownloadTask.isDownloading) {
-                            AppUtils.saveDownloadRecord(outer.outer.username,
+                            AppUtils.saveMediaList(outer.outer.username,
                                     outer.outer.username,
                                     true,
                                     0,
@@ -253,7 +253,7 @@ public class StoryDownloadCallback implements Callback {
                             outer.outer.downloader.broadcastStatus(outer.outer.activity, 1,
                                     outer.outer.username);
                         } else {
-                            AppUtils.saveDownloadRecord(outer.outer.username, outer.outer.username, false,
+                            AppUtils.saveMediaList(outer.outer.username, outer.outer.username, false,
                                     0, outer.user, "", "",
                                     "", "", System.currentTimeMillis(),
                                     true,

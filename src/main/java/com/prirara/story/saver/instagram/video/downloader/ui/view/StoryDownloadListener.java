@@ -23,17 +23,23 @@ import com.prirara.story.saver.instagram.video.downloader.db.MediaDetailBean;
 import com.prirara.story.saver.instagram.video.downloader.db.MediaListBean;
 import com.prirara.story.saver.instagram.video.downloader.service.DownloadStoryService;
 
+import com.liulishuo.okdownload.DownloadContext;
+import com.liulishuo.okdownload.DownloadContextListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+
 import java.io.File;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 import org.litepal.exceptions.LitePalSupportException;
 
 /**
- * All completion work happens in onTaskStart. It scans the files, writes the story and media rows,
+ * All completion work happens in queueEnd. It scans the files, writes the story and media rows,
  * and reports the finished download.
  */
-public class StoryDownloadListener implements DownloadListener {
+public class StoryDownloadListener implements DownloadContextListener {
     public final int notificationId;
     public final DownloadStoryService.StoryDownloadBinder binder;
     public final String storyId;
@@ -47,17 +53,17 @@ public class StoryDownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onTaskStart(@NonNull TaskRunner runner) {
-        // Starts as the constructor value, but each task overwrites it from its URL, so the last
+    public void queueEnd(@NonNull DownloadContext runner) {
+        // Starts as the constructor value, but each task overwrites it from its tag, so the last
         // task decides.
         String storyId = this.storyId;
-        DownloadRequest[] tasks = runner.tasks;
+        DownloadTask[] tasks = runner.getTasks();
         for (int i = 0; i < tasks.length; i++) {
-            String url = tasks[i].uri.toString();
-            // Takes the second-to-last "_"-separated piece, so "x_123_y.jpg" gives "123". A URL
-            // without "_" gives index -1 and throws.
+            String url = tasks[i].getTag().toString();
+            // The tag is url_storyId_index; its second-to-last "_"-separated piece is the story id,
+            // as DownloadStoryService reads it.
             storyId = url.split("_")[url.split("_").length - 2];
-            String fileName = tasks[i].filenameHolder.name;
+            String fileName = tasks[i].getFilename();
             File file = tasks[i].getFile();
             // Paths containing "nomedia" are not scanned or broadcast.
             if (file != null && !file.getPath().contains("nomedia")) {
@@ -73,14 +79,14 @@ public class StoryDownloadListener implements DownloadListener {
                 // Errors are caught per file, so one failed scan does not stop the loop.
                 try {
                     DownloadStoryService.StoryDownloadBinder storyDownloadBinder = binder;
-                    MediaScannerConnection.scanFile(storyDownloadBinder.service,
+                    MediaScannerConnection.scanFile(storyDownloadBinder.outerService(),
                             new String[]{tasks[i].getFile().getPath()},
                             new String[]{mimeType}, new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
                                 }
                             });
-                    storyDownloadBinder.service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    storyDownloadBinder.outerService().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(tasks[i].getFile())));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -88,11 +94,12 @@ public class StoryDownloadListener implements DownloadListener {
             }
         }
         // The service's in-memory item for this story is written over the stored rows first.
-        if (binder.service.storyItems.get(storyId) != null) {
-            binder.service.storyItems.get(storyId).updateAll("story_id = ?", storyId);
+        if (binder.outerService().storyItems.get(storyId) != null) {
+            binder.outerService().storyItems.get(storyId).updateAll("story_id = ?", storyId);
         }
         List<StoryItem> storyItemList = LitePal.where("story_id = ?", storyId).find(StoryItem.class);
         StoryItem storyItem = null;
+        int lastStatus = storyItemList.size() > 0 ? storyItemList.get(0).getDownload_status() : binder.outerService().storyItems.get(storyId).getDownload_status();
         // Needs at least three tasks: [0] profile, [1] cover, [2] download. The else branch needs
         // the service to hold an item for storyId. Status 4 with progress 100 marks the story
         // done.
@@ -108,7 +115,7 @@ public class StoryDownloadListener implements DownloadListener {
             // instead.
             storyItem.updateAll("story_id = ?", storyId);
         } else {
-            storyItem = binder.service.storyItems.get(storyId);
+            storyItem = binder.outerService().storyItems.get(storyId);
             storyItem.setDownload_status(4);
             storyItem.setDownload_progress(100);
             //设置文件路径
@@ -121,7 +128,7 @@ public class StoryDownloadListener implements DownloadListener {
 
         // Always saved as a new row, with no check for an existing one.
         MediaListBean mediaListBean = new MediaListBean();
-        mediaListBean.setInstagram_link(binder.getInstagramLink(item));
+        mediaListBean.setInstagram_link(binder.buildStoryUrl(item));
         mediaListBean.setId_name(item.getStory_id());
         mediaListBean.set_available(true);
         mediaListBean.setCreate_time(System.currentTimeMillis());
@@ -159,7 +166,7 @@ public class StoryDownloadListener implements DownloadListener {
         localMediaListBean.setUser_name(mediaListBean.getUser_name());
         localMediaListBean.setText(mediaListBean.getText());
         localMediaListBean.setHas_deleted(false);
-        localMediaListBean.setInstagram_type(InstagramTypeUtils.getType(mediaListBean.getInstagram_link()));
+        localMediaListBean.setInstagram_type(AppConstants.getInstagramType(mediaListBean.getInstagram_link()));
         // first file is the profile photo, second the cover, the rest are story media
         for (int i = 0; i < tasks.length; i++) {
             if (i == 0) {
@@ -192,25 +199,25 @@ public class StoryDownloadListener implements DownloadListener {
             localMediaListBean.save();
         }
 
-        if (item.getDownload_status() != 4) {
-            SimpleUmengTracker.logEvent("download", "complete");
+        if (lastStatus != 4) {
+            Analytics.logEvent("download", "complete");
         }
         // Removes the ongoing foreground notification before the completion one is shown.
-        binder.service.stopForeground(true);
+        binder.outerService().stopForeground(true);
 
         // When the "ForegroundToBackground" flag is false, the user gets a toast and the service's
         // notification. Otherwise a high-importance notification is posted on its own channel.
-        if (!SharedPrefUtils.getBoolean(AppGlobals.context, "ForegroundToBackground", false)) {
+        if (!AppUtils.getBooleanPref(AppContextHolder.context, "ForegroundToBackground", false)) {
             try {
                 // BadTokenException from the toast is caught so database and event steps after it
                 // still run.
-                ToastHelper.show(item.getUser_name() + "'s story " + binder.service.getString(R.string.downloaded_successfully), Toast.LENGTH_SHORT);
+                ToastUtil.show(item.getUser_name() + "'s story " + binder.outerService().getString(R.string.downloaded_successfully), Toast.LENGTH_SHORT);
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
             }
-            binder.service.showDownloadNotification(notificationId, 100, false, true, null);
+            binder.outerService().showDownloadNotification(notificationId, 100, false, true, null);
         } else {
-            DownloadStoryService service = binder.service;
+            DownloadStoryService service = binder.outerService();
             int notifId = notificationId;
 
             NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -245,23 +252,23 @@ public class StoryDownloadListener implements DownloadListener {
                         .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                         .build();
             }
-            SimpleUmengTracker.logEvent("notification", "headsup_complete_show");
+            Analytics.logEvent("notification", "headsup_complete_show");
             manager.notify(notifId, notification);
         }
         // The finished item goes on the event bus only when a listener was given.
         if (listener != null) {
             String message = "onFinish " + item;
-            EventDispatcher.getDefault().post(item);
-            SimpleUmengTracker.logSimpleEvent("success_story");
+            EventBus.getDefault().post(item);
+            Analytics.logCount("success_story");
         }
         // Posted on every completion, whether or not a listener exists.
-        EventDispatcher.getDefault().post(new DownloadEvent(1));
+        EventBus.getDefault().post(new DbChangeEvent(1));
     }
 
     /**
-     * Does nothing; completion handling is entirely in onTaskStart.
+     * Does nothing; completion handling is entirely in queueEnd.
      */
     @Override
-    public void onTaskEnd(@NonNull TaskRunner runner, @NonNull DownloadRequest request, @NonNull DownloadState state, @Nullable Exception e, int cost) {
+    public void taskEnd(@NonNull DownloadContext runner, @NonNull DownloadTask request, @NonNull EndCause state, @Nullable Exception e, int cost) {
     }
 }

@@ -37,7 +37,7 @@ public final class StoryFeedCallback implements Callback {
             String responseText;
             try {
                 ResponseBody body = response.body();
-                responseText = StreamUtils.readString(body.byteStream());
+                responseText = AppUtils.readStreamToString(body.byteStream());
                 body.close();
             } catch (Exception e) {
                 cb.onResult(false, null);

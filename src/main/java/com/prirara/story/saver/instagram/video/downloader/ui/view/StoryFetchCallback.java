@@ -38,7 +38,7 @@ public final class StoryFetchCallback implements Callback {
       if (response.isSuccessful()) {
          try {
             ResponseBody body = response.body();
-            content = AppUtils.readString(body.byteStream());
+            content = AppUtils.readStreamToString(body.byteStream());
             body.close();
          } catch (Exception e) {
             callback.onResult(false, null);

@@ -23,10 +23,10 @@ public class StoryLoadCallback implements LoadCallback {
                         fragment.mNotFoundView.setVisibility(View.GONE);
                         fragment.mStoryRv.setVisibility(View.VISIBLE);
                         // The adapter is created on the first non-empty result.
-                        if (StoryFragment.getAdapter(fragment) == null) {
-                            StoryFragment.setupStoryList(fragment);
+                        if (fragment.adapter == null) {
+                            fragment.setupRecyclerView();
                         }
-                        StoryFragment.getAdapter(fragment).setData((ArrayList) data);
+                        fragment.adapter.replaceData((ArrayList) data);
                     } else {
                         fragment.mNotFoundView.setVisibility(View.VISIBLE);
                         fragment.mStoryRv.setVisibility(View.GONE);

@@ -3,6 +3,10 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 import androidx.annotation.NonNull;
 
 import java.io.InputStream;
+import java.io.IOException;
+import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Wraps a stream in a pool-backed buffer so callers can read it again from its starting position.
@@ -19,7 +23,7 @@ public final class StreamRewinder implements DataRewinder<InputStream> {
 
   @Override
   @NonNull
-  public InputStream rewindAndGet() {
+  public InputStream rewindAndGet() throws IOException {
     // Returns to the mark set in the constructor, so every call restarts from the start of the
     // stream.
     bufferedStream.reset();

@@ -3,6 +3,9 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 /**
  * Forwards lifecycle events to all the {@link Target Targets} it holds.

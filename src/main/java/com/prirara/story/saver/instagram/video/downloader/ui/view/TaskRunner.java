@@ -5,6 +5,12 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener2;
+import com.liulishuo.okdownload.core.listener.DownloadListenerBunch;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -28,10 +34,10 @@ public class TaskRunner {
      * Set when execute starts. cancel touches the dispatcher only while this is true.
      */
     public volatile boolean finishing = false;
-    public final DownloadRequest[] tasks;
+    public final DownloadTask[] tasks;
     @Nullable
     public final DownloadListener listener;
-    public TaskRunner(@NonNull DownloadRequest[] tasks,
+    public TaskRunner(@NonNull DownloadTask[] tasks,
                        @Nullable DownloadListener listener,
                        @NonNull TaskRunner.Builder builder) {
         this.tasks = tasks;
@@ -42,12 +48,12 @@ public class TaskRunner {
      * With a listener set, pOp is grouped with a CountingListener so the listener hears every task
      * end and the count left.
      */
-    public void execute(TaskListener pOp) {
+    public void execute(com.liulishuo.okdownload.DownloadListener pOp) {
         long startTimeMillis = SystemClock.uptimeMillis();
         finishing = true;
         // assemble operate
         if (listener != null) {
-            final List<TaskListener> opList = new ArrayList<>();
+            final List<com.liulishuo.okdownload.DownloadListener> opList = new ArrayList<>();
             if (!opList.contains(pOp)) {
                 opList.add(pOp);
             }
@@ -58,47 +64,26 @@ public class TaskRunner {
                 opList.add(countingListener);
             }
             // The group replaces pOp, so dispatch receives a single listener.
-            pOp = new TaskListenerGroup(opList.toArray(new TaskListener[opList.size()]));
+            DownloadListenerBunch.Builder group = new DownloadListenerBunch.Builder();
+            for (com.liulishuo.okdownload.DownloadListener op : opList) {
+                group.append(op);
+            }
+            pOp = group.build();
         }
         // Without a listener, pOp is passed on unchanged.
-        DownloadRequest.dispatch(tasks, pOp);
+        DownloadTask.enqueue(tasks, pOp);
         SystemClock.uptimeMillis();
     }
 
     public void cancel() {
         if (finishing) {
-            final DownloadDispatcher dispatcher = DownloadContext.get().dispatcher;
-            final DownloadRequest[] taskList = tasks;
-            // runningCount stays raised for the whole cancel and drops before waiting tasks are
-            // promoted.
-            dispatcher.runningCount.incrementAndGet();
-            // The dispatcher lock keeps its task lists stable while matching tasks are collected.
-            synchronized (dispatcher) {
-                long startTimeMillis = SystemClock.uptimeMillis();
-                int size = taskList.length;
-                final List<TaskCall> tasksWaitingCanceling = new ArrayList<>();
-                final List<TaskCall> tasksRunningCanceling = new ArrayList<>();
-                try {
-                    for (DownloadRequest task : taskList) {
-                        dispatcher.findExistingTask(task, tasksWaitingCanceling,
-                                tasksRunningCanceling);
-                    }
-                } finally {
-                    // Runs in finally so whatever was collected is removed even if a lookup throws
-                    // partway.
-                    dispatcher.removeCanceledTasks(tasksWaitingCanceling, tasksRunningCanceling);
-                    SystemClock.uptimeMillis();
-                }
-            }
-            dispatcher.runningCount.decrementAndGet();
-            // Promotion runs after the lock is released and the count restored.
-            dispatcher.promoteWaitingTasks();
+            OkDownload.with().downloadDispatcher().cancel(tasks);
         }
         // Cleared even when nothing ran, so a repeated cancel does nothing.
         finishing = false;
     }
 
-    public static class CountingListener extends SimpleTaskListener {
+    public static class CountingListener extends DownloadListener2 {
         public final AtomicInteger remaining;
         @NonNull
         public final DownloadListener listener;
@@ -113,12 +98,12 @@ public class TaskRunner {
         }
 
         @Override
-        public void taskStart(@NonNull DownloadRequest task) {
+        public void taskStart(@NonNull DownloadTask task) {
             // ignore
         }
 
         @Override
-        public void taskEnd(@NonNull DownloadRequest task, @NonNull DownloadState stateCode,
+        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause stateCode,
                             @Nullable Exception realCause) {
             // The atomic decrement keeps the count right when tasks end on different threads.
             final int remainCount = remaining.decrementAndGet();

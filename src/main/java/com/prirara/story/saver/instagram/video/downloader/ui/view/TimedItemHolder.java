@@ -3,7 +3,7 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 /**
  * Pairs a callback with a timestamp; both are fixed at construction.
  */
-public class TimedItemHolder implements ItemTimer.Listener {
+public class TimedItemHolder {
    public final Callback callback;
    public final long timestamp;
 

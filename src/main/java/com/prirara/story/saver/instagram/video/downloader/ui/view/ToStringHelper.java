@@ -9,7 +9,7 @@ public final class ToStringHelper {
     public final Object target;
     public final List<String> entries;
 
-    public ToStringHelper(Object target, HelperToken token) {
+    public ToStringHelper(Object target) {
         AppUtils.checkNotNull(target);
         this.target = target;
         this.entries = new ArrayList<>();

@@ -12,6 +12,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * A {@link ModelLoader} for file, android.resource and content Uris.
@@ -43,7 +52,7 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
                                         @NonNull Options options) {
         // Width, height and options are not used. The key depends only on the Uri, so every size
         // of one Uri shares it.
-        return new LoadData<>(new UriKey(uri), factory.buildFetcher(uri));
+        return new LoadData<>(new ObjectKey(uri), factory.buildFetcher(uri));
     }
 
     @Override
@@ -80,7 +89,7 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
 
         @Override
         public DataFetcher<AssetFileDescriptor> buildFetcher(Uri uri) {
-            return new AssetFileDescriptorFetcher(contentResolver, uri);
+            return new AssetFileDescriptorLocalUriFetcher(contentResolver, uri);
         }
 
         @Override
@@ -88,6 +97,10 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
             // The factory itself serves as the fetcher source, so the loader opens Uris through
             // this resolver.
             return new UriLoader<>(this);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -105,7 +118,7 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
 
         @Override
         public DataFetcher<ParcelFileDescriptor> buildFetcher(Uri uri) {
-            return new FileDescriptorFetcher(contentResolver, uri);
+            return new FileDescriptorLocalUriFetcher(contentResolver, uri);
         }
 
         @NonNull
@@ -113,6 +126,10 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
         public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
             // multiFactory is not needed; the loader depends only on this factory.
             return new UriLoader<>(this);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -130,7 +147,7 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
 
         @Override
         public DataFetcher<InputStream> buildFetcher(Uri uri) {
-            return new StreamFetcher(contentResolver, uri);
+            return new StreamLocalUriFetcher(contentResolver, uri);
         }
 
         @NonNull
@@ -138,6 +155,10 @@ public class UriLoader<Data> implements ModelLoader<Uri, Data> {
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // As with the other factories, no other loaders are consulted.
             return new UriLoader<>(this);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

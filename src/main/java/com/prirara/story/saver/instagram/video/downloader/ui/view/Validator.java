@@ -3,6 +3,7 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 import androidx.annotation.NonNull;
 
 import java.io.File;
+import com.bumptech.glide.load.Options;
 
 /**
  * Validates a value against a file with the given options.

@@ -19,7 +19,7 @@ public final class ValueCache {
         public static final ValueCache INSTANCE = new ValueCache();
     }
 
-    public ConcurrentHashMap<String, CacheEntry> entries = null;
+    public ConcurrentHashMap<String, Object> entries = null;
 
     private ValueCache() {
         entries = new ConcurrentHashMap<>();

@@ -1,13 +1,16 @@
 package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
+import android.util.JsonReader;
+import android.util.JsonWriter;
+
 /**
  * Converts values of type T out to a ValueWriter and back from a ValueReader.
  */
 public abstract class ValueConverter<T> {
 
     //write
-    public abstract void write(ValueWriter writer, T value);
+    public abstract void write(JsonWriter writer, T value);
 
     //read
-    public abstract T read(ValueReader reader);
+    public abstract T read(JsonReader reader);
 }

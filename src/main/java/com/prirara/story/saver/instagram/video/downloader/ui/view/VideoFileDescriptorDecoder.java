@@ -8,6 +8,10 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import java.io.IOException;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 @RequiresApi(value = Build.VERSION_CODES.LOLLIPOP)
 public final class VideoFileDescriptorDecoder implements ResourceDecoder<ParcelFileDescriptor, Resource> {
@@ -18,7 +22,7 @@ public final class VideoFileDescriptorDecoder implements ResourceDecoder<ParcelF
     }
 
     @Override
-    public boolean handles(@NonNull ParcelFileDescriptor source, @NonNull LoadOptions options) {
+    public boolean handles(@NonNull ParcelFileDescriptor source, @NonNull Options options) {
         // Accepts every descriptor but fails fast when no Downsampler was supplied.
         if (downsampler == null) {
             throw new NullPointerException();
@@ -29,9 +33,9 @@ public final class VideoFileDescriptorDecoder implements ResourceDecoder<ParcelF
     @Override
     @Nullable
     public Resource decode(@NonNull ParcelFileDescriptor source, int width, int height,
-                           @NonNull LoadOptions options) throws IOException {
+                           @NonNull Options options) throws IOException {
         // The reader shares the downsampler's parsers and array pool. The empty callbacks mean no
         // decode progress is reported.
-        return downsampler.decode(new ImageReader.FileDescriptorReader(source, downsampler.parsers, downsampler.arrayPool), width, height, options, Downsampler.EMPTY_CALLBACKS);
+        return downsampler.decode(source, width, height, options);
     }
 }

@@ -7,11 +7,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.InputStream;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Supplies video thumbnails for MediaStore URIs and declines every other request.
  */
-public class VideoUriLoader implements DataLoader<Uri, InputStream> {
+public class VideoUriLoader implements ModelLoader<Uri, InputStream> {
 
     public final Context appContext;
 
@@ -30,20 +37,20 @@ public class VideoUriLoader implements DataLoader<Uri, InputStream> {
 
     @Override
     @Nullable
-    public DataLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull LoadOptions options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
         // Only thumbnail-sized requests whose TARGET_FRAME is exactly -1 are served. A missing
         // option or any other frame returns null, which declines the load.
         if (AppUtils.isThumbnailSize(width, height)) {
             Long duration = options.get(VideoDecoder.TARGET_FRAME);
             if (duration != null && duration == -1) {
                 // The URI itself is the cache key.
-                return new DataLoader.LoadData<>(new ObjectKey(uri), ThumbnailFetcher.forVideo(appContext, uri, new ThumbnailFetcher.VideoQuery(appContext.getContentResolver())));
+                return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(appContext, uri));
             }
         }
         return null;
     }
 
-    public static class VideoUriLoaderFactory implements DataLoaderFactory<Uri, InputStream> {
+    public static class VideoUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
         public final Context context;
 
         public VideoUriLoaderFactory(Context context) {
@@ -52,8 +59,12 @@ public class VideoUriLoader implements DataLoader<Uri, InputStream> {
 
         @NonNull
         @Override
-        public DataLoader<Uri, InputStream> build(MultiLoaderFactory multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new VideoUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }
