@@ -1,5 +1,6 @@
 package com.prirara.story.saver.instagram.video.downloader.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,12 +13,11 @@ import com.prirara.story.saver.instagram.video.downloader.R;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseRequestBuilder;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.FileTypeUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.FitCenterTransformation;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.GlideRequestBuilder;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ImageLoader;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaItem;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaPageListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaSizeListener;
@@ -70,15 +70,11 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
                 ivPlay.setVisibility(View.VISIBLE);
                 ivVideoCover.setVisibility(View.VISIBLE);
                 textureVideoView.setVisibility(View.VISIBLE);
-                GlideRequestBuilder coverRequest = ImageLoader.with(mContext).asVideo();
-                coverRequest.source = item;
-                coverRequest.cache = true;
+                RequestBuilder<Drawable> coverRequest = Glide.with(mContext).asDrawable();
+                coverRequest = coverRequest.load(item);
                 VideoRequestListener coverListener = new VideoRequestListener(this);
                 // Replace any earlier listeners with this one
-                coverRequest.listeners = null;
-                ArrayList coverListeners = new ArrayList<>();
-                coverRequest.listeners = coverListeners;
-                coverListeners.add(coverListener);
+                coverRequest = coverRequest.listener(coverListener);
                 coverRequest.into(ivVideoCover);
                 //监听是否全屏
                 if (fullScreen) {
@@ -102,18 +98,13 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
                 ivPlay.setVisibility(View.GONE);
                 textureVideoView.setVisibility(View.GONE);
                 photoView.setVisibility(View.VISIBLE);
-                GlideRequestBuilder photoRequest = ImageLoader.with(mContext).asVideo();
-                photoRequest.source = item;
-                photoRequest.cache = true;
-                BaseRequestBuilder photoOptions = photoRequest.apply(CacheStrategy.DEFAULT, new FitCenterTransformation());
-                photoOptions.transition = true;
-                GlideRequestBuilder optionsRequest = (GlideRequestBuilder) photoOptions;
+                RequestBuilder<Drawable> photoRequest = Glide.with(mContext).asDrawable();
+                photoRequest = photoRequest.load(item);
+                RequestBuilder<Drawable> photoOptions = photoRequest.downsample(DownsampleStrategy.FIT_CENTER).optionalTransform(new FitCenterTransformation());
+                RequestBuilder<Drawable> optionsRequest = photoOptions;
                 MediaSizeListener sizeListener = new MediaSizeListener(this);
                 // Replace any earlier listeners with this one
-                optionsRequest.listeners = null;
-                ArrayList photoListeners = new ArrayList<>();
-                optionsRequest.listeners = photoListeners;
-                photoListeners.add(sizeListener);
+                optionsRequest = optionsRequest.listener(sizeListener);
                 optionsRequest.into(photoView);
                 // Resets any zoom left over from an item previously bound to this holder.
                 photoView.setScale(1.0f);

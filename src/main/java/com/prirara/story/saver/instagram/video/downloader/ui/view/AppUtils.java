@@ -562,9 +562,9 @@ public class AppUtils {
                 allDone = combined;
                 // The counter is sized to the task count, so the combined task completes only
                 // after every task has succeeded, failed or been canceled.
-                AtomicInteger listener = new AtomicInteger(collection.size());
+                AtomicInteger remaining = new AtomicInteger(collection.size());
                 for (CompletableFuture task : (Collection<CompletableFuture>) collection) {
-                    task.whenComplete((value, error) -> { if (listener.decrementAndGet() == 0) combined.complete(null); });
+                    task.whenComplete((value, error) -> { if (remaining.decrementAndGet() == 0) combined.complete(null); });
                 }
             }
             // The final continuation runs on the main executor.
