@@ -66,4 +66,59 @@ public final class JobTestSupport {
         AppUtils.instagramBaseUrl = ig.start();
         return ig;
     }
+
+    /**
+     * Lets ButterKnife clicks through again. Its debounce flag is static, and the message that
+     * clears it is dropped when an earlier test ends right after a click, so later tests' clicks
+     * would all be ignored. Call it before a test's first click (e.g. in a @Before).
+     */
+    public static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled =
+                    butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Keeps external storage where the app's folder constants (AppConstants.DEFAULT_PATH, fixed
+     * when the class loads in the first test) found it: Robolectric gives each test a new folder,
+     * and FileProvider only serves files under the current one. Call it in a @Before.
+     */
+    public static void keepExternalStorage() {
+        java.io.File root = new java.io.File(
+                com.prirara.story.saver.instagram.video.downloader.ui.view.AppConstants.DEFAULT_PATH).getParentFile();
+        root.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+    }
+
+    /**
+     * Does what Android does at app start for the manifest's OkDownloadProvider (Robolectric
+     * creates no provider by itself): the download engine gets its context. The device's storage
+     * also reports free space (Robolectric's StatFs reports none), which the engine checks before
+     * it writes. Call it before a download starts.
+     */
+    public static void startDownloadEngine() {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        org.robolectric.Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".com.liulishuo.okdownload");
+    }
+
+    /**
+     * The system's part of binding (Robolectric hands a null binder otherwise): each service is
+     * created, and a bindService for it gets the binder its onBind returns.
+     */
+    @SafeVarargs
+    public static void bindableServices(Class<? extends android.app.Service>... services) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends android.app.Service> type : services) {
+            Intent intent = new Intent(app, type);
+            android.app.Service service = org.robolectric.Robolectric.buildService(type, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new android.content.ComponentName(app, type), service.onBind(intent));
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.prirara.story.saver.instagram.video.downloader;
 
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.enableClicks;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.grantStorage;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.idle;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.nextStarted;
@@ -31,6 +32,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.dialog.StoryHelpDia
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppConstants;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,11 @@ import java.io.File;
 /** J18, J20, J23, J24: Settings, the download folder, the tutorial and the Instagram button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
+
+    @Before
+    public void letClicksThrough() {
+        enableClicks();
+    }
 
     @Test
     public void chosenNewFolderBecomesDownloadFolder() throws Exception {

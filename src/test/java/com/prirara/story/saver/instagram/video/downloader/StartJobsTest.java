@@ -52,6 +52,7 @@ public class StartJobsTest {
         PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         grantStorage();
         gate.findViewById(R.id.tv_allow).performClick();
+        idle();
         assertEquals(MainActivity.class.getName(), nextStarted(gate).getComponent().getClassName());
         assertTrue(gate.isFinishing());
     }

@@ -344,7 +344,13 @@ public class DownloadService extends Service {
                         } else if (fileName.toLowerCase().endsWith("jpeg") || fileName.toLowerCase().endsWith("gif") || fileName.toLowerCase().endsWith("png") || fileName.toLowerCase().endsWith("jpg")) {
                             type = "image/*";
                         }
-                        downloadBinder.scanMediaFile(downloadBinder.getService(), file.getAbsolutePath(), type);
+                        // As in StoryDownloadListener, a failed media-store insert (newer media
+                        // stores refuse these values) is only logged, so the records below are kept.
+                        try {
+                            downloadBinder.scanMediaFile(downloadBinder.getService(), file.getAbsolutePath(), type);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                     }
                     // After the loop, idName holds the id taken from the last request's tag.
                     idName = id_name;

@@ -142,14 +142,14 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
     public Handler progressHandler = new Handler();
     public Runnable progressUpdater = new Runnable() {
         public void run() {
-            // The runnable reposts itself with no delay for as long as both views exist, whether
+            // The runnable reposts itself every 200 ms for as long as both views exist, whether
             // or not the video is playing. The seek bar moves only while playback runs.
             if (videoView != null && mSeekBar != null) {
                 if (videoView.isPlaying()) {
                     int currentPosition = videoView.getCurrentPosition(); // 获得当前播放时间
                     mSeekBar.setProgress(currentPosition); // 设置进度条的主要进度，表示当前的播放进度
                 }
-                progressHandler.postDelayed(progressUpdater, 0); // 继续更新进度
+                progressHandler.postDelayed(progressUpdater, 200); // 继续更新进度
             }
         }
     };
@@ -197,7 +197,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                 File currentFile = (MediaItem) adapter.getItem(currentPosition);
                 if (currentFile != null) {
                     String fileType = FileTypeUtils.isImage(currentFile) ? "image/*" : "video/*";
-                    AppUtils.shareFile(MediaDetailActivity.this, fileType, currentFile.getAbsolutePath());
+                    AppUtils.shareToInstagram(MediaDetailActivity.this, fileType, currentFile.getAbsolutePath());
                 }
                 break;
             case R.id.tv_share:

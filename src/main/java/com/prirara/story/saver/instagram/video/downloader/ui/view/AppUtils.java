@@ -527,16 +527,6 @@ public class AppUtils {
         window.setNavigationBarColor(Color.TRANSPARENT);
     }
 
-    /** Shares the file at path through the FileProvider, with a chooser of every app that takes type. */
-    public static void shareFile(Activity activity, String type, String path) {
-        Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType(type);
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
-        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        activity.startActivity(Intent.createChooser(shareIntent, "Share to"));
-    }
-
     /**
      * With no tasks, this yields an empty list at once. A null element throws before any listener
      * is registered.

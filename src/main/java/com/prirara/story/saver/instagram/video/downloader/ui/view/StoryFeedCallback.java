@@ -43,10 +43,7 @@ public final class StoryFeedCallback implements Callback {
                 cb.onResult(false, null);
                 return;
             }
-            // A body containing the empty tray is reported as a failure, not as success with an
-            // empty list.
-            if (response.code() == 200
-                    && !responseText.contains("{\"data\":{\"user\":{\"feed_reels_tray\":{\"edge_reels_tray_to_reel\":{\"edges\":[]}}}},\"status\":\"ok\"}")) {
+            if (response.code() == 200) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
                     JSONArray edges = jsonObject.getJSONObject("data").getJSONObject("user")
