@@ -18,10 +18,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
-import android.widget.TextView;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +29,7 @@ import com.instagram.standin.InstagramStandIn;
 import com.instagram.standin.Media;
 import com.instagram.standin.Post;
 import com.instagram.standin.User;
+import com.prirara.story.saver.instagram.video.downloader.adapter.HomeListAdapter;
 import com.prirara.story.saver.instagram.video.downloader.bean.StoryItem;
 import com.prirara.story.saver.instagram.video.downloader.db.LocalMediaDetailBean;
 import com.prirara.story.saver.instagram.video.downloader.db.MediaDetailBean;
@@ -42,8 +43,8 @@ import com.prirara.story.saver.instagram.video.downloader.ui.activity.WebActivit
 import com.prirara.story.saver.instagram.video.downloader.ui.fragment.DownloadFragment;
 import com.prirara.story.saver.instagram.video.downloader.ui.fragment.HomeFragment;
 import com.prirara.story.saver.instagram.video.downloader.ui.fragment.StoryFragment;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.FriendInfo;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.FriendInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,13 +52,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.litepal.LitePal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -123,8 +124,7 @@ public class StoryJobsTest {
         signedIn();
         startDownloadEngine();
         bindableServices(DealLinkService.class, DownloadService.class);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         HomeFragment home = fragment(main, HomeFragment.class);
         home.mEtContent.setText(post.link());
@@ -133,7 +133,10 @@ public class StoryJobsTest {
         waitFor("the follow card", () -> Integer.valueOf(9).equals(home.mListAdapter.linkStatusMap.get(post.link())));
 
         waitFor("the card", () -> home.mRvHomeList.findViewHolderForAdapterPosition(0) != null);
-        home.mRvHomeList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        HomeListAdapter.HomeViewHolder card =
+                (HomeListAdapter.HomeViewHolder) home.mRvHomeList.findViewHolderForAdapterPosition(0);
+        assertEquals(main.getString(R.string.follow_tips), card.describeTv.getText().toString());
+        card.itemView.performClick();
         idle();
         ShadowActivity.IntentForResult follow = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(6, follow.requestCode);

@@ -74,6 +74,8 @@ public class DownloadManager {
         DownloadContext.Builder builder = new DownloadContext.Builder();
         for (int i = 0; i < urls.size(); i++) {
             String parent = i < 2 ? AppConstants.downloadDir + "/" + storyId + "/.nomedia" : path;
+            // Made here: parallel tasks that each create a shared new folder race, and the loser fails.
+            new java.io.File(parent).mkdirs();
             DownloadTask task = new DownloadTask.Builder(urls.get(i), parent, null).setPassIfAlreadyCompleted(false).build();
             // The service and StoryDownloadListener read the story id back from this tag.
             task.setTag(urls.get(i) + "_" + storyId + "_" + i);
