@@ -106,6 +106,8 @@ public class DownloadService extends Service {
                         }
                     }
 
+                    // Made here: parallel tasks that each create a shared new folder race, and the loser fails.
+                    new File(filename).mkdirs();
                     DownloadTask.Builder requestBuilder = new DownloadTask.Builder(urls.get(i), filename, name);
                     requestBuilder.setPriority(1);
                     requestBuilder.setPassIfAlreadyCompleted(false);

@@ -651,7 +651,8 @@ public class MainActivity extends BaseActivity implements MainContract {
                 // request 12 asks for them first, and sharedText stays set so onActivityResult can
                 // repost the event.
                 if (AppUtils.hasPermissions(MainActivity.this, PermissionConstants.PERMISSIONS)) {
-                    EventBus.getDefault().post(new EmptyHolder());
+                    // Sticky: at launch the Home tab is not listening yet, and gets it when it does.
+                    EventBus.getDefault().postSticky(new EmptyHolder());
                     mViewPage.setCurrentItem(0);
                 } else {
                     startActivityForResult(new Intent(MainActivity.this, PermissionActivity.class), 12);

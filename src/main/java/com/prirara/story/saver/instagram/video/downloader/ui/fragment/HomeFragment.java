@@ -316,7 +316,7 @@ public class HomeFragment extends BaseLazyFragment {
      * Tags the shared link as SHARE_TO_DOWNLOAD and loads it 100 ms later through
      * LOAD_SHARE_DOWNLOADS.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onShareLinkEvent(EmptyHolder event) {
         if (!this.mActivity.sharedText.equals("")) {
             this.mCurrentLink = this.mActivity.sharedText;

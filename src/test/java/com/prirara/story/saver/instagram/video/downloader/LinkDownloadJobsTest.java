@@ -1,0 +1,329 @@
+package com.prirara.story.saver.instagram.video.downloader;
+
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.bindableServices;
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.enableClicks;
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.grantStorage;
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.idle;
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.keepExternalStorage;
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.startDownloadEngine;
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.startStandIn;
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.instagram.standin.Highlight;
+import com.instagram.standin.InstagramStandIn;
+import com.instagram.standin.Media;
+import com.instagram.standin.Post;
+import com.instagram.standin.User;
+import com.prirara.story.saver.instagram.video.downloader.adapter.HomeListAdapter;
+import com.prirara.story.saver.instagram.video.downloader.db.LocalMediaDetailBean;
+import com.prirara.story.saver.instagram.video.downloader.db.LocalMediaListBean;
+import com.prirara.story.saver.instagram.video.downloader.db.MediaListBean;
+import com.prirara.story.saver.instagram.video.downloader.service.DealLinkService;
+import com.prirara.story.saver.instagram.video.downloader.service.DownloadService;
+import com.prirara.story.saver.instagram.video.downloader.ui.activity.MainActivity;
+import com.prirara.story.saver.instagram.video.downloader.ui.activity.MediaDetailActivity;
+import com.prirara.story.saver.instagram.video.downloader.ui.fragment.HomeFragment;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AppConstants;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J3, J4, J5, J7, J10, J22: a post, story, highlight or IGTV link saved from the Home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkDownloadJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+    private InstagramStandIn ig;
+    private User alice;
+
+    @Before
+    public void startInstagram() throws IOException {
+        enableClicks();
+        grantStorage();
+        keepExternalStorage();
+        ig = startStandIn(tmp.newFolder("ig"));
+        alice = ig.user("alice", "alice.png");
+        image("alice.png");
+        startDownloadEngine();
+        bindableServices(DealLinkService.class, DownloadService.class);
+        com.liulishuo.okdownload.OkDownload.with().setMonitor(new com.liulishuo.okdownload.DownloadMonitor() {
+            public void taskStart(com.liulishuo.okdownload.DownloadTask t) { System.err.println("DBG start " + t.getId() + " " + t.getTag() + " " + t.getParentFile()); }
+            public void taskDownloadFromBreakpoint(com.liulishuo.okdownload.DownloadTask t, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo i) { System.err.println("DBG bp " + t.getTag()); }
+            public void taskDownloadFromBeginning(com.liulishuo.okdownload.DownloadTask t, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo i, com.liulishuo.okdownload.core.cause.ResumeFailedCause c) { System.err.println("DBG begin " + t.getTag() + " " + c); }
+            public void taskEnd(com.liulishuo.okdownload.DownloadTask t, com.liulishuo.okdownload.core.cause.EndCause c, Exception e) { System.err.println("DBG end " + t.getTag() + " " + c + " " + e + " " + Thread.currentThread().getName()); }
+        }); // DBG
+    }
+
+    /** The user leaves the app, so no screen of this test hears the next test's links. */
+    @After
+    public void stopInstagram() throws IOException {
+        for (ActivityController<MainActivity> main : opened) {
+            main.pause().stop().destroy();
+        }
+        idle();
+        ig.close();
+    }
+
+    @Test
+    public void carouselPostLinkSavesEveryFileAndFinishesTheCard() throws IOException {
+        Post post = alice.post("CAROUSEL", image("one.png"), image("two.png"), video("three.mp4", "three.png"));
+        MainActivity main = openMain();
+        HomeFragment home = home(main);
+
+        download(main, post.link());
+        waitFor("the download", () -> status(post.id) == 4);
+
+        MediaListBean row = LitePal.where("id_name = ?", post.id).findFirst(MediaListBean.class);
+        assertEquals(100, row.getDownload_progress());
+        assertSavedFiles(post.id, "one.png", "two.png", "three.mp4");
+        LocalMediaListBean local = LitePal.where("id_name = ?", post.id).findFirst(LocalMediaListBean.class);
+        assertEquals("post", local.getInstagram_type());
+        assertEquals(3, LitePal.where("id_name = ?", post.id).find(LocalMediaDetailBean.class).size());
+        HomeListAdapter.HomeViewHolder card = card(home);
+        waitFor("the finished card", () -> card.finishImg.getVisibility() == View.VISIBLE);
+        assertEquals("alice", card.usernameTv.getText().toString());
+    }
+
+    @Test
+    public void downloadBoxChecksTheInputFirst() throws IOException {
+        Post post = alice.post("SINGLE", image("single.png"));
+        MainActivity main = openMain();
+
+        download(main, "");
+        assertEquals(main.getString(R.string.empty_tip), ShadowToast.getTextOfLatestToast());
+        download(main, "hello there");
+        assertEquals(main.getString(R.string.wrong_url_tip), ShadowToast.getTextOfLatestToast());
+        download(main, "https://www.instagram.com/explore/");
+        assertEquals(String.format(main.getString(R.string.wrong_link_tip), "post/story/highlight/IGTV"),
+                ShadowToast.getTextOfLatestToast());
+
+        download(main, post.link());
+        waitFor("the download", () -> status(post.id) == 4);
+        assertSavedFiles(post.id, "single.png");
+        download(main, post.link());
+        assertEquals(main.getString(R.string.downloaded_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void linkSharedFromAnotherAppIsDownloaded() throws IOException {
+        Post post = alice.post("SHARED", image("shared.png"));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, post.link());
+        openMain(share);
+        waitFor("the download", () -> status(post.id) == 4);
+        assertSavedFiles(post.id, "shared.png");
+    }
+
+    @Test
+    public void linkOnTheClipboardIsPickedUpWhenHomeResumes() throws IOException {
+        Post post = alice.post("COPIED", video("copied.mp4", "copied.png"));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", post.link()));
+        openMain();
+        waitFor("the download", () -> status(post.id) == 4);
+        assertSavedFiles(post.id, "copied.mp4");
+    }
+
+    @Test
+    public void failedDownloadIsRetriedFromTheRefreshButton() throws IOException {
+        Post post = alice.post("REFUSED", image("refused.png"));
+        ig.refuse("refused.png");
+        MainActivity main = openMain();
+        HomeFragment home = home(main);
+
+        download(main, post.link());
+        waitFor("the failure", () -> status(post.id) == 5);
+        HomeListAdapter.HomeViewHolder card = card(home);
+        waitFor("the failed card", () -> card.statusImg.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.mRefreshBtn.getVisibility());
+
+        ig.allow("refused.png");
+        home.mRefreshBtn.performClick();
+        idle();
+        waitFor("the download", () -> status(post.id) == 4);
+        assertSavedFiles(post.id, "refused.png");
+    }
+
+    @Test
+    public void finishedCardOpensItsFilesAndAMissingFileIsToldOf() throws IOException {
+        Post post = alice.post("OPENED", image("first.png"), image("second.png"));
+        MainActivity main = openMain();
+        HomeFragment home = home(main);
+        download(main, post.link());
+        waitFor("the download", () -> status(post.id) == 4);
+        HomeListAdapter.HomeViewHolder card = card(home);
+        waitFor("the finished card", () -> card.finishImg.getVisibility() == View.VISIBLE);
+
+        card.itemView.performClick();
+        idle();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaDetailActivity.class.getName(), open.intent.getComponent().getClassName());
+        MediaDetailActivity viewer = Robolectric.buildActivity(MediaDetailActivity.class, open.intent).setup().get();
+        idle();
+        assertEquals(2, viewer.mediaList.size());
+        assertEquals(folder(post.id) + "/first.png", viewer.mediaList.get(0).getPath());
+        assertEquals("1/2", viewer.mTvPage.getText().toString());
+
+        assertTrue(new File(folder(post.id), "second.png").delete());
+        card.itemView.performClick();
+        idle();
+        assertEquals(main.getString(R.string.file_no_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(LitePal.where("id_name = ?", post.id).findFirst(MediaListBean.class).hasDeleted());
+    }
+
+    @Test
+    public void firstFinishedDownloadAsksForARatingAndSureOpensTheStore() throws IOException {
+        Post post = alice.post("RATED", image("rated.png"));
+        MainActivity main = openMain();
+        download(main, post.link());
+        waitFor("the download", () -> status(post.id) == 4);
+        waitFor("the rate dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn) != null);
+
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.sure_btn).performClick();
+        idle();
+        assertTrue(AppUtils.getBooleanPref(main, "rated", false));
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void storyHighlightAndIgtvLinksSaveTheirMedia() throws IOException {
+        User me = ig.user("me", "me.png");
+        AppUtils.putStringPref(RuntimeEnvironment.getApplication(), "cookie", ig.login(me));
+        AppUtils.putStringPref(RuntimeEnvironment.getApplication(), "username", me.username);
+        Media story = alice.story(image("story.png"));
+        Media kept = image("kept.png");
+        Highlight highlight = alice.highlight("trip", kept, image("other.png"));
+        Post igtv = alice.post("IGTVCODE", video("igtv.mp4", "igtv.png"));
+        MainActivity main = openMain();
+
+        download(main, alice.storyLink(story));
+        waitFor("the story", () -> status(story.id) == 4);
+        download(main, highlight.link(kept));
+        waitFor("the highlight", () -> status(kept.id) == 4);
+        download(main, igtv.igtvLink());
+        waitFor("the IGTV video", () -> status(igtv.id) == 4);
+
+        assertSavedFiles(story.id, "story.png");
+        assertSavedFiles(kept.id, "kept.png");
+        assertSavedFiles(igtv.id, "igtv.mp4");
+        assertEquals("story", LitePal.where("id_name = ?", story.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
+        assertEquals("highlight", LitePal.where("id_name = ?", kept.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
+        assertEquals("IGTV", LitePal.where("id_name = ?", igtv.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
+    }
+
+    /** Types the text into the box and taps download, as the user does. */
+    private static void download(MainActivity main, String text) {
+        home(main).mEtContent.setText(text);
+        main.findViewById(R.id.ll_download).performClick();
+        idle();
+    }
+
+    /** The folder of one download and its media files, each as the stand-in served it. */
+    private void assertSavedFiles(String id, String... files) throws IOException {
+        String[] saved = new File(folder(id)).list();
+        Arrays.sort(saved);
+        String[] expected = files.clone();
+        Arrays.sort(expected);
+        assertArrayEquals(expected, saved);
+        for (String file : files) {
+            assertArrayEquals(file, Files.readAllBytes(new File(tmp.getRoot(), "ig/" + file).toPath()),
+                    Files.readAllBytes(new File(folder(id), file).toPath()));
+        }
+        List<LocalMediaDetailBean> rows = LitePal.where("id_name = ?", id).find(LocalMediaDetailBean.class);
+        assertEquals(files.length, rows.size());
+    }
+
+    private static String folder(String id) {
+        return AppConstants.DEFAULT_PATH + "/" + id;
+    }
+
+    private static int status(String id) {
+        MediaListBean row = LitePal.where("id_name = ?", id).findFirst(MediaListBean.class);
+        return row == null ? 0 : row.getDownload_status();
+    }
+
+    private static HomeListAdapter.HomeViewHolder card(HomeFragment home) {
+        waitFor("the card", () -> home.mRvHomeList.findViewHolderForAdapterPosition(0) != null);
+        return (HomeListAdapter.HomeViewHolder) home.mRvHomeList.findViewHolderForAdapterPosition(0);
+    }
+
+    /** A small real PNG in the stand-in's media folder. */
+    private Media image(String file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ig.addFile(file, png.toByteArray());
+        return Media.image(file);
+    }
+
+    /** A few bytes named .mp4, with a PNG cover. */
+    private Media video(String file, String cover) throws IOException {
+        image(cover);
+        ig.addFile(file, ("video " + file).getBytes());
+        return Media.video(file, cover);
+    }
+
+    private MainActivity openMain() {
+        return openMain(null);
+    }
+
+    private MainActivity openMain(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        opened.add(main);
+        idle();
+        return main.get();
+    }
+
+    private static HomeFragment home(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return (HomeFragment) f;
+            }
+        }
+        throw new AssertionError("no HomeFragment");
+    }
+}
