@@ -2,49 +2,19 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
 import android.app.Activity;
 
-import androidx.annotation.NonNull;
-
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
-
 import org.json.JSONException;
 
-/**
- * OkHttp callback for an IGTV page: a 200 body goes to InstagramDownloadTask.downloadPost, any
- * other reply is reported as status 1 and a network failure as status 3.
- */
-public class IgtvResponseCallback implements Callback {
-    public final InstagramDownloadTask task;
-    public final Activity activity;
-    public final String link;
+/** An IGTV page: its body goes to InstagramDownloadTask.downloadPost. */
+public class IgtvResponseCallback extends InstagramPageCallback {
     public final String cookie;
 
     public IgtvResponseCallback(InstagramDownloadTask task, Activity activity, String link, String cookie) {
-        this.task = task;
-        this.activity = activity;
-        this.link = link;
+        super(task, activity, link);
         this.cookie = cookie;
     }
 
     @Override
-    public void onFailure(@NonNull Call call, @NonNull IOException e) {
-        task.broadcastStatus(activity, 3, link);
-    }
-
-    @Override
-    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        String body = response.body().string();
-        if (response.code() == 200) {
-            try {
-                InstagramDownloadTask.downloadPost(task, activity, link, body);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        } else {
-            task.broadcastStatus(activity, 1, link);
-        }
+    protected void parse(String body) throws JSONException {
+        InstagramDownloadTask.downloadPost(task, activity, link, body);
     }
 }
