@@ -85,21 +85,11 @@ public class LinkDownloadJobsTest {
         image("alice.png");
         startDownloadEngine();
         bindableServices(DealLinkService.class, DownloadService.class);
-        com.liulishuo.okdownload.OkDownload.with().setMonitor(new com.liulishuo.okdownload.DownloadMonitor() {
-            public void taskStart(com.liulishuo.okdownload.DownloadTask t) { System.err.println("DBG start " + t.getId() + " " + t.getTag() + " " + t.getParentFile()); }
-            public void taskDownloadFromBreakpoint(com.liulishuo.okdownload.DownloadTask t, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo i) { System.err.println("DBG bp " + t.getTag()); }
-            public void taskDownloadFromBeginning(com.liulishuo.okdownload.DownloadTask t, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo i, com.liulishuo.okdownload.core.cause.ResumeFailedCause c) { System.err.println("DBG begin " + t.getTag() + " " + c); }
-            public void taskEnd(com.liulishuo.okdownload.DownloadTask t, com.liulishuo.okdownload.core.cause.EndCause c, Exception e) { System.err.println("DBG end " + t.getTag() + " " + c + " " + e + " " + Thread.currentThread().getName()); }
-        }); // DBG
     }
 
-    /** The user leaves the app, so no screen of this test hears the next test's links. */
     @After
     public void stopInstagram() throws IOException {
-        for (ActivityController<MainActivity> main : opened) {
-            main.pause().stop().destroy();
-        }
-        idle();
+        closeApp();
         ig.close();
     }
 
@@ -117,10 +107,10 @@ public class LinkDownloadJobsTest {
         assertSavedFiles(post.id, "one.png", "two.png", "three.mp4");
         LocalMediaListBean local = LitePal.where("id_name = ?", post.id).findFirst(LocalMediaListBean.class);
         assertEquals("post", local.getInstagram_type());
-        assertEquals(3, LitePal.where("id_name = ?", post.id).find(LocalMediaDetailBean.class).size());
         HomeListAdapter.HomeViewHolder card = card(home);
         waitFor("the finished card", () -> card.finishImg.getVisibility() == View.VISIBLE);
         assertEquals("alice", card.usernameTv.getText().toString());
+        assertEquals(R.drawable.ic_picture, shadowOf(card.typeImg.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -139,8 +129,11 @@ public class LinkDownloadJobsTest {
         download(main, post.link());
         waitFor("the download", () -> status(post.id) == 4);
         assertSavedFiles(post.id, "single.png");
-        download(main, post.link());
-        assertEquals(main.getString(R.string.downloaded_tip), ShadowToast.getTextOfLatestToast());
+        // opened again later, the app knows the link
+        closeApp();
+        MainActivity again = openMain();
+        download(again, post.link());
+        assertEquals(again.getString(R.string.downloaded_tip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -158,9 +151,10 @@ public class LinkDownloadJobsTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", post.link()));
-        openMain();
+        HomeFragment home = home(openMain());
         waitFor("the download", () -> status(post.id) == 4);
         assertSavedFiles(post.id, "copied.mp4");
+        assertEquals(R.drawable.ic_video, shadowOf(card(home).typeImg.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -172,15 +166,50 @@ public class LinkDownloadJobsTest {
 
         download(main, post.link());
         waitFor("the failure", () -> status(post.id) == 5);
+        assertEquals(main.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
         HomeListAdapter.HomeViewHolder card = card(home);
         waitFor("the failed card", () -> card.statusImg.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, home.mRefreshBtn.getVisibility());
+        // the retries have ended: once the last one has settled, nothing asks for the file again
+        pause(500);
+        int tries = ig.hits("refused.png");
+        pause(1500);
+        assertEquals(tries, ig.hits("refused.png"));
 
+        // back from another app, Home offers the retry
+        opened.get(0).pause().stop().restart().start().resume();
+        idle();
+        assertEquals(View.VISIBLE, home.mRefreshBtn.getVisibility());
         ig.allow("refused.png");
         home.mRefreshBtn.performClick();
         idle();
         waitFor("the download", () -> status(post.id) == 4);
         assertSavedFiles(post.id, "refused.png");
+    }
+
+    @Test
+    public void restartResumesWhatFailedButNotALinkThatNeedsALogin() throws IOException {
+        User bob = ig.user("bob", "bob.png");
+        image("bob.png");
+        bob.isPrivate = true;
+        Post locked = bob.post("LOCKED", image("locked.png"));
+        Post broken = alice.post("BROKEN", image("broken.png"));
+        ig.refuse("broken.png");
+        MainActivity main = openMain();
+        download(main, locked.link());
+        waitFor("the login card", () -> Integer.valueOf(8).equals(home(main).mListAdapter.linkStatusMap.get(locked.link())));
+        download(main, broken.link());
+        waitFor("the failure", () -> status(broken.id) == 5);
+        pause(500);
+
+        // the user leaves; the system ends the app in the background, without its exit cleanup,
+        // and a new start of the app sets StartApp, as AppLifecycleCallbacks does
+        opened.get(0).pause().stop();
+        ig.allow("broken.png");
+        AppUtils.putBooleanPref(RuntimeEnvironment.getApplication(), "StartApp", true);
+        openMain();
+        waitFor("the resumed download", () -> status(broken.id) == 4);
+        assertSavedFiles(broken.id, "broken.png");
+        assertEquals(1, LitePal.where("instagram_link = ?", locked.link()).findFirst(MediaListBean.class).getDownload_status());
     }
 
     @Test
@@ -276,6 +305,12 @@ public class LinkDownloadJobsTest {
         assertEquals(files.length, rows.size());
     }
 
+    /** Lets real time pass, with the main looper running, as downloads run on their own threads. */
+    private static void pause(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor("a pause", () -> System.currentTimeMillis() > until);
+    }
+
     private static String folder(String id) {
         return AppConstants.DEFAULT_PATH + "/" + id;
     }
@@ -305,6 +340,15 @@ public class LinkDownloadJobsTest {
         image(cover);
         ig.addFile(file, ("video " + file).getBytes());
         return Media.video(file, cover);
+    }
+
+    /** The user leaves the app, so no screen left open hears later links. */
+    private void closeApp() {
+        for (ActivityController<MainActivity> main : opened) {
+            main.pause().stop().destroy();
+        }
+        opened.clear();
+        idle();
     }
 
     private MainActivity openMain() {

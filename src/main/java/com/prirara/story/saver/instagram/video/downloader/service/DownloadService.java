@@ -129,11 +129,15 @@ public class DownloadService extends Service {
                 }
 
                 DownloadContextListener listener = new DownloadContextListener() {
+                    // Each request's last end: a run stopped for a retry ends here too, unfinished.
+                    final ArrayMap<DownloadTask, EndCause> lastEnds = new ArrayMap<>();
+
                     @Override
                     public void queueEnd(@NonNull DownloadContext taskRunner) {
                         // finishDownload receives every request of this runner. Exceptions are
                         // only logged, so they never leave this callback.
                         DownloadTask[] tasks = taskRunner.getTasks();
+                        for (EndCause cause : lastEnds.values()) if (cause != EndCause.COMPLETED) return;
                         if (tasks != null && tasks.length > 0) {
                             try {
                                 finishDownload(DownloadBinder.this, tasks, idName, notificationId, downloadCallback);
@@ -145,6 +149,7 @@ public class DownloadService extends Service {
 
                     @Override
                     public void taskEnd(@NonNull DownloadContext taskRunner, @NonNull DownloadTask downloadRequest, @NonNull EndCause downloadState, @Nullable Exception e, int i) {
+                        lastEnds.put(downloadRequest, downloadState);
                     }
                 };
 
@@ -300,12 +305,15 @@ public class DownloadService extends Service {
                         public void taskEnd(@NonNull DownloadTask downloadRequest, @NonNull EndCause downloadState, @Nullable Exception e, @NonNull Listener1Assist.Listener1Model taskInfo) {
                             String id_name = extractIdName(DownloadBinder.this, (String) downloadRequest.getTag());
 
-                        // Retry the task when a download ends without completing
-                            if (!startedMap.containsValue(false)) {
+                        // Retry the task when a download ends without completing. A task may fail
+                        // before it connects, so this does not wait for every first callback; a run
+                        // already stopped for a retry (marked "stopped") ignores its later ends.
+                            if (!startedMap.containsKey("stopped")) {
                                 // Completed and canceled tasks end normally. Any other end state
                                 // cancels the whole runner for this idName and starts a retry.
                                 if (downloadState != EndCause.COMPLETED && downloadState != EndCause.CANCELED) {
                                     try {
+                                        startedMap.put("stopped", false);
                                         tasks.get(id_name).stop();
                                         retryDownload(DownloadBinder.this, id_name, urls, path, notificationId, downloadCallback);
                                     } catch (IndexOutOfBoundsException | ConcurrentModificationException exception) {

@@ -291,7 +291,8 @@ public class HomeFragment extends BaseLazyFragment {
 
         // StartApp is consumed here, so unfinished downloads resume once per app start.
         if (AppUtils.getBooleanPref(AppContextHolder.context, "StartApp", false)) {
-            this.restoreDownloads();
+            // Posted: initData, which makes the list's adapter the restore needs, runs after this.
+            this.mHandler.post(this::restoreDownloads);
             AppUtils.putBooleanPref(AppContextHolder.context, "StartApp", false);
         }
     }
