@@ -31,6 +31,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.FriendInfo;
 
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ import java.io.ByteArrayOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest {
+
+    @Before
+    public void enableClicks() {
+        JobTestSupport.enableClicks();
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

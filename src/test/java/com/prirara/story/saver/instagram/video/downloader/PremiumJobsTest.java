@@ -45,6 +45,7 @@ public class PremiumJobsTest {
         manager.pendingPurchase = null;
         manager.purchaseInProgress = false;
         manager.restoreCallback = null;
+        JobTestSupport.enableClicks();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.activity.MainActivi
 import com.prirara.story.saver.instagram.video.downloader.ui.activity.PermissionActivity;
 import com.prirara.story.saver.instagram.video.downloader.ui.activity.SplashActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** J1, J2, the main screen and J26: the app's start as a user meets it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+
+    @Before
+    public void enableClicks() {
+        JobTestSupport.enableClicks();
+    }
 
     @Test
     public void startShowsSplashThenPermissionGate() {
