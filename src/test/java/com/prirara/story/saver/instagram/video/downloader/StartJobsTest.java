@@ -68,6 +68,7 @@ public class StartJobsTest {
         PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         gate.findViewById(R.id.tv_allow).performClick();
         idleFor(1000);
+        shadowOf(gate).clearNextStartedActivities();
         gate.findViewById(R.id.tv_allow).performClick();
         idle();
         ShadowActivity.IntentForResult settings = shadowOf(gate).getNextStartedActivityForResult();
