@@ -121,4 +121,13 @@ public final class JobTestSupport {
                     new android.content.ComponentName(app, type), service.onBind(intent));
         }
     }
+
+    /** A small real PNG of one colour, as a media file of the stand-in. */
+    public static byte[] png(int color) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
 }
