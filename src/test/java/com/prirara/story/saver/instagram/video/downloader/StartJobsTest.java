@@ -7,6 +7,7 @@ import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1, J2, the main screen and J26: the app's start as a user meets it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,8 @@ public class StartJobsTest {
         // the network time fetch reaches no server here and takes its failure path
         SharedPreferences time = splash.getSharedPreferences("billing_time", Context.MODE_PRIVATE);
         waitFor("net time", () -> time.contains("netTime"));
+        // Umeng's SDK finds its asms library: no error toast at start
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
