@@ -10,6 +10,7 @@ import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -279,6 +283,50 @@ public class LinkDownloadJobsTest {
         assertEquals("story", LitePal.where("id_name = ?", story.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
         assertEquals("highlight", LitePal.where("id_name = ?", kept.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
         assertEquals("IGTV", LitePal.where("id_name = ?", igtv.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lockAndItsTextSitWhereTheCoverIsOnLockedAndFailedCards() throws IOException {
+        User bob = ig.user("bob", "bob.png");
+        User carol = ig.user("carol", "carol.png");
+        image("bob.png");
+        image("carol.png");
+        bob.isPrivate = true;
+        carol.isPrivate = true;
+        Post locked = bob.post("LOCKEDCARD", image("locked.png"));
+        Post followOnly = carol.post("FOLLOWCARD", image("follow.png"));
+        MainActivity main = openMain();
+        HomeFragment home = home(main);
+        download(main, locked.link());
+        waitFor("the login card", () -> Integer.valueOf(8).equals(home.mListAdapter.linkStatusMap.get(locked.link())));
+        assertLockApart(card(home));
+        String gone = "https://www.instagram.com/p/GONECARD/";
+        download(main, gone);
+        waitFor("the failed card", () -> Integer.valueOf(7).equals(home.mListAdapter.linkStatusMap.get(gone)));
+        assertLockApart(card(home));
+        AppUtils.putStringPref(main, "cookie", ig.login(bob));
+        AppUtils.putStringPref(main, "username", bob.username);
+        download(main, followOnly.link());
+        waitFor("the follow card", () -> Integer.valueOf(9).equals(home.mListAdapter.linkStatusMap.get(followOnly.link())));
+        assertLockApart(card(home));
+    }
+
+    /** The lock and its text, drawn on the card, cover none of the card's other text. */
+    private static void assertLockApart(HomeListAdapter.HomeViewHolder card) {
+        assertEquals(View.VISIBLE, card.lockView.getVisibility());
+        Rect lock = onScreen(card.lockView);
+        for (TextView text : new TextView[] {card.usernameTv, card.nameTv, card.describeTv}) {
+            if (text.isShown() && text.length() > 0) {
+                assertFalse(text.getText().toString(), Rect.intersects(lock, onScreen(text)));
+            }
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Types the text into the box and taps download, as the user does. */
