@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.instagram.standin.InstagramStandIn;
+import com.instagram.standin.User;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +66,12 @@ public final class JobTestSupport {
         InstagramStandIn ig = new InstagramStandIn(mediaDir);
         AppUtils.instagramBaseUrl = ig.start();
         return ig;
+    }
+
+    /** Leaves the app signed in to the stand-in as the given user, as WebActivity does. */
+    public static void signIn(InstagramStandIn ig, User user) {
+        AppUtils.putStringPref(RuntimeEnvironment.getApplication(), "cookie", ig.login(user));
+        AppUtils.putStringPref(RuntimeEnvironment.getApplication(), "username", user.username);
     }
 
     /**

@@ -5,6 +5,7 @@ import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.grantStorage;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.idle;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.keepExternalStorage;
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.signIn;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.startDownloadEngine;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.startStandIn;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.waitFor;
@@ -262,8 +263,7 @@ public class LinkDownloadJobsTest {
     @Test
     public void storyHighlightAndIgtvLinksSaveTheirMedia() throws IOException {
         User me = ig.user("me", "me.png");
-        AppUtils.putStringPref(RuntimeEnvironment.getApplication(), "cookie", ig.login(me));
-        AppUtils.putStringPref(RuntimeEnvironment.getApplication(), "username", me.username);
+        signIn(ig, me);
         Media story = alice.story(image("story.png"));
         Media kept = image("kept.png");
         Highlight highlight = alice.highlight("trip", kept, image("other.png"));
@@ -305,8 +305,7 @@ public class LinkDownloadJobsTest {
         download(main, gone);
         waitFor("the failed card", () -> Integer.valueOf(7).equals(home.mListAdapter.linkStatusMap.get(gone)));
         assertLockApart(card(home));
-        AppUtils.putStringPref(main, "cookie", ig.login(bob));
-        AppUtils.putStringPref(main, "username", bob.username);
+        signIn(ig, bob);
         download(main, followOnly.link());
         waitFor("the follow card", () -> Integer.valueOf(9).equals(home.mListAdapter.linkStatusMap.get(followOnly.link())));
         assertLockApart(card(home));

@@ -119,7 +119,7 @@ public class StoryJobsTest {
         image("bob.png");
         bob.isPrivate = true;
         Post post = bob.post("BOBPOST", image("bob-post.png"));
-        signedIn();
+        JobTestSupport.signIn(ig, me);
         startDownloadEngine();
         bindableServices(DealLinkService.class, DownloadService.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class StoryJobsTest {
     public void emptyTrayShowsNotFound() {
         User quiet = ig.user("quiet", "quiet.png");
         me.follow(quiet);
-        signedIn();
+        JobTestSupport.signIn(ig, me);
         StoryFragment tab = storyTab(openStoryTab().get());
         waitFor("the not-found view", () -> tab.mNotFoundView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tab.mHasLoginView.getVisibility());
@@ -170,7 +170,7 @@ public class StoryJobsTest {
         User alice = friendWithStory("alice");
         alice.story(image("alice-second.png"));
         me.follow(alice);
-        signedIn();
+        JobTestSupport.signIn(ig, me);
         MainActivity main = openStoryTab().get();
         StoryFragment tab = storyTab(main);
         waitFor("the tray", () -> tab.mStoryRv.findViewHolderForAdapterPosition(0) != null);
@@ -198,7 +198,7 @@ public class StoryJobsTest {
     public void downloadedStoryIsSavedAndListedOnDownloads() throws IOException {
         User alice = friendWithStory("alice");
         me.follow(alice);
-        signedIn();
+        JobTestSupport.signIn(ig, me);
         startDownloadEngine();
         bindableServices(DownloadStoryService.class);
         StoryDetailActivity viewer = openViewer(alice);
@@ -237,7 +237,7 @@ public class StoryJobsTest {
 
     @Test
     public void logOutInSettingsBringsBackStoryLogin() {
-        signedIn();
+        JobTestSupport.signIn(ig, me);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
         assertEquals("me", settings.mUserTv.getText().toString());
@@ -277,12 +277,6 @@ public class StoryJobsTest {
         web.webViewClient.onPageFinished(view, ig.baseUrl());
         web.webViewClient.onPageFinished(view, ig.baseUrl());
         return cookie;
-    }
-
-    /** Leaves the app signed in as {@code me}, as WebActivity does. */
-    private void signedIn() {
-        AppUtils.putStringPref(RuntimeEnvironment.getApplication(), "cookie", ig.login(me));
-        AppUtils.putStringPref(RuntimeEnvironment.getApplication(), "username", me.username);
     }
 
     private User friendWithStory(String name) throws IOException {
