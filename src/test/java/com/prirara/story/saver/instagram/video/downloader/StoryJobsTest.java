@@ -236,6 +236,24 @@ public class StoryJobsTest {
     }
 
     @Test
+    public void signInWhoseUserNameCannotBeReadLetsTheUserLeave() {
+        // a session the server does not know: its home page carries no viewer
+        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        finishHomePage(web, "sessionid=unknown");
+        waitFor("the loading dialog to close", () -> !web.loadingDialog.isShowing());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+
+        // the request for the user name fails
+        AppUtils.instagramBaseUrl = "http://127.0.0.1:1/";
+        WebActivity offline = Robolectric.buildActivity(WebActivity.class).setup().get();
+        finishHomePage(offline, ig.login(me));
+        waitFor("the loading dialog to close", () -> !offline.loadingDialog.isShowing());
+        offline.onBackPressed();
+        assertTrue(offline.isFinishing());
+    }
+
+    @Test
     public void logOutInSettingsBringsBackStoryLogin() {
         JobTestSupport.signIn(ig, me);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -272,11 +290,16 @@ public class StoryJobsTest {
     /** What the user does on Instagram's login page: the session cookie lands and the home page loads. */
     private String signIn(WebActivity web) {
         String cookie = ig.login(me);
-        CookieManager.getInstance().setCookie(ig.baseUrl(), cookie);
-        WebView view = new WebView(web);
-        web.webViewClient.onPageFinished(view, ig.baseUrl());
-        web.webViewClient.onPageFinished(view, ig.baseUrl());
+        finishHomePage(web, cookie);
         return cookie;
+    }
+
+    /** The session cookie lands and the home page loads twice, as after a login. */
+    private static void finishHomePage(WebActivity web, String cookie) {
+        CookieManager.getInstance().setCookie(AppUtils.instagramBaseUrl, cookie);
+        WebView view = new WebView(web);
+        web.webViewClient.onPageFinished(view, AppUtils.instagramBaseUrl);
+        web.webViewClient.onPageFinished(view, AppUtils.instagramBaseUrl);
     }
 
     private User friendWithStory(String name) throws IOException {

@@ -123,15 +123,19 @@ public class WebActivity extends BaseActivity {
                     // parsing below gives up.
                     String cookies = CookieManager.getInstance().getCookie(url);
                     AppUtils.putStringPref(WebActivity.this, "cookie", cookies);
-                    // On failure nothing happens: the activity stays open and any loading dialog
-                    // stays up.
+                    // Any answer or failure closes the loading dialog. On failure, or when the
+                    // user name cannot be read, the activity stays open and back leaves it.
                     AppUtils.httpGetAsync(url, cookies, new Callback() {
                         @Override
                         public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                            if (loadingDialog != null)
+                                loadingDialog.dismiss();
                         }
 
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                            if (loadingDialog != null)
+                                loadingDialog.dismiss();
                             ResponseBody body = response.body();
                             if (body == null) return;
                             String str = body.string();
@@ -184,8 +188,6 @@ public class WebActivity extends BaseActivity {
                             // settings flag picks between the other two events.
                             Analytics.logAction(getIntent().getIntExtra("LOGIN_OR_FOLLOW", 0) > 0 ? "login_success" :
                                     (isSettingsToLogin ? "login_success_setting" : "success_log_story"));
-                            if (loadingDialog != null)
-                                loadingDialog.dismiss();
                             WebActivity.this.setResult(RESULT_OK, intent);
                             WebActivity.this.finish();
                         }
