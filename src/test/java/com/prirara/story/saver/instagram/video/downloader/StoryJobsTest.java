@@ -195,6 +195,21 @@ public class StoryJobsTest {
     }
 
     @Test
+    public void eventOfAStoryNotOnTheViewerLeavesItAsItIs() throws IOException {
+        User alice = friendWithStory("alice");
+        me.follow(alice);
+        JobTestSupport.signIn(ig, me);
+        StoryDetailActivity viewer = openViewer(alice);
+        // e.g. a story of another user still downloading after its viewer closed
+        StoryItem elsewhere = new StoryItem();
+        elsewhere.story_id = "elsewhere";
+        elsewhere.download_status = 4;
+        viewer.onMessage(elsewhere);
+        TextView label = viewer.pageViews.get(0).findViewById(R.id.download_tv);
+        assertFalse(label.getText().toString().equals(viewer.getString(R.string.downloaded)));
+    }
+
+    @Test
     public void downloadedStoryIsSavedAndListedOnDownloads() throws IOException {
         User alice = friendWithStory("alice");
         me.follow(alice);

@@ -386,9 +386,12 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
     }
 
     public final void bindDownloadButton(StoryItem mStoryItem, boolean isUpdate) {
-        // Looks up the page by story id. An id that is not on this screen gives -1, and get(-1)
-        // throws.
+        // Looks up the page by story id. An id that is not on this screen, or one that arrives
+        // before the pages are built, gives -1 and there is nothing to update.
         int index = storyIds.indexOf(mStoryItem.getStory_id());
+        if (index < 0) {
+            return;
+        }
         View view = pageViews.get(index);
         ConstraintLayout downloadBtn = view.findViewById(R.id.download_btn);
         ImageView imageView = view.findViewById(R.id.download_icon);
