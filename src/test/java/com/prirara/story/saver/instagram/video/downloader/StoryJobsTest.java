@@ -271,7 +271,8 @@ public class StoryJobsTest {
     @Test
     public void logOutInSettingsBringsBackStoryLogin() {
         JobTestSupport.signIn(ig, me);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = screen.get();
         idle();
         assertEquals("me", settings.mUserTv.getText().toString());
         settings.findViewById(R.id.log_btn).performClick();
@@ -280,6 +281,10 @@ public class StoryJobsTest {
         idle();
         assertEquals("", AppUtils.getStringPref(settings, "cookie", "x"));
         assertEquals("", AppUtils.getStringPref(settings, "username", "x"));
+        assertEquals("", settings.mUserTv.getText().toString());
+        // left and come back to, the screen still shows no account
+        screen.pause().stop().restart().resume();
+        idle();
         assertEquals("", settings.mUserTv.getText().toString());
 
         StoryFragment tab = storyTab(openStoryTab().get());
