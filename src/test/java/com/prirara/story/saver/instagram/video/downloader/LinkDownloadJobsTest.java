@@ -149,6 +149,15 @@ public class LinkDownloadJobsTest {
     }
 
     @Test
+    public void shareWithoutTextLeavesHomeAsItIs() {
+        MainActivity main = openMain(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        // any screen the user comes back from
+        main.onActivityResult(2, 22, new Intent());
+        idle();
+        assertEquals(0, home(main).mListAdapter.getItemCount());
+    }
+
+    @Test
     public void linkOnTheClipboardIsPickedUpWhenHomeResumes() throws IOException {
         Post post = alice.post("COPIED", video("copied.mp4", "copied.png"));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()

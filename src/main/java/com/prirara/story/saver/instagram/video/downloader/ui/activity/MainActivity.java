@@ -646,6 +646,10 @@ public class MainActivity extends BaseActivity implements MainContract {
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.equals("text/plain")) {
                 sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
+                // A share without text leaves nothing to load.
+                if (sharedText == null) {
+                    sharedText = "";
+                }
 
                 // With permissions granted, the shared link goes straight to page 0. Otherwise
                 // request 12 asks for them first, and sharedText stays set so onActivityResult can
