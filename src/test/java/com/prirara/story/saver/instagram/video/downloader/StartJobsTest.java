@@ -24,6 +24,8 @@ import com.prirara.story.saver.instagram.video.downloader.ui.activity.MainActivi
 import com.prirara.story.saver.instagram.video.downloader.ui.activity.PermissionActivity;
 import com.prirara.story.saver.instagram.video.downloader.ui.activity.SplashActivity;
 
+import magic.mobile.tech.MagicPolicyActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,29 @@ public class StartJobsTest {
         Spanned text = (Spanned) policy.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(policy);
         assertEquals(Intent.ACTION_VIEW, nextStarted(gate).getAction());
+    }
+
+    @Test
+    public void agreementTermsLinkShowsThePolicyAndStartGoesOn() {
+        PolicyScreen screen = Robolectric.buildActivity(PolicyScreen.class).setup().get();
+        TextView terms = screen.findViewById(R.id.policy_agree);
+        Spanned text = (Spanned) terms.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(terms);
+        Intent policy = nextStarted(screen);
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("https://www.example.com/privacy-policy", policy.getDataString());
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.policy_start).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The first-launch agreement screen, leaving for the main page as its subclasses do. */
+    public static class PolicyScreen extends MagicPolicyActivity {
+        @Override
+        public void openMainPage() {
+            finish();
+        }
     }
 
     @Test
