@@ -1437,11 +1437,12 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                             popupY = activity.mNavigationBar.getHeight();
                         }
                         relY -= popupY;
-                        // The product and division run in int arithmetic, so the offset is
-                        // truncated before it becomes a float. With a popup width of 800, progress
-                        // 30000 and max 60000, this gives 400. The seek bar max must be non-zero
-                        // here, because it comes from the video duration.
-                        float relX = popupWidth * currentPosition / activity.mSeekBar.getMax();
+                        // The product and division run in long arithmetic, so a long video does
+                        // not overflow, and the offset is truncated before it becomes a float.
+                        // With a popup width of 800, progress 30000 and max 60000, this gives 400.
+                        // The seek bar max must be non-zero here, because it comes from the video
+                        // duration.
+                        float relX = (long) popupWidth * currentPosition / activity.mSeekBar.getMax();
                         // The first drag event shows the popup with an extra 22dp left inset.
                         // Later events only move the popup that is already shown. isSeekPopupShown
                         // is cleared again only by HIDE_SEEK_POPUP.

@@ -150,6 +150,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     target.mAutoTv = null;
     target.mAutoTip = null;
     target.mUserTv = null;
+    target.mAdAdaptiveBanner = null;
     target.mNativeAd = null;
 
     // Clearing the listeners stops the views from reaching the activity through these anonymous
