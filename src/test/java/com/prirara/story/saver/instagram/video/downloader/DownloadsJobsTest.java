@@ -184,6 +184,36 @@ public class DownloadsJobsTest {
     }
 
     @Test
+    public void viewerPhotoTakesTapsAfterZoomAndARecycledPageTakesVideoTaps() throws IOException {
+        savePost("pair", "jon", "two", 2, "p.jpg", "v.mp4");
+        MainActivity main = openDownloads();
+        DownloadFragment tab = downloads(main);
+        waitFor("the list", () -> tab.adapter.getItemCount() == 2);
+        holder(tab, 0).itemView.performClick();
+        idle();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        MediaDetailActivity viewer = Robolectric.buildActivity(MediaDetailActivity.class, open).setup().get();
+        idle();
+        RecyclerView pages = (RecyclerView) viewer.mViewPage.getChildAt(0);
+        RecyclerView.ViewHolder photoPage = pages.findViewHolderForAdapterPosition(0);
+        uk.co.senab.photoview.PhotoView photo = photoPage.itemView.findViewById(R.id.iv_photo);
+        waitFor("the photo", () -> photo.getDrawable() != null && photo.getDisplayRect() != null);
+
+        // a double tap zooms in, a second one zooms back out
+        photo.setScale(2f, true);
+        waitFor("the zoom", () -> photo.getScale() > 1.9f);
+        assertFalse(photo.isClickable());
+        photo.setScale(1f, true);
+        waitFor("the zoom out", () -> photo.getScale() < 1.1f);
+        assertTrue(photo.isClickable());
+
+        // the photo page's holder is recycled for the video page
+        pages.getAdapter().bindViewHolder(photoPage, 1);
+        idle();
+        assertEquals(View.VISIBLE, photoPage.itemView.findViewById(R.id.video_click).getVisibility());
+    }
+
+    @Test
     public void viewerPagesCarouselPlaysVideoAndSharesCurrentFile() throws IOException {
         savePost("trio", "ivy", "three #shots", 2, "x.jpg", "y.mp4", "z.jpg");
         String video = AppConstants.DEFAULT_PATH + "/trio/y.mp4";

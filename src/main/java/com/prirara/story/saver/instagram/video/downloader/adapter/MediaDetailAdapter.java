@@ -67,6 +67,7 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
                 Analytics.logEvent(AppContextHolder.context, "detail_video", "video");
                 callback.onVideoViewReady(textureVideoView);
                 photoView.setVisibility(View.INVISIBLE);
+                videoClick.setVisibility(View.VISIBLE);
                 ivPlay.setVisibility(View.VISIBLE);
                 ivVideoCover.setVisibility(View.VISIBLE);
                 textureVideoView.setVisibility(View.VISIBLE);
@@ -121,8 +122,8 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
     public void onPhotoScale(PhotoView photoView, float scaleFactor, float focusX, float focusY) {
         AppUtils.putIntPref(AppContextHolder.context, "now_img_height", (int) photoView.getDisplayRect().height());
         boolean finish = AppUtils.getBooleanPref(AppContextHolder.context, "scale_finish", false);
-        // Zooming past 1 disables clicks on the photo and reports the zoom. At 1 or below, only
-        // the event is logged and clickability is left as it is.
+        // Zooming past 1 disables clicks on the photo and reports the zoom. At 1 or below, clicks
+        // come back and the host learns the zoom has ended.
         if (scaleFactor > 1f) {
             photoView.setClickable(false);
             callback.onZoomChanged(true);
@@ -130,6 +131,8 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
                 Analytics.logEvent(AppUtils.getAppContext(), "detail", "zoomin");
             }
         } else {
+            photoView.setClickable(true);
+            callback.onZoomChanged(false);
             if (finish) {
                 Analytics.logEvent(AppUtils.getAppContext(), "detail", "zoomout");
             }
