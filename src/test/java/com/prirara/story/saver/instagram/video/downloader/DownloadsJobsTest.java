@@ -41,6 +41,7 @@ import org.litepal.crud.LitePalSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -181,6 +182,49 @@ public class DownloadsJobsTest {
         assertFalse(main.isFinishing());
         assertEquals(View.VISIBLE, main.mTabLayout.getVisibility());
         assertEquals(View.GONE, tab.mBottomView.getVisibility());
+    }
+
+    @Test
+    public void rowMenuOfAPostWithoutTextOpensWithoutCopy() throws IOException {
+        savePost("quiet", "eve", null, 0, "q.jpg");
+        MainActivity main = openDownloads();
+        DownloadFragment tab = downloads(main);
+        waitFor("the list", () -> tab.adapter.getItemCount() == 2);
+
+        ((DownloadListAdapter.MediaViewHolder) holder(tab, 0)).menuImg.performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(View.GONE, popup.getContentView().findViewById(R.id.copy_view).getVisibility());
+        assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.share_view).getVisibility());
+    }
+
+    @Test
+    public void selectModeTicksShowWhatIsSelectedWhenTheAppComesBack() throws IOException {
+        savePost("left", "kim", "k", 0, "k.jpg");
+        savePost("right", "lea", "l", 0, "l.jpg");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
+        main.mViewPage.setCurrentItem(1);
+        idle();
+        DownloadFragment tab = downloads(main);
+        waitFor("the list", () -> tab.adapter.getItemCount() == 3);
+        main.findViewById(R.id.select_mode).performClick();
+        idle();
+        DownloadListAdapter.MediaViewHolder row = (DownloadListAdapter.MediaViewHolder) holder(tab, 0);
+        row.itemView.performClick();
+        idle();
+        assertEquals(1, ticked(tab));
+
+        // the user leaves for another app and comes back: the list is read again
+        controller.pause().stop().restart().start().resume();
+        waitFor("the list read again", () -> ticked(tab) == 0);
+        idle();
+        row = (DownloadListAdapter.MediaViewHolder) holder(tab, 0);
+        assertEquals(R.drawable.download_selecting, shadowOf(row.selectImg.getDrawable()).getCreatedFromResId());
+        main.onBackPressed();
+        idle();
     }
 
     @Test

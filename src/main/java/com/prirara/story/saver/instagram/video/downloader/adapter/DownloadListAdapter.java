@@ -230,6 +230,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 viewHolder.menuImg.setVisibility(View.GONE);
                 viewHolder.selectImg.setVisibility(View.VISIBLE);
+                viewHolder.selectImg.setImageResource(Boolean.TRUE.equals(selectedMap.get(bean.getId_name()))
+                        ? R.drawable.download_selected : R.drawable.download_selecting);
 
                 // Every bound row walks the whole list again and notifies the listener, so the
                 // cost is O(items) per bind while this state holds.
@@ -370,7 +372,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 vRepost.setVisibility(View.GONE);
             }
 
-            if (items.get(position).getText().equals("")) {
+            if (items.get(position).getText() == null || items.get(position).getText().equals("")) {
                 copyBtn.setVisibility(View.GONE);
                 vCopy.setVisibility(View.GONE);
             }
