@@ -233,6 +233,10 @@ public class LinkDownloadJobsTest {
         waitFor("the download", () -> status(post.id) == 4);
         HomeListAdapter.HomeViewHolder card = card(home);
         waitFor("the finished card", () -> card.finishImg.getVisibility() == View.VISIBLE);
+        // the card's own refresh, with its link as the payload, keeps it open to taps
+        home.refreshList(post.link(), home.mListAdapter, 0);
+        idle();
+        assertTrue(card(home).itemView.isClickable());
 
         card.itemView.performClick();
         idle();

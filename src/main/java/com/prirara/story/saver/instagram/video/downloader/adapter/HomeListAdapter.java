@@ -590,8 +590,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
                 } else if (bean.getDownload_status() == 4) {
                     activity.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
                     realHolder.itemView.setBackgroundResource(typedValue.resourceId);
-                    realHolder.itemView.setClickable(false);
-                    realHolder.itemView.setFocusable(false);
+                    realHolder.itemView.setClickable(true);
+                    realHolder.itemView.setFocusable(true);
                     realHolder.coverImg.setMaskColor(0);
                     realHolder.statusImg.setVisibility(View.INVISIBLE);
                     realHolder.circleProgress.setVisibility(View.INVISIBLE);
