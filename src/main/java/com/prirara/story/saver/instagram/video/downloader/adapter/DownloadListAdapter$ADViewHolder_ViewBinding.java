@@ -58,6 +58,7 @@ public class DownloadListAdapter$ADViewHolder_ViewBinding implements Unbinder {
 
 
         // Dropping the view references lets the holder stop keeping its views.
+        target.nativeAdViewItem = null;
         target.ivIcon = null;
         target.tvHeadline = null;
         target.tvBody = null;

@@ -116,9 +116,14 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
         MediaListBean bean = mediaList.get(position);
 
-        // There is one AdHolder per link, reused across binds. Stopping it before rebinding keeps
-        // an earlier shimmer from running on views that now show another row. Rows with the same
-        // link share one holder.
+        // There is one AdHolder per link, reused across binds. Stopping it, and the shimmer of any
+        // other link still on this holder's views, before rebinding keeps an earlier shimmer from
+        // running on views that now show another row. Rows with the same link share one holder.
+        for (AdHolder other : shimmerMap.values()) {
+            if (!other.targets.isEmpty() && other.targets.get(0).view == holder.coverImg) {
+                other.stop();
+            }
+        }
         AdHolder shimmerHolder = shimmerMap.get(bean.getInstagram_link());
         if (null == shimmerHolder) {
             shimmerHolder = new AdHolder();
@@ -187,6 +192,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
             holder.placeholder3.setVisibility(View.INVISIBLE);
             holder.lockView.setVisibility(View.INVISIBLE);
             holder.finishImg.setVisibility(View.INVISIBLE);
+            holder.statusImg.setVisibility(View.INVISIBLE);
 
             // An empty cookie means no login. That decides between the login prompt and the follow
             // prompt below.
@@ -206,6 +212,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
             if (!bean.getUser_name().equals("")) {
                 holder.usernameTv.setText(bean.getUser_name());
+            } else {
+                holder.usernameTv.setText("");
             }
 
             if (!bean.getUser_photo_url().equals("")) {
