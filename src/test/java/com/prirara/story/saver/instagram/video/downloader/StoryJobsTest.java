@@ -59,8 +59,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /** J8, J9, J11, J12, J13, J19: sign-in, the Story tab, the story viewer, story download, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -290,6 +292,13 @@ public class StoryJobsTest {
         StoryFragment tab = storyTab(openStoryTab().get());
         waitFor("the login view", () -> tab.mNoLoginView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.mHasLoginView.getVisibility());
+    }
+
+    @Test
+    public void storyRepliesKeepTextSplitAcrossReadChunks() throws IOException {
+        // the first 4 KiB read ends in the middle of an "é"
+        String text = "a" + "é".repeat(3000);
+        assertEquals(text, AppUtils.readStreamToString(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))));
     }
 
     /** Opens the viewer on a friend's stories, as a tap on the Story tab does. */

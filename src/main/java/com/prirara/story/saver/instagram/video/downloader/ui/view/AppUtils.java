@@ -61,6 +61,7 @@ import com.yanzhenjie.permission.AndPermission;
 import com.prirara.story.saver.instagram.video.downloader.db.MediaDetailBean;
 import com.prirara.story.saver.instagram.video.downloader.db.MediaListBean;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1587,17 +1588,18 @@ public class AppUtils {
     }
 
     /**
-     * Reads until end of stream in 4 KiB chunks and leaves the stream open.
+     * Reads until end of stream in 4 KiB chunks, decodes the whole as UTF-8 and leaves the stream
+     * open.
      */
     public static String readStreamToString(InputStream in) throws IOException {
-        StringBuffer result = new StringBuffer();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         byte[] data = new byte[4096];
         while (true) {
             int count = in.read(data);
             if (count == -1) {
-                return result.toString();
+                return result.toString("UTF-8");
             }
-            result.append(new String(data, 0, count));
+            result.write(data, 0, count);
         }
     }
 
