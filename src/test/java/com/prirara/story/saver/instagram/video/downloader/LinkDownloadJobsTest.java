@@ -281,6 +281,7 @@ public class LinkDownloadJobsTest {
         Media kept = image("kept.png");
         Highlight highlight = alice.highlight("trip", kept, image("other.png"));
         Post igtv = alice.post("IGTVCODE", video("igtv.mp4", "igtv.png"));
+        Post igtvImage = alice.post("IGTVIMAGE", image("igtv-image.png"));
         MainActivity main = openMain();
 
         download(main, alice.storyLink(story));
@@ -289,10 +290,13 @@ public class LinkDownloadJobsTest {
         waitFor("the highlight", () -> status(kept.id) == 4);
         download(main, igtv.igtvLink());
         waitFor("the IGTV video", () -> status(igtv.id) == 4);
+        download(main, igtvImage.igtvLink());
+        waitFor("the IGTV image", () -> status(igtvImage.id) == 4);
 
         assertSavedFiles(story.id, "story.png");
         assertSavedFiles(kept.id, "kept.png");
         assertSavedFiles(igtv.id, "igtv.mp4");
+        assertSavedFiles(igtvImage.id, "igtv-image.png");
         assertEquals("story", LitePal.where("id_name = ?", story.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
         assertEquals("highlight", LitePal.where("id_name = ?", kept.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
         assertEquals("IGTV", LitePal.where("id_name = ?", igtv.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());

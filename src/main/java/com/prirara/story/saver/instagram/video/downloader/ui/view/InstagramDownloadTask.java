@@ -239,6 +239,8 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             String videoUrl = shortcodeMedia.getString("video_url");
             long media_timestamp = shortcodeMedia.getLong("taken_at_timestamp");
             AppUtils.saveMediaDetail(postId, videoUrl, System.currentTimeMillis(), media_timestamp);
+        } else {
+            AppUtils.saveMediaDetail(postId, thumbnail, System.currentTimeMillis(), timestamp);
         }
 
         // The media type travels through the "type" preference, written in the branch above and
