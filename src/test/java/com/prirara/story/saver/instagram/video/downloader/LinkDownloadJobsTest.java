@@ -43,6 +43,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.activity.MediaDetai
 import com.prirara.story.saver.instagram.video.downloader.ui.fragment.HomeFragment;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppConstants;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.LinkResponseCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -300,6 +301,17 @@ public class LinkDownloadJobsTest {
         assertEquals("story", LitePal.where("id_name = ?", story.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
         assertEquals("highlight", LitePal.where("id_name = ?", kept.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
         assertEquals("IGTV", LitePal.where("id_name = ?", igtv.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
+    }
+
+    @Test
+    public void sharedTextOfNoKnownLinkIsToldOfAndFreesItsThread() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://www.instagram.com/explore/");
+        MainActivity main = openMain(share);
+        String tip = String.format(main.getString(R.string.wrong_link_tip), "post/story/highlight/IGTV");
+        waitFor("the tip", () -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the thread to return", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().equals(LinkResponseCallback.class.getName())));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -55,14 +54,11 @@ public class LinkResponseCallback implements Callback {
         } else if (link.contains("instagram.com/s")) {
             responseCallback = new HighlightResponseCallback(parser, activity, link, cookies);
         } else {
-            // The toast needs a Looper on this background thread
-            Looper.prepare();
+            // The toast is shown on the main thread, so this network thread returns at once
             if (activity != null) {
-                ToastUtil.show(String.format(activity.getResources().getString(R.string.wrong_link_tip),
-                        "post/story/highlight/IGTV"), Toast.LENGTH_SHORT);
+                activity.runOnUiThread(() -> ToastUtil.show(String.format(activity.getResources().getString(R.string.wrong_link_tip),
+                        "post/story/highlight/IGTV"), Toast.LENGTH_SHORT));
             }
-            // Looper.loop() does not return until this thread's looper quits.
-            Looper.loop();
             return;
         }
         // The follow-up request is sent with the cookie string as it stands, which may just have
