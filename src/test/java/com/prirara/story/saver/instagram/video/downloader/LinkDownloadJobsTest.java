@@ -16,16 +16,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.instagram.standin.Highlight;
 import com.instagram.standin.InstagramStandIn;
@@ -67,6 +70,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J3, J4, J5, J7, J10, J22: a post, story, highlight or IGTV link saved from the Home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -301,6 +305,33 @@ public class LinkDownloadJobsTest {
         assertEquals("story", LitePal.where("id_name = ?", story.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
         assertEquals("highlight", LitePal.where("id_name = ?", kept.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
         assertEquals("IGTV", LitePal.where("id_name = ?", igtv.id).findFirst(LocalMediaDetailBean.class).getInstagram_type());
+    }
+
+    @Test
+    public void profileLinksTakenForPostsEndTheirLoad() throws IOException {
+        ig.user("paul", "paul.png");
+        User petra = ig.user("petra", "petra.png");
+        ig.user("tvguide", "tvguide.png");
+        User me = ig.user("me", "me.png");
+        petra.isPrivate = true;
+        me.follow(petra);
+        signIn(ig, me);
+        MainActivity main = openMain();
+        List<String> told = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent.getStringExtra("Link") + " " + intent.getIntExtra("DealStatus", 0));
+            }
+        }, new IntentFilter("com.prirara.story.saver.instagram.video.downloader.receiver.load"));
+        // public profiles and a followed private one: no page is a post or IGTV video the app can read
+        for (String link : new String[] {"https://www.instagram.com/paul/", "https://www.instagram.com/petra/",
+                "https://www.instagram.com/tvguide/"}) {
+            download(main, link);
+            waitFor("the failure of " + link, () -> told.contains(link + " 1"));
+            idle();
+            assertTrue(LitePal.where("instagram_link = ?", link).find(MediaListBean.class).isEmpty());
+        }
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.json.JSONException;
 
 /**
  * OkHttp callback for one step of a link download: a 200 body goes to {@link #parse}; any other
- * reply is reported as status 1 and a network failure as status 3.
+ * reply, or a body it cannot parse, is reported as status 1 and a network failure as status 3.
  */
 public abstract class InstagramPageCallback implements Callback {
     public final InstagramDownloadTask task;
@@ -43,6 +43,7 @@ public abstract class InstagramPageCallback implements Callback {
                 parse(body);
             } catch (JSONException e) {
                 e.printStackTrace();
+                task.broadcastStatus(activity, 1, link);
             }
         } else {
             task.broadcastStatus(activity, 1, link);

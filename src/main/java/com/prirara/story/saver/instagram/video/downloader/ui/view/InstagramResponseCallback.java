@@ -60,11 +60,12 @@ public class InstagramResponseCallback implements Callback {
             if (InstagramDownloadTask.isPrivateAccount(listener, postContent)) {
                 Analytics.logEvent("download_type", "private post");
                 if (TextUtils.isEmpty(postType)) {
-                    // A JSONException is only printed, so no status is sent for it.
+                    // A JSONException is reported as status 1, as an unexpected reply.
                     try {
                         InstagramDownloadTask.downloadProfile(listener, activity, postContent, postUrl, false);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.broadcastStatus(activity, 1, postUrl);
                     }
                 } else {
                     // Kept in a shared static field; the 404 branch passes this value into the
@@ -75,18 +76,21 @@ public class InstagramResponseCallback implements Callback {
                             InstagramDownloadTask.downloadPostWithCaption(listener, activity, postUrl, postContent);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.broadcastStatus(activity, 1, postUrl);
                         }
                     } else if (InstagramDownloadTask.isDownloading) {
                         try {
                             InstagramDownloadTask.downloadPostWithCaption(listener, activity, postUrl, postContent);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.broadcastStatus(activity, 1, postUrl);
                         }
                     } else {
                         try {
                             InstagramDownloadTask.downloadProfile(listener, activity, postContent, postUrl, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.broadcastStatus(activity, 1, postUrl);
                         }
                     }
                 }
@@ -97,6 +101,7 @@ public class InstagramResponseCallback implements Callback {
                     InstagramDownloadTask.downloadPostFromBody(listener, activity, postUrl, postContent, TextUtils.isEmpty(postType));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.broadcastStatus(activity, 1, postUrl);
                 }
             }
         } else {

@@ -70,10 +70,11 @@ public class StoryDownloadCallback implements Callback {
                                 Analytics.logEvent("download_type", "private story");
                                 try {
                                     // Parses the first body, not the page just fetched. JSON
-                                    // errors are only printed, so no status is reported for them.
+                                    // errors are reported as status 1.
                                     InstagramDownloadTask.downloadProfile(downloader, activity, body, username, false);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    InstagramDownloadTask.reportStatus(downloader, activity, 1, username);
                                 }
                             } else {
                                 Analytics.logEvent("download_type", "public story");
@@ -81,6 +82,7 @@ public class StoryDownloadCallback implements Callback {
                                     InstagramDownloadTask.downloadStory(downloader, activity, body, username);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    InstagramDownloadTask.reportStatus(downloader, activity, 1, username);
                                 }
                             }
                         } else {
@@ -169,6 +171,7 @@ public class StoryDownloadCallback implements Callback {
                                     false, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            InstagramDownloadTask.reportStatus(outer.downloader, outer.activity, 1, outer.username);
                         }
                     } else {
                         // Page not available: the record is saved, status 2 is broadcast and the
@@ -224,6 +227,7 @@ public class StoryDownloadCallback implements Callback {
                                 outer.user, outer.outer.referer, true, true);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        InstagramDownloadTask.reportStatus(outer.outer.downloader, outer.outer.activity, 1, outer.outer.username);
                     }
                 } else {
                     // The user's own profile is reported as broken with status 2, whatever the
