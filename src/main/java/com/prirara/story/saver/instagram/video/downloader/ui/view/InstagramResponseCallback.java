@@ -46,7 +46,7 @@ public class InstagramResponseCallback implements Callback {
         if (response.code() == 404) {
             if (AppUtils.isNetworkAvailable(activity)) {
                 String url = postUrl;
-                AppUtils.saveMediaList(url, url, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(postType), InstagramDownloadTask.isDownloading, -1L, "");
+                AppUtils.saveMediaList(url, url, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(postType), InstagramDownloadTask.isFollowedByViewer(listener, postContent), -1L, "");
                 listener.broadcastStatus(activity, 2, postUrl);
                 Analytics.logEvent("download", "broken");
             } else {
@@ -68,8 +68,7 @@ public class InstagramResponseCallback implements Callback {
                         listener.broadcastStatus(activity, 1, postUrl);
                     }
                 } else {
-                    // Kept in a shared static field; the 404 branch passes this value into the
-                    // records it saves.
+                    // Kept in a shared static field.
                     InstagramDownloadTask.isDownloading = InstagramDownloadTask.isFollowedByViewer(listener, postContent);
                     if (InstagramDownloadTask.isOwnProfile(listener, activity, postUrl, postContent)) {
                         try {
