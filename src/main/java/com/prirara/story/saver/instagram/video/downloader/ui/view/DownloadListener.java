@@ -8,7 +8,7 @@ import com.liulishuo.okdownload.core.cause.EndCause;
 
 public interface DownloadListener {
 
-  void onTaskStart(@NonNull TaskRunner task);
+  void onQueueEnd(@NonNull TaskRunner task);
 
   /**
    * Reports the end state, the error if there is one, and the retry count.

@@ -111,7 +111,7 @@ public class TaskRunner {
             // Fires once the count reaches zero or below. An empty task array never ends a task,
             // so it never fires.
             if (remainCount <= 0) {
-                listener.onTaskStart(owner);
+                listener.onQueueEnd(owner);
             }
         }
     }
