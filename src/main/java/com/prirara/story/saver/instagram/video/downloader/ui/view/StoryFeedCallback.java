@@ -40,6 +40,7 @@ public final class StoryFeedCallback implements Callback {
                 responseText = AppUtils.readStreamToString(body.byteStream());
                 body.close();
             } catch (Exception e) {
+                response.close();
                 cb.onResult(false, null);
                 return;
             }
@@ -75,6 +76,7 @@ public final class StoryFeedCallback implements Callback {
             }
         }
         // Reached on non-success status or any parse error.
+        response.close();
         cb.onResult(false, null);
     }
 }

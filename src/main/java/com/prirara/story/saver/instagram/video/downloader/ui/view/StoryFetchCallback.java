@@ -41,6 +41,7 @@ public final class StoryFetchCallback implements Callback {
             content = AppUtils.readStreamToString(body.byteStream());
             body.close();
          } catch (Exception e) {
+            response.close();
             callback.onResult(false, null);
             return;
          }
@@ -93,6 +94,7 @@ public final class StoryFetchCallback implements Callback {
          }
       }
 
+      response.close();
       callback.onResult(false, null);
    }
 }
