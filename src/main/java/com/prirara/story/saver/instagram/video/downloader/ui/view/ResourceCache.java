@@ -56,14 +56,14 @@ public class ResourceCache<T extends ResourceCache.Identifiable> {
         final int id = req.getId();
         T t = null;
         synchronized (this) {
-            // Primary is checked under the lock; byId is searched only when there is no primary or
-            // it has a different id.
+            // Primary is checked under the lock; byId is searched, under it too, only when there is
+            // no primary or it has a different id.
             if (primary != null && primary.getId() == id) {
                 t = primary;
             }
-        }
-        if (t == null) {
-            t = byId.get(id);
+            if (t == null) {
+                t = byId.get(id);
+            }
         }
         return t;
     }
