@@ -271,6 +271,37 @@ public class StoryJobsTest {
     }
 
     @Test
+    public void failedStoryDownloadEndsItsRetries() throws IOException {
+        User alice = friendWithStory("alice");
+        me.follow(alice);
+        JobTestSupport.signIn(ig, me);
+        ig.refuse("alice-story.png");
+        startDownloadEngine();
+        bindableServices(DownloadStoryService.class);
+        StoryDetailActivity viewer = openViewer(alice);
+        View button = viewer.pageViews.get(0).findViewById(R.id.download_btn);
+        waitFor("the ready button", button::isEnabled);
+        button.performClick();
+        idle();
+        assertRetriesEnd("alice-story.png");
+
+    }
+
+    /** Once the last retry has settled, nothing asks for the file again. */
+    private void assertRetriesEnd(String file) {
+        pause(500);
+        int tries = ig.hits(file);
+        pause(1500);
+        assertEquals(tries, ig.hits(file));
+    }
+
+    /** Lets real time pass, with the main looper running, as downloads run on their own threads. */
+    private static void pause(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor("a pause", () -> System.currentTimeMillis() > until);
+    }
+
+    @Test
     public void logOutInSettingsBringsBackStoryLogin() {
         JobTestSupport.signIn(ig, me);
         ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();

@@ -118,6 +118,9 @@ public class DownloadStoryService extends Service {
                         // replaces its share rather than adding to it. Each startDownload call
                         // gets a fresh, empty map.
                         private ArrayMap<String, Long> blockProgress = new ArrayMap<>(); //blockProgress管理多任务下载的分块进度
+                        // Set when this run is stopped for a retry, so the run's later ends start no
+                        // second retry.
+                        private boolean stopped;
 
                         @Override
                         public void taskStart(@NonNull DownloadTask downloadRequest, @NonNull Listener1Assist.Listener1Model taskInfo) {
@@ -200,9 +203,10 @@ public class DownloadStoryService extends Service {
                             // "b". A tag without "_" throws here, outside the try below.
                             String endedStoryId = split[split.length - 2];
                             // CANCELED ends are skipped, so a cancel alone never starts a retry.
-                            // Only failed ends reach this branch.
-                            if (downloadState != EndCause.COMPLETED && downloadState != EndCause.CANCELED) {
+                            // Only the first failed end of a run reaches this branch.
+                            if (!stopped && downloadState != EndCause.COMPLETED && downloadState != EndCause.CANCELED) {
                                 try {
+                                    stopped = true;
                                     tasks.get(endedStoryId).stop();
                                     retryDownload(StoryDownloadBinder.this, endedStoryId, mdUrls, pathName, notificationId, storyListener);
                                 } catch (IndexOutOfBoundsException|ConcurrentModificationException e) {
