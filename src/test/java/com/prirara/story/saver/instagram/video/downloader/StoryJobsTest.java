@@ -43,6 +43,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.fragment.DownloadFr
 import com.prirara.story.saver.instagram.video.downloader.ui.fragment.HomeFragment;
 import com.prirara.story.saver.instagram.video.downloader.ui.fragment.StoryFragment;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadManager;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.FriendInfo;
 
 import org.junit.After;
@@ -63,6 +64,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 /** J8, J9, J11, J12, J13, J19: sign-in, the Story tab, the story viewer, story download, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -271,7 +274,7 @@ public class StoryJobsTest {
     }
 
     @Test
-    public void failedStoryDownloadEndsItsRetries() throws IOException {
+    public void failedStoryDownloadEndsItsRetriesWithOrWithoutAListener() throws IOException {
         User alice = friendWithStory("alice");
         me.follow(alice);
         JobTestSupport.signIn(ig, me);
@@ -285,6 +288,14 @@ public class StoryJobsTest {
         idle();
         assertRetriesEnd("alice-story.png");
 
+        // the service's own callers may start a download with no listener; it fails the same way
+        StoryItem story = viewer.storyItems.get(0);
+        story.save(); // stored first, as a tap does
+        List<String> urls = Collections.singletonList(ig.mediaUrl("alice-story.png"));
+        int tries = ig.hits("alice-story.png");
+        DownloadManager.getInstance().binder.startDownload(story.getStory_id(), tmp.getRoot().getPath(), story.getStory_id().hashCode(), urls, null);
+        assertRetriesEnd("alice-story.png");
+        assertTrue(ig.hits("alice-story.png") > tries);
     }
 
     /** Once the last retry has settled, nothing asks for the file again. */

@@ -279,13 +279,12 @@ public class DownloadStoryService extends Service {
             // Both paths end by dropping the foreground state started in onStartCommand.
             downloadStoryService.stopForeground(true);
         }
-        // A null listener throws here, after the status and notification updates. The EventBus
-        // post and the failure analytics are then skipped.
-        if ((StoryEventHandler) storyListener == null) {
-            throw null;
+        // A null listener skips only the EventBus post, as in the download callbacks. The failure
+        // analytics run either way.
+        if (storyListener != null) {
+            String message = "onError " + storyItem;
+            EventBus.getDefault().post(storyItem);
         }
-        String message = "onError " + storyItem;
-        EventBus.getDefault().post(storyItem);
         Analytics.logCount("fail_story");
         Analytics.logEvent("download", "error");
     }
