@@ -641,7 +641,7 @@ public class DownloadService extends Service {
                 notification = builder.build();
             }
             manager.notify(notificationId, notification);
-            stopForeground(true);
+            stopForeground(false);
         }
     }
 
@@ -763,7 +763,7 @@ public class DownloadService extends Service {
             }
             Analytics.logEvent("notification", "headsup_error_show");
             manager.notify(notificationId, notification);
-            service.stopForeground(true);
+            service.stopForeground(false);
         }
 
         HomeFragmentCallback callback = (HomeFragmentCallback) downloadCallback;

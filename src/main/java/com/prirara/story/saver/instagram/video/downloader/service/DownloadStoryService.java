@@ -276,8 +276,9 @@ public class DownloadStoryService extends Service {
             }
             Analytics.logEvent("notification", "headsup_error_show");
             notificationManager.notify(notificationId, build);
-            // Both paths end by dropping the foreground state started in onStartCommand.
-            downloadStoryService.stopForeground(true);
+            // Both paths end by dropping the foreground state started in onStartCommand. The error
+            // notification just posted under the same id stays.
+            downloadStoryService.stopForeground(false);
         }
         // A null listener skips only the EventBus post, as in the download callbacks. The failure
         // analytics run either way.
@@ -367,7 +368,7 @@ public class DownloadStoryService extends Service {
                     .setCategory("progress").build();
         }
         notificationManager.notify(notificationId, build);
-        stopForeground(true);
+        stopForeground(false);
     }
 
 }
