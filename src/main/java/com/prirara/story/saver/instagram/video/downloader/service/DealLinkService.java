@@ -95,7 +95,7 @@ public class DealLinkService extends Service {
         /**
          * Full reload and rebind. It is used for the delayed refresh when no id_name is given.
          */
-        public static void refreshAdapter(HomeListAdapter homeListAdapter) {
+        public void refreshAdapter(HomeListAdapter homeListAdapter) {
             homeListAdapter.loadMediaList();
             homeListAdapter.notifyDataSetChanged();
         }

@@ -339,7 +339,7 @@ public class DownloadService extends Service {
             }
         }
 
-        public static void finishDownload(DownloadBinder downloadBinder, DownloadTask[] requests, String idName, int notificationId, DownloadCallback downloadCallback) {
+        public void finishDownload(DownloadBinder downloadBinder, DownloadTask[] requests, String idName, int notificationId, DownloadCallback downloadCallback) {
             // Locks on the binder so two runners finishing together do not interleave their
             // database writes and media inserts.
             synchronized (downloadBinder) {
@@ -448,7 +448,7 @@ public class DownloadService extends Service {
         }
 
         // Extract id_name from the tag
-        public static String extractIdName(DownloadBinder downloadBinder, String tag) {
+        public String extractIdName(DownloadBinder downloadBinder, String tag) {
             // Reads from the end because the url part may contain any number of underscores. A tag
             // with fewer than two "_" fields throws ArrayIndexOutOfBoundsException.
             String[] parts = tag.split("_");
@@ -483,7 +483,7 @@ public class DownloadService extends Service {
          * instead of restarting. So a download gets at most four restarts, and removing the entry
          * is what lets onTaskEnd report the failure.
          */
-        public static void retryDownload(DownloadBinder downloadBinder, String id, List<String> urls, String path, int notificationId, DownloadCallback downloadCallback) {
+        public void retryDownload(DownloadBinder downloadBinder, String id, List<String> urls, String path, int notificationId, DownloadCallback downloadCallback) {
             if (urls != null && urls.size() != 0) {
                 // If this item exceeded retry limit, skip retrying
                 if (downloadBinder.getService().retryCounts.containsKey(id) && downloadBinder.getService().retryCounts.get(id) >= 3) {

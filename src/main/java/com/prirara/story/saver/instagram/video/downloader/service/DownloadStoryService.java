@@ -69,7 +69,7 @@ public class DownloadStoryService extends Service {
         }
 
         // Retries a story download up to three times, then drops its retry counter
-        public static void retryDownload(StoryDownloadBinder binder, String storyId, List urls, String pathName, int notificationId, StoryListener storyListener) {
+        public void retryDownload(StoryDownloadBinder binder, String storyId, List urls, String pathName, int notificationId, StoryListener storyListener) {
             // A null binder raises NullPointerException, and an empty URL list returns without
             // touching the retry count.
             if (binder == null) {
