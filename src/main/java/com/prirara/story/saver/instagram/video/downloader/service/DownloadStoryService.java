@@ -3,6 +3,7 @@ package com.prirara.story.saver.instagram.video.downloader.service;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -351,6 +352,7 @@ public class DownloadStoryService extends Service {
                         .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloading")
                         .setAutoCancel(true).setProgress(100, downloadProgress, false).setCategory("progress").build();
             }
+            build.contentIntent = PendingIntent.getActivity(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationManager.notify(notificationId, build);
             return;
         }
@@ -367,6 +369,7 @@ public class DownloadStoryService extends Service {
                     .setContentTitle(getString(R.string.app_name)).setContentText(message).setAutoCancel(true)
                     .setCategory("progress").build();
         }
+        build.contentIntent = PendingIntent.getActivity(this, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager.notify(notificationId, build);
         stopForeground(false);
     }
