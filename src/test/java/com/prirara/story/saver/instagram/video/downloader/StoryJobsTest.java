@@ -10,6 +10,7 @@ import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,6 +288,11 @@ public class StoryJobsTest {
         button.performClick();
         idle();
         assertRetriesEnd("alice-story.png");
+        // the failed story is not taken for saved
+        String storyId = alice.stories.get(0).id;
+        assertTrue(LitePal.where("id_name = ?", storyId).find(MediaDetailBean.class).isEmpty());
+        TextView label = viewer.pageViews.get(0).findViewById(R.id.download_tv);
+        assertNotEquals(viewer.getString(R.string.downloaded), label.getText().toString());
 
         // the service's own callers may start a download with no listener; it fails the same way
         StoryItem story = viewer.storyItems.get(0);

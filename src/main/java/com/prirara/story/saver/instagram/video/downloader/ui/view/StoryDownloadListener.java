@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.util.ArrayMap;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -36,14 +37,16 @@ import org.litepal.LitePal;
 import org.litepal.exceptions.LitePalSupportException;
 
 /**
- * All completion work happens in queueEnd. It scans the files, writes the story and media rows,
- * and reports the finished download.
+ * All completion work happens in queueEnd, once every task of the run has completed. It scans the
+ * files, writes the story and media rows, and reports the finished download.
  */
 public class StoryDownloadListener implements DownloadContextListener {
     public final int notificationId;
     public final DownloadStoryService.StoryDownloadBinder binder;
     public final String storyId;
     public final StoryListener listener;
+    // Each task's last end: a run stopped for a retry ends here too, unfinished.
+    private final ArrayMap<DownloadTask, EndCause> lastEnds = new ArrayMap<>();
 
     public StoryDownloadListener(DownloadStoryService.StoryDownloadBinder binder, String storyId, int notificationId, StoryListener listener) {
         this.binder = binder;
@@ -54,6 +57,7 @@ public class StoryDownloadListener implements DownloadContextListener {
 
     @Override
     public void queueEnd(@NonNull DownloadContext runner) {
+        for (EndCause cause : lastEnds.values()) if (cause != EndCause.COMPLETED) return;
         // Starts as the constructor value, but each task overwrites it from its tag, so the last
         // task decides.
         String storyId = this.storyId;
@@ -266,9 +270,10 @@ public class StoryDownloadListener implements DownloadContextListener {
     }
 
     /**
-     * Does nothing; completion handling is entirely in queueEnd.
+     * Records the task's end; completion handling is entirely in queueEnd.
      */
     @Override
     public void taskEnd(@NonNull DownloadContext runner, @NonNull DownloadTask request, @NonNull EndCause state, @Nullable Exception e, int cost) {
+        lastEnds.put(request, state);
     }
 }
