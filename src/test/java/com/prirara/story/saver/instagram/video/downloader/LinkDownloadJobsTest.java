@@ -230,6 +230,27 @@ public class LinkDownloadJobsTest {
     }
 
     @Test
+    public void restartResumesMoreDownloadsThanRunAtOnceAndEachOnce() throws IOException {
+        // five downloads the app was ended in: three run at once and two wait their turn
+        List<Post> posts = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            posts.add(alice.post("WAITING" + i, image("waiting" + i + ".png")));
+            unfinished(posts.get(i), "waiting" + i + ".png");
+        }
+        AppUtils.putBooleanPref(RuntimeEnvironment.getApplication(), "StartApp", true);
+        openMain();
+        for (Post post : posts) {
+            waitFor("the resumed download", () -> status(post.id) == 4);
+        }
+        pause(1000);
+        for (int i = 0; i < 5; i++) {
+            assertSavedFiles(posts.get(i).id, "waiting" + i + ".png");
+            // a waiting download was fetched as often as one that ran at once
+            assertEquals("waiting" + i, ig.hits("waiting0.png"), ig.hits("waiting" + i + ".png"));
+        }
+    }
+
+    @Test
     public void finishedCardOpensItsFilesAndAMissingFileIsToldOf() throws IOException {
         Post post = alice.post("OPENED", image("first.png"), image("second.png"));
         MainActivity main = openMain();
@@ -408,6 +429,17 @@ public class LinkDownloadJobsTest {
         }
         List<LocalMediaDetailBean> rows = LitePal.where("id_name = ?", id).find(LocalMediaDetailBean.class);
         assertEquals(files.length, rows.size());
+    }
+
+    /** The rows a link download leaves while its files are still being fetched. */
+    private void unfinished(Post post, String file) {
+        long now = System.currentTimeMillis();
+        AppUtils.saveMediaList(post.link(), post.id, true, 0, "alice", "alice", ig.mediaUrl("alice.png"),
+                ig.mediaUrl(file), "", now, false, false, false, now / 1000, "");
+        AppUtils.saveMediaDetail(post.id, ig.mediaUrl(file), now, now / 1000);
+        MediaListBean row = LitePal.where("id_name = ?", post.id).findFirst(MediaListBean.class);
+        row.setDownload_status(2);
+        row.updateAll("id_name = ?", post.id);
     }
 
     /** Lets real time pass, with the main looper running, as downloads run on their own threads. */

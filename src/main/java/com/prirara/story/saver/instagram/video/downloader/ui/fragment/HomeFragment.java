@@ -442,6 +442,7 @@ public class HomeFragment extends BaseLazyFragment {
                     fragment.handleRefreshButton();
                     break;
                 case DOWNLOAD_FINISHED:
+                    fragment.mLastDownloadedId = (String) msg.obj;
                     onDownloadFinished(fragment);
                     break;
                 case REGISTER_RECEIVERS:
@@ -1089,9 +1090,10 @@ public class HomeFragment extends BaseLazyFragment {
 
                         // DownloadCounter caps parallel downloads at 3. With count already 3, a
                         // fourth call is stored in mPendingDownloads and its row is set to status
-                        // 3.
+                        // 3; it leaves the queue when it starts.
                         if (DownloadCounter.getInstance().count < 3) {
                             DownloadCounter.getInstance().count++;
+                            this.mPendingDownloads.remove(idName);
                             Analytics.logEvent("start_download");
                             List<MediaListBean> list = LitePal.where("id_name = ?", idName).find(MediaListBean.class);
                             if (list != null && list.size() > 0) {
@@ -1137,11 +1139,9 @@ public class HomeFragment extends BaseLazyFragment {
 
                                             AppUtils.putIntPref(AppContextHolder.context, "CompleteSum",
                                                 AppUtils.getIntPref(AppContextHolder.context, "CompleteSum", 0) + 1);
-                                            mLastDownloadedId = idName;
-                                            // The id travels through mLastDownloadedId and not
-                                            // through the message, so the handler reads whatever
-                                            // value the field holds when it runs.
-                                            mHandler.sendEmptyMessage(DOWNLOAD_FINISHED);
+                                            // The message carries the id, so each finished row
+                                            // is marked even when several finish before it runs.
+                                            mHandler.obtainMessage(DOWNLOAD_FINISHED, idName).sendToTarget();
 
                                             if (LitePal.where("id_name = ?", idName).find(MediaListBean.class).size() > 0){
                                                 MediaListBean bean = LitePal.where("id_name = ?", idName).find(MediaListBean.class).get(0);
