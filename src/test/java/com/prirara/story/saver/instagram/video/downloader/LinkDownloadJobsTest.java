@@ -251,6 +251,24 @@ public class LinkDownloadJobsTest {
     }
 
     @Test
+    public void restartKeepsOneOfTwoRowsOfALinkAndSavesIt() throws IOException {
+        Post post = alice.post("TWICE", image("twice.png"));
+        unfinished(post, "twice.png");
+        MediaListBean copy = new MediaListBean();
+        copy.setInstagram_link(post.link());
+        copy.setId_name(post.id);
+        copy.setUser_photo_url(ig.mediaUrl("alice.png"));
+        copy.setCover_photo_url(ig.mediaUrl("twice.png"));
+        copy.setDownload_status(2);
+        copy.save();
+        AppUtils.putBooleanPref(RuntimeEnvironment.getApplication(), "StartApp", true);
+        openMain();
+        waitFor("the resumed download", () -> status(post.id) == 4);
+        assertEquals(1, LitePal.where("id_name = ?", post.id).find(MediaListBean.class).size());
+        assertSavedFiles(post.id, "twice.png");
+    }
+
+    @Test
     public void finishedCardOpensItsFilesAndAMissingFileIsToldOf() throws IOException {
         Post post = alice.post("OPENED", image("first.png"), image("second.png"));
         MainActivity main = openMain();

@@ -1183,14 +1183,13 @@ public class HomeFragment extends BaseLazyFragment {
                         }
                     }
                 } else if (getActivity() != null && this.mListAdapter != null) {
-                    // Duplicate rows for one id: every row after the first is deleted by its
-                    // Instagram link. The adapter then reloads and the user is told the item is
-                    // already downloaded.
+                    // Duplicate rows for one id: every row after the first is deleted. The
+                    // adapter then reloads and the user is told the item is already downloaded.
                     List<MediaListBean> list = LitePal.where("id_name = ?", idName).find(MediaListBean.class);
                     if (list == null || list.size() <= 0) return;
                     list.remove(0);
                     for (MediaListBean bean : list) {
-                        LitePal.deleteAll(MediaListBean.class, "instagram_link = ?", bean.getInstagram_link());
+                        bean.delete();
                     }
 
                     this.mListAdapter.loadMediaList();
