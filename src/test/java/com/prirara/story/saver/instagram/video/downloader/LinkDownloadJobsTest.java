@@ -269,6 +269,18 @@ public class LinkDownloadJobsTest {
     }
 
     @Test
+    public void clipboardLinkWithAutoSaveIsSavedBeforeTheLinkServiceIsUp() throws IOException {
+        Post post = alice.post("AUTOSAVED", image("auto.png"));
+        AppUtils.putBooleanPref(RuntimeEnvironment.getApplication(), "AutoSave", true);
+        MainActivity main = openMain();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(
+                "com.prirara.story.saver.instagram.video.downloader.receiver.clipboard").putExtra("Link", post.link()));
+        idle();
+        waitFor("the download", () -> status(post.id) == 4);
+        assertSavedFiles(post.id, "auto.png");
+    }
+
+    @Test
     public void finishedCardOpensItsFilesAndAMissingFileIsToldOf() throws IOException {
         Post post = alice.post("OPENED", image("first.png"), image("second.png"));
         MainActivity main = openMain();

@@ -1224,11 +1224,9 @@ public class HomeFragment extends BaseLazyFragment {
                     }
                     if (!isLinkDownloaded(mCurrentLink)) {
                         ToastUtil.show(getString(R.string.check_url), Toast.LENGTH_SHORT);
-                        mLinkBinder.handleCommand(mCurrentLink, mListAdapter, 2);
-                        Analytics.logEvent("data_load");
-                        InstagramDownloadTask instagramDownloadTask = new InstagramDownloadTask(getActivity());
-                        instagramDownloadTask.execute(mCurrentLink);
-                        mPendingLinks.add(mCurrentLink);
+                        // Both wait for the link service when it has not connected yet.
+                        refreshList(mCurrentLink, mListAdapter, 2);
+                        loadLink(getActivity(), mCurrentLink);
                     } else {
                         ToastUtil.show(getString(R.string.downloaded_tip), Toast.LENGTH_SHORT);
                     }
