@@ -1045,9 +1045,11 @@ public class HomeFragment extends BaseLazyFragment {
                 } else if (intent.getIntExtra("DealStatus", 0) == 1) {
                     mLinkBinder.handleCommand(mCurrentLink, mListAdapter, 1);
                     mRefreshState = REFRESH_SHOW_BTN;
+                    mShowRefreshBtn = true;
                 } else if (intent.getIntExtra("DealStatus", 0) == 3) {
                     mLinkBinder.handleCommand(mCurrentLink, mListAdapter, 1);
                     mRefreshState = REFRESH_SHOW_BTN;
+                    mShowRefreshBtn = true;
                 }
                 this.notifyDownloader();
             }
@@ -1360,8 +1362,8 @@ public class HomeFragment extends BaseLazyFragment {
     }
 
     /**
-     * Releases the native ad and every list ad holder. It then unbinds and stops the link service,
-     * but only once its binder has connected. Receivers are unregistered, and
+     * Releases the native ad and every list ad holder. It then unbinds and stops the link service
+     * once it was bound, connected or not. Receivers are unregistered, and
      * IllegalArgumentException from these calls is caught so super.onDestroy always runs.
      */
     @Override
@@ -1376,7 +1378,7 @@ public class HomeFragment extends BaseLazyFragment {
             mListAdapter.shimmerMap.clear();
         }
         try {
-            if (this.mServiceBound && this.mLinkBinder != null) {
+            if (this.mServiceBound) {
                 this.mActivity.unbindService(this.mServiceConnection);
                 this.mActivity.stopService(this.mServiceIntent);
                 this.mServiceBound = false;
