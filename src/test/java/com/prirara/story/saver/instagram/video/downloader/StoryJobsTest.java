@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -24,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.instagram.standin.InstagramStandIn;
 import com.instagram.standin.Media;
@@ -158,6 +160,27 @@ public class StoryJobsTest {
         waitFor("the saved post", () -> !LitePal.where("id_name = ?", post.id).find(LocalMediaDetailBean.class).isEmpty());
         File saved = new File(LitePal.where("id_name = ?", post.id).findFirst(LocalMediaDetailBean.class).getUrl());
         assertTrue(saved.getPath(), saved.isFile());
+    }
+
+    @Test
+    public void trayShowsAgainWhenTheTabsViewIsMadeAgain() throws IOException {
+        me.follow(friendWithStory("alice"));
+        JobTestSupport.signIn(ig, me);
+        MainActivity main = openStoryTab().get();
+        StoryFragment tab = storyTab(main);
+        waitFor("the tray", () -> tab.mStoryRv.findViewHolderForAdapterPosition(0) != null);
+
+        // a pager drops a far tab's view and makes it again, keeping the fragment; the first new
+        // view goes before the sign-in check it started has come back
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        fragments.beginTransaction().detach(tab).commitNow();
+        SystemClock.sleep(300);
+        idle();
+        fragments.beginTransaction().attach(tab).commitNow();
+        waitFor("the tray again", () -> tab.mStoryRv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, tab.mHasLoginView.getVisibility());
     }
 
     @Test

@@ -102,6 +102,7 @@ public class StoryFragment extends BaseLazyFragment {
      * it was posted.
      */
     public final void updateNativeAd() {
+        if (mNativeAd == null) return;
         mNativeAd.post(() -> {
             if (mNativeAd == null) return;
 
@@ -125,9 +126,9 @@ public class StoryFragment extends BaseLazyFragment {
     }
 
     /**
-     * Idempotent: once an adapter exists it returns, so repeated calls never add a second item
-     * decoration. If the list view is null, one retry is made after 300 ms. retryPending then
-     * turns false, so later null calls just return.
+     * Idempotent: once the list view holds the adapter it returns, so repeated calls never add a
+     * second item decoration; a new list view gets the same adapter. If the list view is null, one
+     * retry is made after 300 ms. retryPending then turns false, so later null calls just return.
      */
     public final void setupRecyclerView() {
         if (mStoryRv == null) {
@@ -140,10 +141,10 @@ public class StoryFragment extends BaseLazyFragment {
             }
             return;
         }
-        if (adapter != null) return;
+        if (adapter != null && mStoryRv.getAdapter() == adapter) return;
 
         // 正常初始化 adapter 和 LayoutManager
-        adapter = new FriendRvAdapter(new ArrayList<>());
+        if (adapter == null) adapter = new FriendRvAdapter(new ArrayList<>());
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppContextHolder.appContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mStoryRv.setLayoutManager(layoutManager);
@@ -185,8 +186,8 @@ public class StoryFragment extends BaseLazyFragment {
 
     /**
      * The cookie preference is read on the executor, and the visibility changes are posted back to
-     * the main thread. An empty cookie shows the login prompt. Otherwise the story views are shown
-     * and the stories reload.
+     * the main thread; they are dropped once the view is gone. An empty cookie shows the login
+     * prompt. Otherwise the story views are shown and the stories reload.
      */
     @Override
     public void onResume() {
@@ -197,12 +198,14 @@ public class StoryFragment extends BaseLazyFragment {
                 handler.post(() -> {
                     Analytics.logEvent("show_log_story");
                     Analytics.logEventValue("enter_story", "no_log");
+                    if (mHasLoginView == null) return;
                     mHasLoginView.setVisibility(View.GONE);
                     mNoLoginView.setVisibility(View.VISIBLE);
                 });
             } else {
                 handler.post(() -> {
                     Analytics.logEventValue("enter_story", "yes_log");
+                    if (mHasLoginView == null) return;
                     mHasLoginView.setVisibility(View.VISIBLE);
                     mNoLoginView.setVisibility(View.GONE);
                     // Called on the main thread, but the actual load is handed to the executor.
