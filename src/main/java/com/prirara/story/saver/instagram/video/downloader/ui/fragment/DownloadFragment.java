@@ -83,19 +83,20 @@ public class DownloadFragment extends BaseLazyFragment {
 
     public List<LocalMediaListBean> mediaList = new ArrayList<>();
     /**
-     * A cached pool runs each submitted task on its own thread. Reloads queued by onResume,
-     * onDBEvent and reloadMediaList can therefore overlap.
+     * A single worker runs the submitted tasks one at a time, so reloads queued by onResume,
+     * onDBEvent and reloadMediaList never overlap on the shared list.
      */
-    public ExecutorService executor = Executors.newCachedThreadPool();
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
     public Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void initData() {
-        // A folder change re-runs initListeners, which recreates the adapter and re-adds the
-        // scroll listener.
+        // A folder change re-runs initListeners, which recreates the adapter and the scroll
+        // listener; the new adapter is then filled again.
         if (activity != null)
             activity.folderListener = folderName -> {
                 this.initListeners();
+                this.reloadMediaList();
             };
     }
 
@@ -184,6 +185,7 @@ public class DownloadFragment extends BaseLazyFragment {
             });
         };
 
+        mRvDownloadList.clearOnScrollListeners();
         mRvDownloadList.addOnScrollListener(new DownloadScrollListener(DownloadFragment.this));
 
 
@@ -600,6 +602,10 @@ public class DownloadFragment extends BaseLazyFragment {
                     LitePal.deleteAll(MediaListBean.class, "id_name = ?", idName);
                     LitePal.deleteAll(DownloadedDB.class, "id_name = ?", idName);
                     LitePal.deleteAll(StoryItem.class, "story_id = ?", idName);
+                    // Select mode visibility is set again from the rows left after the delete.
+                    handler.post(() -> {
+                        if (activity != null) activity.setSelectModeVisible(LitePal.findAll(LocalMediaListBean.class).size() <= 0);
+                    });
                     // Reload waits 200 ms on the main thread. reloadMediaList then moves the work
                     // back onto the executor.
                     handler.postDelayed(this::reloadMediaList, 200);
