@@ -15,8 +15,9 @@ public class StoryLoadCallback implements LoadCallback {
 
     @Override
     public <T> void onResult(boolean canLoad, ArrayList<T> data) {
-        // When canLoad is false nothing is posted, so both views keep their current visibility.
-        if (canLoad)
+        // When canLoad is false, or the tab's view is gone, nothing is posted, so both views keep
+        // their current visibility.
+        if (canLoad && fragment.mNotFoundView != null)
             fragment.mNotFoundView.post(() -> {
                 try {
                     if (data.size() > 0) {
