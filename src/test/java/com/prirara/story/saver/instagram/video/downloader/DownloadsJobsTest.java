@@ -230,14 +230,7 @@ public class DownloadsJobsTest {
     @Test
     public void viewerPhotoTakesTapsAfterZoomAndARecycledPageTakesVideoTaps() throws IOException {
         savePost("pair", "jon", "two", 2, "p.jpg", "v.mp4");
-        MainActivity main = openDownloads();
-        DownloadFragment tab = downloads(main);
-        waitFor("the list", () -> tab.adapter.getItemCount() == 2);
-        holder(tab, 0).itemView.performClick();
-        idle();
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        MediaDetailActivity viewer = Robolectric.buildActivity(MediaDetailActivity.class, open).setup().get();
-        idle();
+        MediaDetailActivity viewer = openFirstInViewer();
         RecyclerView pages = (RecyclerView) viewer.mViewPage.getChildAt(0);
         RecyclerView.ViewHolder photoPage = pages.findViewHolderForAdapterPosition(0);
         uk.co.senab.photoview.PhotoView photo = photoPage.itemView.findViewById(R.id.iv_photo);
@@ -262,14 +255,7 @@ public class DownloadsJobsTest {
         savePost("trio", "ivy", "three #shots", 2, "x.jpg", "y.mp4", "z.jpg");
         String video = AppConstants.DEFAULT_PATH + "/trio/y.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        MainActivity main = openDownloads();
-        DownloadFragment tab = downloads(main);
-        waitFor("the list", () -> tab.adapter.getItemCount() == 2);
-        holder(tab, 0).itemView.performClick();
-        idle();
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        MediaDetailActivity viewer = Robolectric.buildActivity(MediaDetailActivity.class, open).setup().get();
-        idle();
+        MediaDetailActivity viewer = openFirstInViewer();
         assertEquals("1/3", viewer.mTvPage.getText().toString());
         assertTrue(viewer.mTvTitle.getText().toString().startsWith("three #shots"));
 
@@ -348,6 +334,19 @@ public class DownloadsJobsTest {
         main.mViewPage.setCurrentItem(1);
         idle();
         return main;
+    }
+
+    /** On the Downloads tab with its two rows, the user taps the first and its viewer opens. */
+    private static MediaDetailActivity openFirstInViewer() {
+        MainActivity main = openDownloads();
+        DownloadFragment tab = downloads(main);
+        waitFor("the list", () -> tab.adapter.getItemCount() == 2);
+        holder(tab, 0).itemView.performClick();
+        idle();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        MediaDetailActivity viewer = Robolectric.buildActivity(MediaDetailActivity.class, open).setup().get();
+        idle();
+        return viewer;
     }
 
     private static DownloadFragment downloads(MainActivity main) {

@@ -1,5 +1,6 @@
 package com.prirara.story.saver.instagram.video.downloader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,20 @@ public final class JobTestSupport {
             }
             idleFor(100);
         }
+    }
+
+    /** Lets real time pass, with the main looper running, as downloads run on their own threads. */
+    public static void pause(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        waitFor("a pause", () -> System.currentTimeMillis() > until);
+    }
+
+    /** Once the last retry has settled, nothing asks the stand-in for the file again. */
+    public static void assertRetriesEnd(InstagramStandIn ig, String file) {
+        pause(500);
+        int tries = ig.hits(file);
+        pause(1500);
+        assertEquals(tries, ig.hits(file));
     }
 
     /** The next activity the given one started, or null. */

@@ -1,10 +1,12 @@
 package com.prirara.story.saver.instagram.video.downloader;
 
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.assertRetriesEnd;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.bindableServices;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.enableClicks;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.grantStorage;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.idle;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.keepExternalStorage;
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.pause;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.signIn;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.startDownloadEngine;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.startStandIn;
@@ -186,11 +188,8 @@ public class LinkDownloadJobsTest {
         assertEquals(main.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
         HomeListAdapter.HomeViewHolder card = card(home);
         waitFor("the failed card", () -> card.statusImg.getVisibility() == View.VISIBLE);
-        // the retries have ended: once the last one has settled, nothing asks for the file again
-        pause(500);
-        int tries = ig.hits("refused.png");
-        pause(1500);
-        assertEquals(tries, ig.hits("refused.png"));
+        // the retries have ended
+        assertRetriesEnd(ig, "refused.png");
 
         // back from another app, Home offers the retry
         opened.get(0).pause().stop().restart().start().resume();
@@ -470,12 +469,6 @@ public class LinkDownloadJobsTest {
         MediaListBean row = LitePal.where("id_name = ?", post.id).findFirst(MediaListBean.class);
         row.setDownload_status(2);
         row.updateAll("id_name = ?", post.id);
-    }
-
-    /** Lets real time pass, with the main looper running, as downloads run on their own threads. */
-    private static void pause(long millis) {
-        long until = System.currentTimeMillis() + millis;
-        waitFor("a pause", () -> System.currentTimeMillis() > until);
     }
 
     private static String folder(String id) {

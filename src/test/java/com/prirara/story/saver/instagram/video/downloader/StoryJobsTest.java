@@ -1,5 +1,6 @@
 package com.prirara.story.saver.instagram.video.downloader;
 
+import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.assertRetriesEnd;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.bindableServices;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.enableClicks;
 import static com.prirara.story.saver.instagram.video.downloader.JobTestSupport.grantStorage;
@@ -241,20 +242,12 @@ public class StoryJobsTest {
     @Test
     public void downloadedStoryIsSavedAndListedOnDownloads() throws IOException {
         User alice = friendWithStory("alice");
-        me.follow(alice);
-        JobTestSupport.signIn(ig, me);
-        startDownloadEngine();
-        bindableServices(DownloadStoryService.class);
-        StoryDetailActivity viewer = openViewer(alice);
-        View button = viewer.pageViews.get(0).findViewById(R.id.download_btn);
-        waitFor("the ready button", button::isEnabled);
-        button.performClick();
-        idle();
+        StoryDetailActivity viewer = tapDownload(alice);
 
         String storyId = alice.stories.get(0).id;
         TextView label = viewer.pageViews.get(0).findViewById(R.id.download_tv);
         waitFor("the download", () -> label.getText().toString().equals(viewer.getString(R.string.downloaded)));
-        assertFalse(button.isEnabled());
+        assertFalse(viewer.pageViews.get(0).findViewById(R.id.download_btn).isEnabled());
         StoryItem saved = LitePal.where("story_id = ?", storyId).findFirst(StoryItem.class);
         assertEquals(4, saved.getDownload_status());
         File file = new File(saved.getDownload_path());
@@ -300,17 +293,9 @@ public class StoryJobsTest {
     @Test
     public void failedStoryDownloadEndsItsRetriesWithOrWithoutAListener() throws IOException {
         User alice = friendWithStory("alice");
-        me.follow(alice);
-        JobTestSupport.signIn(ig, me);
         ig.refuse("alice-story.png");
-        startDownloadEngine();
-        bindableServices(DownloadStoryService.class);
-        StoryDetailActivity viewer = openViewer(alice);
-        View button = viewer.pageViews.get(0).findViewById(R.id.download_btn);
-        waitFor("the ready button", button::isEnabled);
-        button.performClick();
-        idle();
-        assertRetriesEnd("alice-story.png");
+        StoryDetailActivity viewer = tapDownload(alice);
+        assertRetriesEnd(ig, "alice-story.png");
         // the failed story is not taken for saved
         String storyId = alice.stories.get(0).id;
         assertTrue(LitePal.where("id_name = ?", storyId).find(MediaDetailBean.class).isEmpty());
@@ -323,22 +308,8 @@ public class StoryJobsTest {
         List<String> urls = Collections.singletonList(ig.mediaUrl("alice-story.png"));
         int tries = ig.hits("alice-story.png");
         DownloadManager.getInstance().binder.startDownload(story.getStory_id(), tmp.getRoot().getPath(), story.getStory_id().hashCode(), urls, null);
-        assertRetriesEnd("alice-story.png");
+        assertRetriesEnd(ig, "alice-story.png");
         assertTrue(ig.hits("alice-story.png") > tries);
-    }
-
-    /** Once the last retry has settled, nothing asks for the file again. */
-    private void assertRetriesEnd(String file) {
-        pause(500);
-        int tries = ig.hits(file);
-        pause(1500);
-        assertEquals(tries, ig.hits(file));
-    }
-
-    /** Lets real time pass, with the main looper running, as downloads run on their own threads. */
-    private static void pause(long millis) {
-        long until = System.currentTimeMillis() + millis;
-        waitFor("a pause", () -> System.currentTimeMillis() > until);
     }
 
     @Test
@@ -373,6 +344,20 @@ public class StoryJobsTest {
     }
 
     /** Opens the viewer on a friend's stories, as a tap on the Story tab does. */
+    /** Signed in and following the friend, the user taps download on the friend's first story. */
+    private StoryDetailActivity tapDownload(User friend) {
+        me.follow(friend);
+        JobTestSupport.signIn(ig, me);
+        startDownloadEngine();
+        bindableServices(DownloadStoryService.class);
+        StoryDetailActivity viewer = openViewer(friend);
+        View button = viewer.pageViews.get(0).findViewById(R.id.download_btn);
+        waitFor("the ready button", button::isEnabled);
+        button.performClick();
+        idle();
+        return viewer;
+    }
+
     private static StoryDetailActivity openViewer(User friend) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivity.class);
         open.putExtra("FriendNode", new FriendInfo(friend.id, "", friend.username));
