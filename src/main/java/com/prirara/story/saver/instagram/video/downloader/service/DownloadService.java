@@ -78,7 +78,7 @@ public class DownloadService extends Service {
         public void enqueueDownloads(String idName, List<String> urls, String path, int notificationId, DownloadCallback downloadCallback) {
             if (urls != null && urls.size() != 0) {
                 activeDownloadId = notificationId;
-                DownloadContext.QueueSet builder = new DownloadContext.QueueSet();
+                DownloadContext.QueueSet queueSet = new DownloadContext.QueueSet();
                 ArrayList<DownloadTask> toCompleteList = new ArrayList<>(); // Single file download tasks list
 
                 for (int i = 0; i < urls.size(); i++) {
@@ -133,10 +133,10 @@ public class DownloadService extends Service {
                     final ArrayMap<DownloadTask, EndCause> lastEnds = new ArrayMap<>();
 
                     @Override
-                    public void queueEnd(@NonNull DownloadContext taskRunner) {
+                    public void queueEnd(@NonNull DownloadContext context) {
                         // finishDownload receives every request of this runner. Exceptions are
                         // only logged, so they never leave this callback.
-                        DownloadTask[] tasks = taskRunner.getTasks();
+                        DownloadTask[] tasks = context.getTasks();
                         for (EndCause cause : lastEnds.values()) if (cause != EndCause.COMPLETED) return;
                         if (tasks != null && tasks.length > 0) {
                             try {
@@ -148,16 +148,15 @@ public class DownloadService extends Service {
                     }
 
                     @Override
-                    public void taskEnd(@NonNull DownloadContext taskRunner, @NonNull DownloadTask downloadRequest, @NonNull EndCause downloadState, @Nullable Exception e, int i) {
-                        lastEnds.put(downloadRequest, downloadState);
+                    public void taskEnd(@NonNull DownloadContext context, @NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, int remainCount) {
+                        lastEnds.put(task, cause);
                     }
                 };
 
                 // Don't create repeated download task
                 if (!tasks.containsKey(idName)) {
-                    DownloadTask[] downloadRequests = new DownloadTask[toCompleteList.size()];
-                    DownloadContext taskRunner = new DownloadContext.Builder(builder, toCompleteList).setListener(listener).build();
-                    tasks.put(idName, taskRunner);
+                    DownloadContext context = new DownloadContext.Builder(queueSet, toCompleteList).setListener(listener).build();
+                    tasks.put(idName, context);
                 }
 
                 // If a runner already exists for idName, it is reused with its original requests.
@@ -194,9 +193,9 @@ public class DownloadService extends Service {
                     public long totalLength = 0;
 
                         @Override
-                        public void taskStart(@NonNull DownloadTask downloadRequest, @NonNull Listener1Assist.Listener1Model taskInfo) {
+                        public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
                             // Initialize progress map
-                            String id = extractIdName(DownloadBinder.this, (String) downloadRequest.getTag());
+                            String id = extractIdName(DownloadBinder.this, (String) task.getTag());
                             // While any flag in startedMap is false, onProgress, onInfoReady and
                             // onTaskEnd skip their aggregate work.
                             for (DownloadTask request : tasks.get(id).getTasks()) {
@@ -207,18 +206,18 @@ public class DownloadService extends Service {
                         }
 
                         @Override
-                        public void progress(@NonNull DownloadTask downloadRequest, long l, long l1) {
+                        public void progress(@NonNull DownloadTask task, long currentOffset, long taskLength) {
                             try {
-                                lengthMap.put(downloadRequest.getTag().toString(), l);
+                                lengthMap.put(task.getTag().toString(), currentOffset);
                                 // Only the first notification is valid
-                                if (startedMap.get(downloadRequest.getTag().toString()) != null && !startedMap.get(downloadRequest.getTag().toString())) {
+                                if (startedMap.get(task.getTag().toString()) != null && !startedMap.get(task.getTag().toString())) {
                                 // Each request's total length is added once, on its first
                                 // callback, guarded by its startedMap flag. onInfoReady uses the
                                 // same flag, so whichever callback comes first counts it.
-                                totalLength = totalLength + l1;
-                                    startedMap.put(downloadRequest.getTag().toString(), true);
+                                totalLength = totalLength + taskLength;
+                                    startedMap.put(task.getTag().toString(), true);
                                 }
-                                String id = extractIdName(DownloadBinder.this, (String) downloadRequest.getTag());
+                                String id = extractIdName(DownloadBinder.this, (String) task.getTag());
                                 // Proceed only once no task is still waiting for its first callback
                                 if (!startedMap.containsValue(false)) {
                                     // The percentage covers all requests of this idName. Example:
@@ -262,16 +261,16 @@ public class DownloadService extends Service {
                         }
 
                         @Override
-                        public void retry(@NonNull DownloadTask downloadRequest, @NonNull ResumeFailedCause downloadBlock) {
+                        public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
 
                         }
 
                         @Override
-                        public void connected(@NonNull DownloadTask downloadRequest, int i, long l, long l1) {
-                            lengthMap.put(downloadRequest.getTag().toString(), l);
-                            if (startedMap.get(downloadRequest.getTag().toString()) != null && !startedMap.get(downloadRequest.getTag().toString())) {
-                            totalLength = totalLength + l1;
-                            startedMap.put(downloadRequest.getTag().toString(), true);
+                        public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long taskLength) {
+                            lengthMap.put(task.getTag().toString(), currentOffset);
+                            if (startedMap.get(task.getTag().toString()) != null && !startedMap.get(task.getTag().toString())) {
+                            totalLength = totalLength + taskLength;
+                            startedMap.put(task.getTag().toString(), true);
                             }
                             // Proceed only once no task is still waiting for its first callback
                             if (!startedMap.containsValue(false)) {
@@ -302,8 +301,8 @@ public class DownloadService extends Service {
                         }
 
                         @Override
-                        public void taskEnd(@NonNull DownloadTask downloadRequest, @NonNull EndCause downloadState, @Nullable Exception e, @NonNull Listener1Assist.Listener1Model taskInfo) {
-                            String id_name = extractIdName(DownloadBinder.this, (String) downloadRequest.getTag());
+                        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception e, @NonNull Listener1Assist.Listener1Model model) {
+                            String id_name = extractIdName(DownloadBinder.this, (String) task.getTag());
 
                         // Retry the task when a download ends without completing. A task may fail
                         // before it connects, so this does not wait for every first callback; a run
@@ -311,7 +310,7 @@ public class DownloadService extends Service {
                             if (!startedMap.containsKey("stopped")) {
                                 // Completed and canceled tasks end normally. Any other end state
                                 // cancels the whole runner for this idName and starts a retry.
-                                if (downloadState != EndCause.COMPLETED && downloadState != EndCause.CANCELED) {
+                                if (cause != EndCause.COMPLETED && cause != EndCause.CANCELED) {
                                     try {
                                         startedMap.put("stopped", false);
                                         tasks.get(id_name).stop();

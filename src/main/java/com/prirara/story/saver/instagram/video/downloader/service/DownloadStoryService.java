@@ -124,18 +124,18 @@ public class DownloadStoryService extends Service {
                         private boolean stopped;
 
                         @Override
-                        public void taskStart(@NonNull DownloadTask downloadRequest, @NonNull Listener1Assist.Listener1Model taskInfo) {
+                        public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
                         }
 
                         @Override
-                        public void connected(@NonNull DownloadTask downloadRequest, int blockCount, long currentOffset, long totalLength) {
+                        public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
                             // A missing storyItemStates entry for storyId throws here, and unlike
                             // onProgress this method has no catch.
                             long totalSize = totalLength * storyItemStates.get(storyId).size(); //totalSize计算多任务下载汇总的分块大小
 
                             if (totalSize == 0) { //总大小为0时进度记为0
-                                blockProgress.put(downloadRequest.getTag().toString(), 0L);
+                                blockProgress.put(task.getTag().toString(), 0L);
                             } else {
                                 // Each request's share is offset*100 / (length * n), where n is
                                 // the number of entries for this story in storyItemStates. The
@@ -143,7 +143,7 @@ public class DownloadStoryService extends Service {
                                 // at 500 of 1000 gives 25, and the other finished at 1000 of 1000
                                 // gives 50, for a total of 75. Integer division rounds each share
                                 // down.
-                                blockProgress.put(downloadRequest.getTag().toString(), (currentOffset * 100L) / (totalLength * storyItemStates.get(storyId).size()));
+                                blockProgress.put(task.getTag().toString(), (currentOffset * 100L) / (totalLength * storyItemStates.get(storyId).size()));
                             }
 
                             long totalProgress = 0;
@@ -167,14 +167,14 @@ public class DownloadStoryService extends Service {
                         }
 
                         @Override
-                        public void progress(@NonNull DownloadTask downloadRequest, long currentOffset, long totalLength) {
+                        public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                             try {
                                 long totalSize = totalLength * storyItemStates.get(storyId).size(); //totalSize计算多任务下载汇总的分块大小
 
                                 if (totalSize == 0) { //总大小为0时进度记为0
-                                    blockProgress.put(downloadRequest.getTag().toString(), 0L);
+                                    blockProgress.put(task.getTag().toString(), 0L);
                                 } else {
-                                    blockProgress.put(downloadRequest.getTag().toString(), (currentOffset * 100L) / (totalLength * storyItemStates.get(storyId).size()));
+                                    blockProgress.put(task.getTag().toString(), (currentOffset * 100L) / (totalLength * storyItemStates.get(storyId).size()));
                                 }
 
                                 long totalProgress = 0;
@@ -197,15 +197,15 @@ public class DownloadStoryService extends Service {
                         }
 
                         @Override
-                        public void taskEnd(@NonNull DownloadTask downloadRequest, @NonNull EndCause downloadState, @Nullable Exception exc, @NonNull Listener1Assist.Listener1Model taskInfo) {
-                            String[] split = ((String) downloadRequest.getTag()).split("_");
+                        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
+                            String[] split = ((String) task.getTag()).split("_");
                             // The tag must be a String of at least two "_"-separated parts, and
                             // the story id is the second-to-last part. A tag like "a_b_c" yields
                             // "b". A tag without "_" throws here, outside the try below.
                             String endedStoryId = split[split.length - 2];
                             // CANCELED ends are skipped, so a cancel alone never starts a retry.
                             // Only the first failed end of a run reaches this branch.
-                            if (!stopped && downloadState != EndCause.COMPLETED && downloadState != EndCause.CANCELED) {
+                            if (!stopped && cause != EndCause.COMPLETED && cause != EndCause.CANCELED) {
                                 try {
                                     stopped = true;
                                     tasks.get(endedStoryId).stop();
@@ -221,7 +221,7 @@ public class DownloadStoryService extends Service {
                         }
 
                         @Override
-                        public void retry(@NonNull DownloadTask downloadRequest, @NonNull ResumeFailedCause downloadBlock) {
+                        public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
                         }
                     });
                 }
