@@ -188,7 +188,7 @@ public class DownloadService extends Service {
                     tasks.get(idName).startOnParallel(new DownloadListener1() {
                         public ArrayMap<String, Long> lengthMap = new ArrayMap<>();
                         public ArrayMap<String, Boolean> startedMap = new ArrayMap<>();
-                        public int completedCount = 0;
+                        public int connectedCount = 0;
                         public int totalProgress = 0;
                     public long totalLength = 0;
 
@@ -196,8 +196,8 @@ public class DownloadService extends Service {
                         public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
                             // Initialize progress map
                             String id = extractIdName(DownloadBinder.this, (String) task.getTag());
-                            // While any flag in startedMap is false, onProgress, onInfoReady and
-                            // onTaskEnd skip their aggregate work.
+                            // While any flag in startedMap is false, progress and connected skip
+                            // their aggregate work.
                             for (DownloadTask request : tasks.get(id).getTasks()) {
                                 if (!startedMap.containsKey(request.getTag().toString())) {
                                     startedMap.put(request.getTag().toString(), false);
@@ -212,7 +212,7 @@ public class DownloadService extends Service {
                                 // Only the first notification is valid
                                 if (startedMap.get(task.getTag().toString()) != null && !startedMap.get(task.getTag().toString())) {
                                 // Each request's total length is added once, on its first
-                                // callback, guarded by its startedMap flag. onInfoReady uses the
+                                // callback, guarded by its startedMap flag. connected uses the
                                 // same flag, so whichever callback comes first counts it.
                                 totalLength = totalLength + taskLength;
                                     startedMap.put(task.getTag().toString(), true);
@@ -275,12 +275,12 @@ public class DownloadService extends Service {
                             // Proceed only once no task is still waiting for its first callback
                             if (!startedMap.containsValue(false)) {
                                 startForegroundProgress(DownloadService.this, notificationId, totalProgress);
-                                // completedCount counts onInfoReady calls once all flags are set.
+                                // connectedCount counts connected calls once all flags are set.
                                 // The first such call comes when every request has connected: the
                                 // item is marked status 2, the first tab is refreshed and the id
                                 // leaves both retry and pending maps. The counter then returns to 0.
-                                completedCount += 1;
-                                if (completedCount == 1) {
+                                connectedCount += 1;
+                                if (connectedCount == 1) {
                                     bean.setDownload_status(2);
                                     bean.setLink_status(2);
                                     bean.save();
@@ -295,7 +295,7 @@ public class DownloadService extends Service {
                                     callback.homeFragment.mRetryDownloads.remove(idName);
                                     callback.homeFragment.mPendingDownloads.remove(idName);
                                 }
-                                completedCount = 0;
+                                connectedCount = 0;
                                 }
                             }
                         }
@@ -480,7 +480,7 @@ public class DownloadService extends Service {
          * Retry counting works like this. The first failure stores 0 and restarts, each later
          * failure adds 1 and restarts, and the failure after the count reaches 3 removes the entry
          * instead of restarting. So a download gets at most four restarts, and removing the entry
-         * is what lets onTaskEnd report the failure.
+         * is what lets taskEnd report the failure.
          */
         public void retryDownload(DownloadBinder downloadBinder, String id, List<String> urls, String path, int notificationId, DownloadCallback downloadCallback) {
             if (urls != null && urls.size() != 0) {

@@ -131,7 +131,7 @@ public class DownloadStoryService extends Service {
                         public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
 
                             // A missing storyItemStates entry for storyId throws here, and unlike
-                            // onProgress this method has no catch.
+                            // progress this method has no catch.
                             long totalSize = totalLength * storyItemStates.get(storyId).size(); //totalSize计算多任务下载汇总的分块大小
 
                             if (totalSize == 0) { //总大小为0时进度记为0
