@@ -81,10 +81,9 @@ public class DownloadStoryService extends Service {
             }
             // Worked count: an absent key is stored as 0 and the download restarts, then each
             // later failure stores 1, 2 and 3 with a restart each time. Once the value reads 3,
-            // the key is removed and nothing restarts. Both arms of the ternary below target the
-            // same map.
+            // the key is removed and nothing restarts.
             if (!binder.outerService().retryCounts.containsKey(storyId) || binder.outerService().retryCounts.get(storyId).intValue() < 3) {
-                (!binder.outerService().retryCounts.containsKey(storyId) ? binder.outerService().retryCounts : binder.outerService().retryCounts).put(storyId, Integer.valueOf(binder.outerService().retryCounts.containsKey(storyId) ? 1 + binder.outerService().retryCounts.get(storyId).intValue() : 0));
+                binder.outerService().retryCounts.put(storyId, binder.outerService().retryCounts.containsKey(storyId) ? 1 + binder.outerService().retryCounts.get(storyId) : 0);
                 binder.startDownload(storyId, pathName, notificationId, urls, storyListener);
                 return;
             }
@@ -161,7 +160,6 @@ public class DownloadStoryService extends Service {
                                 // StoryEventHandler. The update reaches others through the
                                 // EventBus post, not through the listener.
                                 StoryEventHandler handler = (StoryEventHandler) storyListener;
-                                String message = "onStart " + storyItem;
                                 EventBus.getDefault().post(storyItem);
                             }
                         }
@@ -187,7 +185,6 @@ public class DownloadStoryService extends Service {
                                 storyItem.save();
                                 if (storyListener != null) {
                                     StoryEventHandler handler = (StoryEventHandler) storyListener;
-                                    String message = "onProgress " + storyItem;
                                     EventBus.getDefault().post(storyItem);
                                 }
                             } catch (Exception e) {
@@ -240,17 +237,14 @@ public class DownloadStoryService extends Service {
         }
         // The status is set on a fresh copy read from the database. The passed storyItem is used
         // only for the user name and the last progress.
-        StoryItem savedItem = (StoryItem) LitePal.where("story_id = ?", storyId).findFirst(StoryItem.class);
+        StoryItem savedItem = LitePal.where("story_id = ?", storyId).findFirst(StoryItem.class);
         if (savedItem != null) {
             savedItem.setDownload_status(5);
             savedItem.save();
         }
         String userName = StringUtils.concat(storyItem.getUser_name(), "'s");
         String template = downloadStoryService.getResources().getString(R.string.failed_download);
-        Object[] objArr = new Object[2];
-        objArr[0] = userName;
-        objArr[1] = "story";
-        String format = String.format(template, objArr);
+        String format = String.format(template, userName, "story");
         // When the preference is false, the error replaces the progress notification. When it is
         // true, a separate heads-up notification is posted on its own high-importance channel.
         if (!AppUtils.getBooleanPref(AppContextHolder.context, "ForegroundToBackground", false)) {
@@ -284,7 +278,6 @@ public class DownloadStoryService extends Service {
         // A null listener skips only the EventBus post, as in the download callbacks. The failure
         // analytics run either way.
         if (storyListener != null) {
-            String message = "onError " + storyItem;
             EventBus.getDefault().post(storyItem);
         }
         Analytics.logCount("fail_story");
@@ -294,7 +287,6 @@ public class DownloadStoryService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Notification build;
-        int id = notificationId;
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         if (Build.VERSION.SDK_INT >= 26) {
             // Creating a channel whose id already exists does not duplicate it, so every
@@ -312,7 +304,7 @@ public class DownloadStoryService extends Service {
         }
         // The same id is passed to notify() later, so those calls replace this notification
         // instead of adding new ones.
-        startForeground(id, build);
+        startForeground(notificationId, build);
         return super.onStartCommand(intent, flags, startId);
     }
 
