@@ -250,24 +250,24 @@ public class DownloadStoryService extends Service {
         if (!AppUtils.getBooleanPref(AppContextHolder.context, "ForegroundToBackground", false)) {
             downloadStoryService.showDownloadNotification(notificationId, storyItem.getDownload_progress(), true, false, downloadStoryService.getString(R.string.failed_download_tip));
         } else {
-            NotificationManager notificationManager = (NotificationManager) downloadStoryService.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) downloadStoryService.getSystemService(NOTIFICATION_SERVICE);
             Notification build;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle().setBigContentTitle(downloadStoryService.getString(R.string.app_name)).bigText(format);
-                // Importance 4 is IMPORTANCE_HIGH, which allows heads-up display. The empty
+                // IMPORTANCE_HIGH allows heads-up display. The empty
                 // vibration pattern sets no vibration steps.
-                NotificationChannel notificationChannel = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloaderror", downloadStoryService.getString(R.string.downloading_error), 4);
+                NotificationChannel notificationChannel = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloaderror", downloadStoryService.getString(R.string.downloading_error), NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setVibrationPattern(new long[0]);
                 notificationManager.createNotificationChannel(notificationChannel);
                 build = new Notification.Builder(downloadStoryService, "com.prirara.story.saver.instagram.video.downloader.downloaderror")
                         .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(downloadStoryService.getString(R.string.app_name)).setContentText(format)
                         .setAutoCancel(true).setCategory("msg").setChannelId("com.prirara.story.saver.instagram.video.downloader.downloaderror")
-                        .setStyle(bigTextStyle).setVisibility(1).build();
+                        .setStyle(bigTextStyle).setVisibility(Notification.VISIBILITY_PUBLIC).build();
             } else {
                 NotificationCompat.BigTextStyle bigTextStyle2 = new NotificationCompat.BigTextStyle().setBigContentTitle(downloadStoryService.getString(R.string.app_name)).bigText(format);
                 build = new NotificationCompat.Builder(downloadStoryService).setSmallIcon(R.mipmap.ic_launcher).setStyle(bigTextStyle2)
-                        .setContentTitle(downloadStoryService.getString(R.string.app_name)).setContentText(format).setAutoCancel(true).setVisibility(1)
-                        .setPriority(1).setCategory("msg").setDefaults(3).build();
+                        .setContentTitle(downloadStoryService.getString(R.string.app_name)).setContentText(format).setAutoCancel(true).setVisibility(Notification.VISIBILITY_PUBLIC)
+                        .setPriority(Notification.PRIORITY_HIGH).setCategory("msg").setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).build();
             }
             Analytics.logEvent("notification", "headsup_error_show");
             notificationManager.notify(notificationId, build);
@@ -287,12 +287,12 @@ public class DownloadStoryService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Notification build;
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel whose id already exists does not duplicate it, so every
-            // notification path recreates it. Importance 2 is IMPORTANCE_LOW, so progress updates
+            // notification path recreates it. With IMPORTANCE_LOW, progress updates
             // make no sound.
-            notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), 2));
+            notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), NotificationManager.IMPORTANCE_LOW));
             build = new Notification.Builder(this, "com.prirara.story.saver.instagram.video.downloader.downloading")
                     .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText("0%")
                     .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloading")
@@ -316,29 +316,29 @@ public class DownloadStoryService extends Service {
         Notification build;
         Intent intent = new Intent(this, MainActivity.class);
         Bundle bundle = new Bundle();
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (!hasError) {
             if (isComplete) {
                 bundle.putInt("NotificationClick", 2);
                 bundle.putBoolean("TurnToDownload", true);
                 intent.putExtra("Bundle", bundle);
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     build = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
                             .setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.download_complete))
                             .setAutoCancel(true).setCategory("progress").build();
                 } else {
-                    notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), 2));
+                    notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), NotificationManager.IMPORTANCE_LOW));
                     build = new Notification.Builder(this, "com.prirara.story.saver.instagram.video.downloader.downloading")
                             .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.download_complete))
                             .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloading")
                             .setAutoCancel(true).setCategory("progress").build();
                 }
-            } else if (Build.VERSION.SDK_INT < 26) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 build = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(getString(R.string.app_name)).setContentText(downloadProgress + "%")
                         .setAutoCancel(true).setProgress(100, downloadProgress, false).setCategory("progress").build();
             } else {
-                notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), 2));
+                notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), NotificationManager.IMPORTANCE_LOW));
                 build = new Notification.Builder(this, "com.prirara.story.saver.instagram.video.downloader.downloading")
                         .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(downloadProgress + "%")
                         .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloading")
@@ -350,8 +350,8 @@ public class DownloadStoryService extends Service {
         }
         bundle.putInt("NotificationClick", 0);
         intent.putExtra("Bundle", bundle);
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), 2));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading", getString(R.string.downloading_progress), NotificationManager.IMPORTANCE_LOW));
             build = new Notification.Builder(this, "com.prirara.story.saver.instagram.video.downloader.downloading")
                     .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(message)
                     .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloading")
