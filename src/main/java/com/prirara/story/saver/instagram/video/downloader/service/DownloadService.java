@@ -512,7 +512,7 @@ public class DownloadService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public final void startForegroundNotification(int notificationId, int process) {
+    public final void startForegroundNotification(int notificationId, int progress) {
         Intent mainIntent = new Intent(this, MainActivity.class);
         // Every PendingIntent here uses request code 100 with FLAG_UPDATE_CURRENT. The newest
         // one's extras replace those of earlier ones for MainActivity.
@@ -530,20 +530,20 @@ public class DownloadService extends Service {
             Notification.Builder builder = new Notification.Builder(this, progressChannel.getId())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getString(R.string.app_name))
-                    .setContentText(process + "%")
+                    .setContentText(progress + "%")
                     .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloading")
                     .setAutoCancel(true)
                     .setContentIntent(intent)
-                    .setProgress(100, process, false);
+                    .setProgress(100, progress, false);
             builder.setCategory("progress");
             notification = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getString(R.string.app_name))
-                    .setContentText(process + "%")
+                    .setContentText(progress + "%")
                     .setAutoCancel(true)
                     .setContentIntent(intent)
-                    .setProgress(100, process, false);
+                    .setProgress(100, progress, false);
             builder.setCategory("progress");
             notification = builder.build();
         }
@@ -661,19 +661,19 @@ public class DownloadService extends Service {
         bundle.putBoolean("TurnToDownload", true);
 
         intent.putExtra("Bundle", bundle);
-        PendingIntent intent1 = PendingIntent.getActivity(service, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A separate high-importance channel shows completion as heads-up and can be muted
             // apart from progress. The empty pattern turns vibration off.
-            NotificationChannel progressChannel = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloadcomplete", service.getString(R.string.downloading_complete), NotificationManager.IMPORTANCE_HIGH);
-            progressChannel.setVibrationPattern(new long[0]);
-            manager.createNotificationChannel(progressChannel);
+            NotificationChannel completeChannel = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloadcomplete", service.getString(R.string.downloading_complete), NotificationManager.IMPORTANCE_HIGH);
+            completeChannel.setVibrationPattern(new long[0]);
+            manager.createNotificationChannel(completeChannel);
             Notification.Builder builder = new Notification.Builder(service, "com.prirara.story.saver.instagram.video.downloader.downloadcomplete")
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(service.getString(R.string.app_name))
                     .setContentText(service.getString(R.string.download_complete))
                     .setAutoCancel(true)
-                    .setContentIntent(intent1)
+                    .setContentIntent(pendingIntent)
                     .setCategory("msg")
                     .setVisibility(Notification.VISIBILITY_PUBLIC)
                     .setChannelId("com.prirara.story.saver.instagram.video.downloader.downloadcomplete");
@@ -688,7 +688,7 @@ public class DownloadService extends Service {
                     .setVisibility(Notification.VISIBILITY_PUBLIC)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setCategory("msg")
-                    .setContentIntent(intent1)
+                    .setContentIntent(pendingIntent)
                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
             notification = builder.build();
         }
@@ -730,9 +730,9 @@ public class DownloadService extends Service {
                 bigTextStyle.bigText(message);
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(service, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                NotificationChannel progressChannel = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloaderror", service.getString(R.string.downloading_error), NotificationManager.IMPORTANCE_HIGH);
-                progressChannel.setVibrationPattern(new long[0]);
-                manager.createNotificationChannel(progressChannel);
+                NotificationChannel errorChannel = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloaderror", service.getString(R.string.downloading_error), NotificationManager.IMPORTANCE_HIGH);
+                errorChannel.setVibrationPattern(new long[0]);
+                manager.createNotificationChannel(errorChannel);
                 Notification.Builder builder = new Notification.Builder(service, "com.prirara.story.saver.instagram.video.downloader.downloaderror")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(service.getString(R.string.app_name))
