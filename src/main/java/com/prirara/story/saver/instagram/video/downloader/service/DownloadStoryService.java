@@ -70,7 +70,7 @@ public class DownloadStoryService extends Service {
         }
 
         // Retries a story download up to three times, then drops its retry counter
-        public void retryDownload(StoryDownloadBinder binder, String storyId, List urls, String pathName, int notificationId, StoryListener storyListener) {
+        public void retryDownload(StoryDownloadBinder binder, String storyId, List<String> urls, String pathName, int notificationId, StoryListener storyListener) {
             // A null binder raises NullPointerException, and an empty URL list returns without
             // touching the retry count.
             if (binder == null) {
@@ -90,7 +90,7 @@ public class DownloadStoryService extends Service {
             binder.outerService().retryCounts.remove(storyId);
         }
 
-        public final void startDownload(String storyId, String pathName, int notificationId, List<String> mdUrls, StoryListener storyListener) {
+        public final void startDownload(String storyId, String pathName, int notificationId, List<String> urls, StoryListener storyListener) {
             // If no StoryItem is stored for this id, nothing is recorded and no download starts.
             List<StoryItem> storyItemList = LitePal.where("story_id = ?", storyId).find(StoryItem.class);
             if (storyItemList.size() > 0) {
@@ -206,7 +206,7 @@ public class DownloadStoryService extends Service {
                                 try {
                                     stopped = true;
                                     tasks.get(endedStoryId).stop();
-                                    retryDownload(StoryDownloadBinder.this, endedStoryId, mdUrls, pathName, notificationId, storyListener);
+                                    retryDownload(StoryDownloadBinder.this, endedStoryId, urls, pathName, notificationId, storyListener);
                                 } catch (IndexOutOfBoundsException|ConcurrentModificationException e) {
                                     handleDownloadError(DownloadStoryService.this, endedStoryId, storyItem, notificationId, storyListener);
                                     e.printStackTrace();
