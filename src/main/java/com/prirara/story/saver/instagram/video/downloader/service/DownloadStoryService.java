@@ -264,8 +264,8 @@ public class DownloadStoryService extends Service {
                         .setAutoCancel(true).setCategory("msg").setChannelId("com.prirara.story.saver.instagram.video.downloader.downloaderror")
                         .setStyle(bigTextStyle).setVisibility(Notification.VISIBILITY_PUBLIC).build();
             } else {
-                NotificationCompat.BigTextStyle bigTextStyle2 = new NotificationCompat.BigTextStyle().setBigContentTitle(downloadStoryService.getString(R.string.app_name)).bigText(format);
-                build = new NotificationCompat.Builder(downloadStoryService).setSmallIcon(R.mipmap.ic_launcher).setStyle(bigTextStyle2)
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().setBigContentTitle(downloadStoryService.getString(R.string.app_name)).bigText(format);
+                build = new NotificationCompat.Builder(downloadStoryService).setSmallIcon(R.mipmap.ic_launcher).setStyle(bigTextStyle)
                         .setContentTitle(downloadStoryService.getString(R.string.app_name)).setContentText(format).setAutoCancel(true).setVisibility(Notification.VISIBILITY_PUBLIC)
                         .setPriority(Notification.PRIORITY_HIGH).setCategory("msg").setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).build();
             }
