@@ -432,7 +432,6 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
         if (null == billingClient) {
             return;
         }
-        String startMessage = "start querySkuDetailsAsync " + skuType + " skuList = " + skuIdList;
 
         // The query works on a copy, so later changes to the caller's list do not affect it.
         List<String> skuIdList0 = new ArrayList<>(skuIdList);
@@ -460,7 +459,6 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
                             if (null != db) {
                                 List<PlanDiscount> list = new ArrayList<>();
                                 for (ProductId detail : skuDetailsList) {
-                                    String successMessage = "query skuDetails success = " + detail;
                                     // Each detail is stored first, and the returned PlanDiscount
                                     // is what the listeners receive.
                                     PlanDiscount planDiscount = db.getPurchaseDao().insertSkuDetails(detail);
