@@ -447,8 +447,8 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
     /**
      * 查询商品   回调
      */
-    public void onSkuDetailsResponse(final PurchaseCallback listener, final SkuDetailsListener simpListener, BillingResult responseCode, final List<ProductId> skuDetailsList) {
-        switch (responseCode.responseCode) {
+    public void onSkuDetailsResponse(final PurchaseCallback listener, final SkuDetailsListener simpListener, BillingResult billingResult, final List<ProductId> skuDetailsList) {
+        switch (billingResult.responseCode) {
             case 0:
                 // An OK response with an empty list is reported as a failure. With a null executor
                 // or db, neither listener is called at all. Successful callbacks run on the
