@@ -434,10 +434,10 @@ public class BillingPayManager implements PurchasesUpdatedListener, PurchaseHist
         }
 
         // The query works on a copy, so later changes to the caller's list do not affect it.
-        List<String> skuIdList0 = new ArrayList<>(skuIdList);
+        List<String> skuListCopy = new ArrayList<>(skuIdList);
         SkuDetailsQuery skuDetailsQuery = new SkuDetailsQuery();
         skuDetailsQuery.skuType = skuType;
-        skuDetailsQuery.skuList = skuIdList0;
+        skuDetailsQuery.skuList = skuListCopy;
 
         billingClient.querySkuDetailsAsync(skuDetailsQuery, (billingResult, skuDetailsList) -> {
             onSkuDetailsResponse(listener, null, billingResult, skuDetailsList);
