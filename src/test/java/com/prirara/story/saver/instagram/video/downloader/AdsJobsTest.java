@@ -116,7 +116,7 @@ public class AdsJobsTest {
         assertEquals(View.GONE, home.mNativeADView.getVisibility());
         assertFalse(home.mNativeAdLoaded);
         assertEquals(View.GONE, story.mNativeAd.getVisibility());
-        assertFalse(story.adHidden);
+        assertFalse(story.adLoaded);
     }
 
     @Test

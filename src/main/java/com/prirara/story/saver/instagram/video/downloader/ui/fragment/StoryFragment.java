@@ -63,7 +63,7 @@ public class StoryFragment extends BaseLazyFragment {
      * When true, the ad view leaves its loading state and calls showAd(true) instead of requesting
      * a new ad.
      */
-    public boolean adHidden = false;
+    public boolean adLoaded = false;
 
     public FriendRvAdapter adapter;
 
@@ -111,7 +111,7 @@ public class StoryFragment extends BaseLazyFragment {
             mNativeAd.setVisibility(View.VISIBLE);
             mNativeAd.setLoading(true);
 
-            if (adHidden) {
+            if (adLoaded) {
                 mNativeAd.setLoading(false);
                 mNativeAd.showAd(true);
                 return;
@@ -232,7 +232,7 @@ public class StoryFragment extends BaseLazyFragment {
             mNativeAd.setVisibility(View.VISIBLE);
             mNativeAd.setLoading(true);
 
-            if (adHidden) {
+            if (adLoaded) {
                 mNativeAd.setLoading(false);
                 mNativeAd.showAd(true);
                 return;

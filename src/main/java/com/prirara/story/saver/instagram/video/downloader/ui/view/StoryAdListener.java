@@ -14,7 +14,7 @@ public class StoryAdListener implements CustomNativeADView.NativeAdListener {
     @Override
     public void onLoadFailed() {
         // A failed load sets the flag to false.
-        fragment.adHidden = false;
+        fragment.adLoaded = false;
     }
 
     @Override
@@ -27,6 +27,6 @@ public class StoryAdListener implements CustomNativeADView.NativeAdListener {
             }
         }
         // The flag is set to true after any load, including for VIP users.
-        fragment.adHidden = true;
+        fragment.adLoaded = true;
     }
 }
