@@ -252,7 +252,7 @@ public class DownloadService extends Service {
                                     // unchecked.
                                     if (downloadCallback != null) {
                                     HomeFragmentCallback callback = (HomeFragmentCallback) downloadCallback;
-                                        callback.homeFragment.refreshList(callback.link, callback.homeFragment.mListAdapter, 0);
+                                        callback.homeFragment.refreshList(callback.idName, callback.homeFragment.mListAdapter, 0);
                                     }
                                 }
                             } catch (Exception e) {
@@ -785,7 +785,7 @@ public class DownloadService extends Service {
                     Analytics.logEvent("fail_download", "fail_download_3");
                     break;
             }
-            callback.homeFragment.mRetryDownloads.put(idName, callback.retryCount);
+            callback.homeFragment.mRetryDownloads.put(idName, callback.urls);
             callback.homeFragment.refreshList(null, callback.homeFragment.mListAdapter, 0);
 
             // After a failure, the first link queued in mPendingDownloads is started, so the queue

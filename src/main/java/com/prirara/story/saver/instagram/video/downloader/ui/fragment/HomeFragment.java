@@ -1396,17 +1396,17 @@ public class HomeFragment extends BaseLazyFragment {
 
     /**
      * The download callback HomeFragment hands to DownloadService: it carries the fragment, the
-     * id_name of the entry (link) and the media URLs to retry it with (retryCount).
+     * id_name of the entry (idName) and the media URLs to retry it with (urls).
      */
     public abstract static class HomeFragmentCallback implements DownloadCallback {
         public final HomeFragment homeFragment;
-        public final String link;
-        public final List<String> retryCount;
+        public final String idName;
+        public final List<String> urls;
 
-        public HomeFragmentCallback(HomeFragment homeFragment, String link, List<String> retryCount) {
+        public HomeFragmentCallback(HomeFragment homeFragment, String idName, List<String> urls) {
             this.homeFragment = homeFragment;
-            this.link = link;
-            this.retryCount = retryCount;
+            this.idName = idName;
+            this.urls = urls;
         }
     }
 }
