@@ -932,7 +932,7 @@ public class HomeFragment extends BaseLazyFragment {
                 // a looper thread.
                 new Handler().postDelayed(() -> {
                     this.mLoadRetryCount++;
-                    this.bindDownloadService();
+                    this.bindLinkService();
                     this.refreshList(link, adapter, refreshType);
                 }, 500);
             } else {
@@ -1322,7 +1322,7 @@ public class HomeFragment extends BaseLazyFragment {
      * is set before onServiceConnected arrives, so later calls do not bind again while waiting. If
      * IllegalStateException is thrown, the flag stays false so the next call tries again.
      */
-    public final void bindDownloadService() {
+    public final void bindLinkService() {
         if (this.mServiceBound || getActivity() == null) return;
         try {
             this.mServiceIntent = new Intent(getActivity(), DealLinkService.class);
@@ -1346,7 +1346,7 @@ public class HomeFragment extends BaseLazyFragment {
             // The service may not be bound yet, so bind it and retry shortly
             new Handler().postDelayed(() -> {
                 if (getActivity() == null) return;
-                this.bindDownloadService();
+                this.bindLinkService();
                 this.loadLink(activity, link);
             }, 500);
         } else {
