@@ -986,7 +986,7 @@ public class HomeFragment extends BaseLazyFragment {
             if ("com.prirara.story.saver.instagram.video.downloader.receiver.load".equals(action)) {
                 if (intent.getStringExtra("Link") == null) return;
                 if (mLinkBinder == null) return;
-                // Each broadcast overwrites mCurrentLink, and notifyDownloader removes the link by
+                // Each broadcast overwrites mCurrentLink, and removePendingLink removes the link by
                 // that value.
                 mCurrentLink = intent.getStringExtra("Link");
                 if (mCurrentLink == null) return;
@@ -1051,11 +1051,11 @@ public class HomeFragment extends BaseLazyFragment {
                     mRefreshState = REFRESH_SHOW_BTN;
                     mShowRefreshBtn = true;
                 }
-                this.notifyDownloader();
+                this.removePendingLink();
             }
         }
 
-        private void notifyDownloader() {
+        private void removePendingLink() {
             mPendingLinks.remove(mCurrentLink);
         }
     }
