@@ -579,9 +579,9 @@ public class DownloadFragment extends BaseLazyFragment {
                                 }
                             }
 
-                            List<LocalMediaDetailBean> localMediaListBeans2 = LitePal.where("id_name = ?", idName).find(LocalMediaDetailBean.class);
-                            if (localMediaListBeans2.size() > 0) {
-                                String localUri = localMediaListBeans2.get(0).getUrl();
+                            List<LocalMediaDetailBean> localMediaDetailBeans = LitePal.where("id_name = ?", idName).find(LocalMediaDetailBean.class);
+                            if (localMediaDetailBeans.size() > 0) {
+                                String localUri = localMediaDetailBeans.get(0).getUrl();
                                 if (localUri.length() > 0) {
                                     localUri = localUri.substring(0, localUri.lastIndexOf(idName) + idName.length());
                                     File file2 = new File(localUri);
