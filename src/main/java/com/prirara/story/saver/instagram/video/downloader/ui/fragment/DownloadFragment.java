@@ -503,10 +503,9 @@ public class DownloadFragment extends BaseLazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDBEvent(DbChangeEvent event) {
-        int eventType = event.type;
         // Type 1 means "reload the list". Otherwise only a delete event with a non-empty idName is
         // handled; any other event just refreshes select-mode visibility below.
-        if (eventType == 1) {
+        if (event.isChanged()) {
             synchronized (this) {
                 executor.execute(() -> {
                     mediaList.clear();
@@ -574,8 +573,7 @@ public class DownloadFragment extends BaseLazyFragment {
                                     // example, "/x/Saver/abc123/1.jpg" with idName "abc123"
                                     // becomes "/x/Saver/abc123".
                                     localUri = localUri.substring(0, localUri.lastIndexOf(idName) + idName.length());
-                                    File file2 = new File(localUri);
-                                    AppUtils.deleteRecursively(file2);
+                                    AppUtils.deleteRecursively(new File(localUri));
                                 }
                             }
 
@@ -584,8 +582,7 @@ public class DownloadFragment extends BaseLazyFragment {
                                 String localUri = localMediaDetailBeans.get(0).getUrl();
                                 if (localUri.length() > 0) {
                                     localUri = localUri.substring(0, localUri.lastIndexOf(idName) + idName.length());
-                                    File file2 = new File(localUri);
-                                    AppUtils.deleteRecursively(file2);
+                                    AppUtils.deleteRecursively(new File(localUri));
                                 }
                             }
 
