@@ -902,13 +902,13 @@ public class HomeFragment extends BaseLazyFragment {
         // ("2nd_show").
         int downloadedCount = AppUtils.getIntPref(AppContextHolder.context, "HAS_DOWNLOADED_NUM", 0) + 1;
         AppUtils.putIntPref(AppContextHolder.context, "HAS_DOWNLOADED_NUM", downloadedCount);
-        RateDialog.RateCallback calBack = new HomeRateListener(this, downloadedCount);
+        RateDialog.RateCallback callback = new HomeRateListener(this, downloadedCount);
         if (!AppUtils.getBooleanPref(AppContextHolder.context, "rated", false) && downloadedCount == 1) {
-            RateDialog.showRateDialog(this.mActivity, calBack);
+            RateDialog.showRateDialog(this.mActivity, callback);
             Analytics.logEventWithParam("rating", "show");
         }
         if (!AppUtils.getBooleanPref(AppContextHolder.context, "rated", false) && downloadedCount == 3) {
-            RateDialog.showRateDialog(this.mActivity, calBack);
+            RateDialog.showRateDialog(this.mActivity, callback);
             Analytics.logEventWithParam("rating", "2nd_show");
         }
     }
@@ -1087,7 +1087,7 @@ public class HomeFragment extends BaseLazyFragment {
                         if (getActivity() == null) return;
                         // Each entry gets its own folder, named idName, under the DefaultPath
                         // preference, which falls back to AppConstants.DEFAULT_PATH.
-                        String DOWNLOAD_PATH = AppUtils.getStringPref(AppContextHolder.context, "DefaultPath", AppConstants.DEFAULT_PATH)
+                        String downloadPath = AppUtils.getStringPref(AppContextHolder.context, "DefaultPath", AppConstants.DEFAULT_PATH)
                             + "/" + idName;
 
                         // DownloadCounter caps parallel downloads at 3. With count already 3, a
@@ -1123,7 +1123,7 @@ public class HomeFragment extends BaseLazyFragment {
                                     break;
                             }
                             try {
-                                ((MainActivity)this.getActivity()).downloadBinder.enqueueDownloads(idName, links, DOWNLOAD_PATH, position, new HomeFragmentCallback(this, idName, links) {
+                                ((MainActivity)this.getActivity()).downloadBinder.enqueueDownloads(idName, links, downloadPath, position, new HomeFragmentCallback(this, idName, links) {
                                     @Override
                                     public void onComplete() {
                                         // Guarded so the shared counter never goes below zero.
