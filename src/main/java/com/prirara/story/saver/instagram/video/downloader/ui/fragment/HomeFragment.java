@@ -285,8 +285,7 @@ public class HomeFragment extends BaseLazyFragment {
             if (this.mLinkBinder != null) this.mLinkBinder.handleCommand(link, this.mListAdapter, 1);
             this.refreshList(link, this.mListAdapter, 0);
             this.refreshList(link, this.mListAdapter, 2);
-            InstagramDownloadTask instagramDownloadTask = new InstagramDownloadTask(getActivity());
-            instagramDownloadTask.execute(link);
+            new InstagramDownloadTask(getActivity()).execute(link);
         };
 
         // StartApp is consumed here, so unfinished downloads resume once per app start.
@@ -585,8 +584,7 @@ public class HomeFragment extends BaseLazyFragment {
             this.refreshList(this.mCurrentLink, this.mListAdapter, 2);
             this.loadLink(getActivity(), this.mCurrentLink);
 
-            LinearLayoutManager linearLayoutManager = ((LinearLayoutManager)mRvHomeList.getLayoutManager());
-            linearLayoutManager.scrollToPositionWithOffset(0, 0);
+            ((LinearLayoutManager)mRvHomeList.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             this.mRefreshState = REFRESH_DISMISS;
         } else if (this.mRefreshState == REFRESH_SHOW_DOWNLOAD) {
             if (this.mRetryDownloads.size() != 0 && this.mRetryDownloads.get(this.mRetryDownloads.keyAt(0)) != null) {
@@ -595,8 +593,7 @@ public class HomeFragment extends BaseLazyFragment {
                     this.mRetryDownloads.get(this.mRetryDownloads.keyAt(0)),
                     this.mListAdapter.getLinkIndex(this.mRetryDownloads.keyAt(0)));
             }
-            LinearLayoutManager linearLayoutManager = ((LinearLayoutManager)mRvHomeList.getLayoutManager());
-            linearLayoutManager.scrollToPositionWithOffset(0, 0);
+            ((LinearLayoutManager)mRvHomeList.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         } else if (this.mRefreshState == REFRESH_DISMISS) {
             this.restoreDownloads();
         }
@@ -961,8 +958,7 @@ public class HomeFragment extends BaseLazyFragment {
                 }
 
                 if (refreshType == 2) {
-                    LinearLayoutManager linearLayoutManager = ((LinearLayoutManager)mRvHomeList.getLayoutManager());
-                    linearLayoutManager.scrollToPositionWithOffset(0, 0);
+                    ((LinearLayoutManager)mRvHomeList.getLayoutManager()).scrollToPositionWithOffset(0, 0);
                 }
             }
         } else {
@@ -1351,8 +1347,7 @@ public class HomeFragment extends BaseLazyFragment {
             }, 500);
         } else {
             Analytics.logEvent("data_load");
-            InstagramDownloadTask instagramDownloadTask = new InstagramDownloadTask(activity);
-            instagramDownloadTask.execute(link);
+            new InstagramDownloadTask(activity).execute(link);
             // While the link is listed here, isLinkDownloaded returns true, so a second tap or
             // clipboard check does not start another load.
             this.mPendingLinks.add(link);
