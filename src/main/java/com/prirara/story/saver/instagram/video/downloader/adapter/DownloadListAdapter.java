@@ -138,10 +138,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // ADViewHolder.
         if (!(holder instanceof MediaViewHolder)) {
             ADViewHolder viewHolder = (ADViewHolder) holder;
-            // setAdVisible works in reverse: true collapses the row to height 0 and false shows
+            // setAdHidden(true) collapses the row to height 0 and setAdHidden(false) shows
             // it. VIP users get a collapsed row and no ad request.
             if (BillingPayManager.getInstance().isVip()) {
-                viewHolder.setAdVisible(true, viewHolder.itemView);
+                viewHolder.setAdHidden(true, viewHolder.itemView);
             } else if (!adLoaded) {
                 // For non-VIP users, a bind of an ad row requests an ad until one has loaded, so
                 // the reload that a loaded ad triggers does not request another.
@@ -559,20 +559,20 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ButterKnife.bind(this, itemView);
             // All three calls are posted and run in order, so the last one decides. The row stays
             // collapsed until an ad has loaded and shows at 100dp once one has.
-            setAdVisible(false, itemView);
+            setAdHidden(false, itemView);
             if (!adLoaded) {
-                setAdVisible(true, itemView);
+                setAdHidden(true, itemView);
             } else {
-                setAdVisible(false, itemView);
+                setAdHidden(false, itemView);
             }
         }
 
         /**
-         * The change is posted so it applies from the view's message queue. The flag works in
-         * reverse: true collapses the row (GONE, height 0) and false shows it at 100dp. VIP users
+         * The change is posted so it applies from the view's message queue. hidden true collapses
+         * the row (GONE, height 0) and false shows it at 100dp. VIP users
          * always get a collapsed row.
          */
-        public void setAdVisible(boolean visible, View holder) {
+        public void setAdHidden(boolean hidden, View holder) {
             holder.post(() -> {
                 holder.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 if (BillingPayManager.getInstance().isVip()) {
@@ -580,7 +580,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.getLayoutParams().height = 0;
                     return;
                 }
-                if (!visible) {
+                if (!hidden) {
                     holder.setVisibility(View.VISIBLE);
                     holder.getLayoutParams().height = AppUtils.dpToPx(activity, 100.0F);
                 } else {
@@ -651,7 +651,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                             // This runs even when adView is null. It shows the row at 100dp and
                             // posts DbChangeEvent(1).
-                            setAdVisible(false, itemView);
+                            setAdHidden(false, itemView);
                             EventBus.getDefault().post(new DbChangeEvent(pos));
                         }
 
@@ -663,7 +663,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // once with the same config, and the third or any later one (two
                             // loads can run for one holder) collapses the row instead of retrying.
                             if (retryCount >= 3) {
-                                setAdVisible(true, itemView);
+                                setAdHidden(true, itemView);
                             } else {
                                 loadNativeAd(activity, adConfig);
                             }
