@@ -155,21 +155,21 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 File imgFile = new File(bean.getCover_photo_url());
                 File userPhotoImg = new File(bean.getUser_photo_url());
-                RequestBuilder<Drawable> into;
+                RequestBuilder<Drawable> avatarRequest;
                 // Deleted items show both images with a blur radius of 50.
                 if (bean.hasDeleted()) {
                     Glide.with(activity).load(imgFile.getAbsolutePath())
                             .apply(ImageTransformHelper.createOptions(new BlurTransformation(50)))
                             .into(viewHolder.coverImg);
-                    into = Glide.with(activity)
+                    avatarRequest = Glide.with(activity)
                             .load(userPhotoImg.getAbsolutePath())
                             .apply(ImageTransformHelper.createOptions(new BlurTransformation(50)));
                 } else {
                     Glide.with(activity).load(imgFile.getAbsolutePath()).into(viewHolder.coverImg);
-                    into = Glide.with(activity).load(userPhotoImg.getAbsolutePath());
+                    avatarRequest = Glide.with(activity).load(userPhotoImg.getAbsolutePath());
                 }
 
-                into.into(viewHolder.avatarImg);
+                avatarRequest.into(viewHolder.avatarImg);
             } catch (NullPointerException exception) {
                 Glide.with(activity).load(R.drawable.bg_place_holder)
                         .apply(ImageTransformHelper.createOptions(new BlurTransformation(50)))
@@ -295,15 +295,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int y;
-        y = AppUtils.getRealScreenSize(activity).y;
+        int screenHeight = AppUtils.getRealScreenSize(activity).y;
         int yShift;
         // Shifts the popup up more the closer the anchor sits to the screen bottom. Example at
         // density 3 on a 2000px screen: an anchor at y=1500 leaves 500px, which is under 600px
         // (200dp), so the popup moves up 600px.
-        if (y - location[1] < AppUtils.dpToPx(activity, 200.0F)) {
+        if (screenHeight - location[1] < AppUtils.dpToPx(activity, 200.0F)) {
             yShift = AppUtils.dpToPx(activity, 200.0F);
-        } else if (y - location[1] < AppUtils.dpToPx(activity, 250.0F)) {
+        } else if (screenHeight - location[1] < AppUtils.dpToPx(activity, 250.0F)) {
             yShift = AppUtils.dpToPx(activity, 70.0F);
         } else {
             yShift = AppUtils.dpToPx(activity, 30.0F);

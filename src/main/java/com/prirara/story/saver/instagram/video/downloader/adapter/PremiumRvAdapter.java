@@ -92,9 +92,9 @@ public class PremiumRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Both prices must be non-zero, or the division in calculateDiscountPercent throws.
         // Position 1 is compared as 3 months; any later position as 12.
         if (position != 0 && plans.get(0).augmentedSkuDetails != null && plans.get(0).augmentedSkuDetails.priceMicros != 0 && itemBean.augmentedSkuDetails != null && itemBean.augmentedSkuDetails.priceMicros != 0) {
-            int j = position == 1 ? 3 : 12;
-            vh.tvDiscount.setText(calculateDiscountPercent(j, plans.get(0).augmentedSkuDetails.priceMicros, itemBean.augmentedSkuDetails.priceMicros) + " off");
-            vh.tvDiscountLabel.setText(calculateDiscountPercent(j, plans.get(0).augmentedSkuDetails.priceMicros, itemBean.augmentedSkuDetails.priceMicros) + " off");
+            int months = position == 1 ? 3 : 12;
+            vh.tvDiscount.setText(calculateDiscountPercent(months, plans.get(0).augmentedSkuDetails.priceMicros, itemBean.augmentedSkuDetails.priceMicros) + " off");
+            vh.tvDiscountLabel.setText(calculateDiscountPercent(months, plans.get(0).augmentedSkuDetails.priceMicros, itemBean.augmentedSkuDetails.priceMicros) + " off");
         }
         Paint paint = vh.tvDiscount.getPaint();
         // Approximates the text width as text size times character count, so the gradient spans
@@ -167,7 +167,7 @@ public class PremiumRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface OnPlanSelectedListener {
-        void onPlanSelected(int position, PremiumBean SkuDetails);
+        void onPlanSelected(int position, PremiumBean plan);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
