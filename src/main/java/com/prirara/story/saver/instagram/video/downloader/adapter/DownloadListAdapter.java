@@ -133,7 +133,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         LocalMediaListBean bean = items.get(position);
-        bean.getInstagram_type();
         // Only two holder types exist, so any holder that is not a MediaViewHolder is an
         // ADViewHolder.
         if (!(holder instanceof MediaViewHolder)) {
@@ -290,7 +289,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Analytics.logEvent("click_more_download");
 
         View contentView = activity.getLayoutInflater().inflate(R.layout.menu_download_item, null);
-        final android.widget.PopupWindow popupWindow = new android.widget.PopupWindow(contentView,
+        final PopupWindow popupWindow = new PopupWindow(contentView,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, true);
         int[] location = new int[2];
@@ -329,7 +328,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 imgUri = FileProvider.getUriForFile(activity,
                         "com.prirara.story.saver.instagram.video.downloader.fileprovider", file);
-                String message = "getMediaRes:1 " + imgUri;
             } else {
                 imgUri = Uri.fromFile(file);
             }
@@ -598,7 +596,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     new NativeAdLoadListener() {
 
                         @Override
-                        public void onAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
+                        public void onAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                             // The previous ad is destroyed before the new one replaces it, because
                             // the adapter keeps only one.
                             if (adView != null) {

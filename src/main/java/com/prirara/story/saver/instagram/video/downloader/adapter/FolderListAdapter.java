@@ -62,7 +62,6 @@ public class FolderListAdapter extends RecyclerView.Adapter {
                 for (int i = 0; i < files.length; i++) {
                     if (!files[i].startsWith(".")) {//排除隐藏文件夹
                         File file = new File(currentPath + "/" + files[i]);
-                        String logMessage = "updateItemData: " + file;
                         if (file.isDirectory() && !list.contains(file.toString()) &&
                                 !file.toString().contains(AppConstants.excludedPathPart)) {//排除已下载的文件夹
                             folderPaths.add(currentPath + "/" + files[i]);
@@ -115,7 +114,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            folderName = (TextView) itemView.findViewById(R.id.folder_name);
+            folderName = itemView.findViewById(R.id.folder_name);
         }
     }
 

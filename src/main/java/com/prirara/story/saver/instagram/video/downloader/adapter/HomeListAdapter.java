@@ -570,10 +570,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
      */
     @Override
     public void onBindViewHolder(@NonNull HomeViewHolder holder, int position, @NonNull List<Object> payloads) {
-        HomeViewHolder realHolder = (HomeViewHolder) holder;
-
         if (payloads.isEmpty()) {
-            onBindViewHolder(realHolder, position);
+            onBindViewHolder(holder, position);
         } else {
 
             // Partial update: only the download progress state is refreshed
@@ -582,30 +580,30 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
             if (!bean.getCover_photo_url().equals("")) {
                 TypedValue typedValue = new TypedValue();
                 if (bean.getDownload_status() == 3) {
-                    realHolder.statusImg.setVisibility(View.VISIBLE);
-                    realHolder.circleProgress.setText(bean.getDownload_progress() + "%");
-                    realHolder.circleProgress.setProgress(bean.getDownload_progress());
-                    realHolder.statusImg.setImageResource(R.drawable.ic_wait);
+                    holder.statusImg.setVisibility(View.VISIBLE);
+                    holder.circleProgress.setText(bean.getDownload_progress() + "%");
+                    holder.circleProgress.setProgress(bean.getDownload_progress());
+                    holder.statusImg.setImageResource(R.drawable.ic_wait);
                 } else if (bean.getDownload_status() == 2) {
-                    realHolder.statusImg.setVisibility(View.INVISIBLE);
-                    realHolder.circleProgress.setText(bean.getDownload_progress() + "%");
-                    realHolder.circleProgress.setProgress(bean.getDownload_progress());
+                    holder.statusImg.setVisibility(View.INVISIBLE);
+                    holder.circleProgress.setText(bean.getDownload_progress() + "%");
+                    holder.circleProgress.setProgress(bean.getDownload_progress());
                 } else if (bean.getDownload_status() == 5) {
-                    realHolder.statusImg.setVisibility(View.VISIBLE);
-                    realHolder.statusImg.setImageResource(R.drawable.ic_wrong);
-                    realHolder.circleProgress.setText(bean.getDownload_progress() + "%");
-                    realHolder.circleProgress.setProgress(bean.getDownload_progress());
+                    holder.statusImg.setVisibility(View.VISIBLE);
+                    holder.statusImg.setImageResource(R.drawable.ic_wrong);
+                    holder.circleProgress.setText(bean.getDownload_progress() + "%");
+                    holder.circleProgress.setProgress(bean.getDownload_progress());
                 } else if (bean.getDownload_status() == 4) {
                     activity.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
-                    realHolder.itemView.setBackgroundResource(typedValue.resourceId);
-                    realHolder.itemView.setClickable(true);
-                    realHolder.itemView.setFocusable(true);
-                    realHolder.coverImg.setMaskColor(0);
-                    realHolder.statusImg.setVisibility(View.INVISIBLE);
-                    realHolder.circleProgress.setVisibility(View.INVISIBLE);
-                    realHolder.finishImg.setVisibility(View.VISIBLE);
+                    holder.itemView.setBackgroundResource(typedValue.resourceId);
+                    holder.itemView.setClickable(true);
+                    holder.itemView.setFocusable(true);
+                    holder.coverImg.setMaskColor(0);
+                    holder.statusImg.setVisibility(View.INVISIBLE);
+                    holder.circleProgress.setVisibility(View.INVISIBLE);
+                    holder.finishImg.setVisibility(View.VISIBLE);
                     if (bean.hasDeleted()) {
-                        Glide.with(activity).load(R.drawable.no_exisst_cover).error(R.drawable.bg_place_holder).into(realHolder.coverImg);
+                        Glide.with(activity).load(R.drawable.no_exisst_cover).error(R.drawable.bg_place_holder).into(holder.coverImg);
                     }
                 }
             }

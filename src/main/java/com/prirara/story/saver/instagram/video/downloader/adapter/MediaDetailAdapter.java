@@ -19,7 +19,6 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.FileTypeUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.FitCenterTransformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaItem;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaPageListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MediaSizeListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.VideoPreparedListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.VideoRequestListener;
@@ -44,8 +43,8 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, MediaItem item) {
-        // The context must implement VideoDetailCallback, and pagerHost must be set and implement
-        // MediaPageListener, or binding throws.
+        // The context must implement VideoDetailCallback, and pagerHost must be set, or binding
+        // throws.
         if (mContext != null) {
             callback = (VideoDetailCallback) mContext;
             // The flag is read on every bind, so a stored change takes effect on the next page
@@ -91,7 +90,7 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
                     ivPlay.setVisibility(View.VISIBLE);
                     textureVideoView.setVisibility(View.GONE);
                 }
-                ((MediaPageListener) pagerHost).updatePageVisibility(1, false);
+                pagerHost.updatePageVisibility(1, false);
             } else {
                 callback.onPhotoViewReady(photoView);
                 videoClick.setVisibility(View.GONE);
@@ -101,8 +100,7 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
                 photoView.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> photoRequest = Glide.with(mContext).asDrawable();
                 photoRequest = photoRequest.load(item);
-                RequestBuilder<Drawable> photoOptions = photoRequest.downsample(DownsampleStrategy.FIT_CENTER).optionalTransform(new FitCenterTransformation());
-                RequestBuilder<Drawable> optionsRequest = photoOptions;
+                RequestBuilder<Drawable> optionsRequest = photoRequest.downsample(DownsampleStrategy.FIT_CENTER).optionalTransform(new FitCenterTransformation());
                 MediaSizeListener sizeListener = new MediaSizeListener(this);
                 // Replace any earlier listeners with this one
                 optionsRequest = optionsRequest.listener(sizeListener);
@@ -110,7 +108,7 @@ public class MediaDetailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHold
                 // Resets any zoom left over from an item previously bound to this holder.
                 photoView.setScale(1.0f);
                 photoView.setOnScaleChangeListener((scaleFactor, focusX, focusY) -> onPhotoScale(photoView, scaleFactor, focusX, focusY));
-                ((MediaPageListener) pagerHost).updatePageVisibility(2, false);
+                pagerHost.updatePageVisibility(2, false);
             }
         }
     }

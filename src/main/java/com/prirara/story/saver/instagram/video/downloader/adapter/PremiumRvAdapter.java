@@ -76,8 +76,7 @@ public class PremiumRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     public ViewHolder createViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rv_premium, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")
