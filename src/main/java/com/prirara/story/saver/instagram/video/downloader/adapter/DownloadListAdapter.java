@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -320,7 +321,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Uri imgUri;
             String filepath = bean.getUrl();
             File file = new File(filepath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // A null activity stops the loop early, so the share list holds only the URIs
                 // built so far.
                 if (activity == null) {
@@ -448,7 +449,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else {
                 Analytics.logEventParam("downloads_menu", "error");
-                ToastUtil.show(activity.getString(R.string.file_no_exist), 0);
+                ToastUtil.show(activity.getString(R.string.file_no_exist), Toast.LENGTH_SHORT);
             }
         } else {
             try {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -543,7 +544,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
                     } else {
 
                         Analytics.logEventWithParam("downloads_menu", "error");
-                        ToastUtil.show(adapter.activity.getString(R.string.file_no_exist), 0);
+                        ToastUtil.show(adapter.activity.getString(R.string.file_no_exist), Toast.LENGTH_SHORT);
                         Glide.with(AppContextHolder.context).load(R.drawable.no_exisst_cover).error(R.drawable.bg_place_holder).skipMemoryCache(true).into(holder.coverImg);
                         // has_deleted is stored so that later binds show the missing-file cover.
                         bean.setHas_deleted(true);

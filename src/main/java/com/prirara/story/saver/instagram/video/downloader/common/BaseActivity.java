@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Purchase
         this.initListeners();
         // On every API level except 26 the window background is replaced with transparent. On 26
         // the theme's background stays.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             Drawable background = getResources().getDrawable(android.R.color.transparent);
             this.getWindow().setBackgroundDrawable(background);
         }
