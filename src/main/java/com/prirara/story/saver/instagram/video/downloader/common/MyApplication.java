@@ -23,7 +23,6 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.FirebaseAnalyt
 import com.prirara.story.saver.instagram.video.downloader.ui.view.NtpTimeSync;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PlanDiscount;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PurchaseRestoreTask;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.SimpleTask;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -37,6 +36,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -140,7 +140,7 @@ public class MyApplication extends AppContextHolder {
         Observable<Long> observed = resumed.observeOn(mainScheduler);
         Consumer<Long> onTimeFetched = time -> NtpTimeSync.updateNetTime(restoreCallback, time);
         Consumer<Throwable> errorConsumer = Throwable::printStackTrace;
-        SimpleTask emptyAction = () -> { };
+        Action emptyAction = () -> { };
         observed.subscribe(onTimeFetched, errorConsumer, emptyAction);
     }
 
