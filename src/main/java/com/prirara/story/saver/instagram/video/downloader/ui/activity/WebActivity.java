@@ -21,7 +21,6 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseDialog;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomWebView;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlParser;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.LoadingDialog;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StringUtils;
 
@@ -36,6 +35,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 /**
@@ -139,7 +139,7 @@ public class WebActivity extends BaseActivity {
                             ResponseBody body = response.body();
                             if (body == null) return;
                             String str = body.string();
-                            Element document = HtmlParser.parse(str);
+                            Element document = Jsoup.parse(str);
                             if (document == null) return;
                             ArrayList<Element> metas = document.getElementsByTag("script");
                             if (metas.size() <= 0) return;

@@ -7,21 +7,14 @@ import android.net.Uri;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 
-import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
-
 /**
- * Parses fetched pages with jsoup and opens the privacy policy.
+ * Opens the privacy policy and loads native ads.
  */
 public class HtmlParser {
     /**
      * Placeholder address of the privacy policy page.
      */
     public static final String POLICY_URL = "https://www.example.com/privacy-policy";
-
-    public static Document parse(String html) {
-        return Jsoup.parse(html);
-    }
 
     public static void openPolicy(Context context) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(POLICY_URL)));
