@@ -52,7 +52,6 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.DbChangeEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlParser;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MultiSelectEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig2;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdUtils;
 
@@ -122,7 +121,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download_native_ad, parent, false));
             if (!adLoadStarted) {
                 adLoadStarted = true;
-                ((ADViewHolder) viewHolder).loadNativeAd(activity, AdConfig2.defaultConfig);
+                ((ADViewHolder) viewHolder).loadNativeAd(activity, AdConfig.defaultConfig);
             }
         } else {
             viewHolder = new MediaViewHolder(
@@ -145,7 +144,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (!adLoaded) {
                 // For non-VIP users, a bind of an ad row requests an ad until one has loaded, so
                 // the reload that a loaded ad triggers does not request another.
-                viewHolder.loadNativeAd(activity, AdConfig2.defaultConfig);
+                viewHolder.loadNativeAd(activity, AdConfig.defaultConfig);
             }
         } else {
             MediaViewHolder viewHolder = (MediaViewHolder) holder;

@@ -12,7 +12,6 @@ import com.billing.pay.BillingPayManager;
 import com.billing.pay.db.LocalBillingDb;
 import com.google.android.gms.ads.MobileAds;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig2;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AnalyticsInitializer;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppLifecycleCallbacks;
@@ -66,7 +65,7 @@ public class MyApplication extends AppContextHolder {
 
         // The channel statics and ad config are assigned before AnalyticsInitializer.init, so they
         // are in place when it runs.
-        AdConfig adConfig = AdConfig2.defaultConfig;
+        AdConfig adConfig = AdConfig.defaultConfig;
         AppContextHolder.channel = "firebase_xml";
         FirebaseAnalyticsConfig.analyticsChannel = "firebase_xml";
         AnalyticsInitializer.adConfig = adConfig;

@@ -53,7 +53,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.DbChangeEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseAction;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MultiSelectEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig2;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdUtils;
 import org.greenrobot.eventbus.Subscribe;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements MainContract {
         exitDialog = new PromoteExitDialog(this, () -> {
             Analytics.logEventValue("bottom_sheet", "exit");
             finish();
-        }, AdConfig2.exitAdConfig);
+        }, AdConfig.exitAdConfig);
 
         //Initialize the Notification Channels for API >= 26
         Intent settingsIntent = new Intent(MainActivity.this,SettingsActivity.class);

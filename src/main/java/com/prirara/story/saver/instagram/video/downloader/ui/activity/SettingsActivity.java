@@ -36,7 +36,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.NativeAdListen
 import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlParser;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StringUtils;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig2;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppConstants;
 
@@ -328,7 +328,7 @@ public class SettingsActivity extends BaseActivity {
       mNativeAd.setNativeADListener(new NativeAdListener(this));
       Context context = AppContextHolder.context;
       if (context != null) {
-        mNativeAd.loadAd(context, AdConfig2.nativeAdId);
+        mNativeAd.loadAd(context, AdConfig.nativeAdId);
       }
     }
 

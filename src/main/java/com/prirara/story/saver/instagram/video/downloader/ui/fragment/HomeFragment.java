@@ -40,7 +40,7 @@ import com.prirara.story.saver.instagram.video.downloader.db.MediaListBean;
 import com.prirara.story.saver.instagram.video.downloader.service.DealLinkService;
 import com.prirara.story.saver.instagram.video.downloader.ui.activity.MainActivity;
 import com.prirara.story.saver.instagram.video.downloader.ui.dialog.RateDialog;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig2;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdsHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppConstants;
@@ -636,7 +636,7 @@ public class HomeFragment extends BaseLazyFragment {
 
         if (!mUseFallbackAd) {
             HomeFragmentHelper helper = new HomeFragmentHelper(this);
-            AdsHelper.loadBanner(this.mActivity, this.mAdAdaptiveBanner, AdConfig2.BANNER, helper);
+            AdsHelper.loadBanner(this.mActivity, this.mAdAdaptiveBanner, AdConfig.BANNER, helper);
         }
 
         if (this.mNativeAdLoaded) return;
@@ -663,7 +663,7 @@ public class HomeFragment extends BaseLazyFragment {
 
         });
         if (this.mNativeADView != null && AppContextHolder.context != null) {
-            this.mNativeADView.loadAd(AppContextHolder.context, AdConfig2.NATIVE);
+            this.mNativeADView.loadAd(AppContextHolder.context, AdConfig.NATIVE);
         }
     }
 

@@ -25,7 +25,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.ExecutorFactor
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StoryLoadCallback;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StoryAdListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig2;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class StoryFragment extends BaseLazyFragment {
             mNativeAd.setNativeADListener(new StoryAdListener(this));
 
             if (AppContextHolder.getContext() != null) {
-                mNativeAd.loadAd(AppContextHolder.getContext(), AdConfig2.storyNativeAdId);
+                mNativeAd.loadAd(AppContextHolder.getContext(), AdConfig.storyNativeAdId);
             }
         });
     }
@@ -241,7 +241,7 @@ public class StoryFragment extends BaseLazyFragment {
             mNativeAd.setNativeADListener(new StoryAdListener(this));
 
             if (AppContextHolder.getContext() != null) {
-                mNativeAd.loadAd(AppContextHolder.getContext(), AdConfig2.storyNativeAdId);
+                mNativeAd.loadAd(AppContextHolder.getContext(), AdConfig.storyNativeAdId);
             }
         });
     }

@@ -34,20 +34,20 @@ public class AdUtils {
                 SettingsActivity.class
         );
         groupOneConfigs = Arrays.asList(
-                AdConfig2.mainFirst,
-                AdConfig2.mainSecond,
-                AdConfig2.mainThird
+                AdConfig.mainFirst,
+                AdConfig.mainSecond,
+                AdConfig.mainThird
         );
 
         // Both groups two and three are registered with MainActivity as their only class.
         groupTwoClasses = Collections.<Class>singletonList(MainActivity.class);
         groupTwoConfigs = Arrays.asList(
-                AdConfig2.mediaDetailFirst,
-                AdConfig2.mediaDetailSecond
+                AdConfig.mediaDetailFirst,
+                AdConfig.mediaDetailSecond
         );
 
         groupThreeClasses = Collections.<Class>singletonList(MainActivity.class);
-        groupThreeConfigs = Collections.<AdConfig>singletonList(AdConfig2.storyDetail);
+        groupThreeConfigs = Collections.<AdConfig>singletonList(AdConfig.storyDetail);
     }
 
     /**
@@ -60,7 +60,7 @@ public class AdUtils {
             return;
         }
         AnalyticsInitializer.init(context);
-        InterstitialAdManager.getInstance().initialize(context, AdConfig2.mainFirst);
+        InterstitialAdManager.getInstance().initialize(context, AdConfig.mainFirst);
         AdInitCallback callback = new AdInitCallback() {
             @Override
             public void onInit() {
@@ -110,23 +110,23 @@ public class AdUtils {
      * names.
      */
     public static void showAdOne(Context context, BaseAction action) {
-        AdUtils.showAd(context, AdConfig2.mediaDetailFirst, action);
+        AdUtils.showAd(context, AdConfig.mediaDetailFirst, action);
     }
 
     public static void showAdTwo(Context context, BaseAction action) {
-        AdUtils.showAd(context, AdConfig2.mediaDetailSecond, action);
+        AdUtils.showAd(context, AdConfig.mediaDetailSecond, action);
     }
 
     public static void showAdThree(Context context, BaseAction action) {
-        AdUtils.showAd(context, AdConfig2.mainThird, action);
+        AdUtils.showAd(context, AdConfig.mainThird, action);
     }
 
     public static void showAdFour(Context context, BaseAction action) {
-        AdUtils.showAd(context, AdConfig2.mainSecond, action);
+        AdUtils.showAd(context, AdConfig.mainSecond, action);
     }
 
     public static void showAdFive(Context context, BaseAction action) {
-        AdUtils.showAd(context, AdConfig2.storyDetail, action);
+        AdUtils.showAd(context, AdConfig.storyDetail, action);
     }
 
     /**
@@ -147,6 +147,6 @@ public class AdUtils {
     }
 
     public static void showAdSix(Context context, BaseAction action) {
-        AdUtils.showAd(context, AdConfig2.mainFirst, action);
+        AdUtils.showAd(context, AdConfig.mainFirst, action);
     }
 }
