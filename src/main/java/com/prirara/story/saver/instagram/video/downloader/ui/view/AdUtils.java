@@ -64,16 +64,16 @@ public class AdUtils {
         AdInitCallback callback = new AdInitCallback() {
             @Override
             public void onInit() {
-                InterstitialAdManager lf = InterstitialAdManager.getInstance();
-                lf.registerAds(MainActivity.class, groupOneClasses, groupOneConfigs);
-                lf.registerAds(MediaDetailActivity.class, groupTwoClasses, groupTwoConfigs);
-                lf.registerAds(StoryDetailActivity.class, groupThreeClasses, groupThreeConfigs);
+                InterstitialAdManager manager = InterstitialAdManager.getInstance();
+                manager.registerAds(MainActivity.class, groupOneClasses, groupOneConfigs);
+                manager.registerAds(MediaDetailActivity.class, groupTwoClasses, groupTwoConfigs);
+                manager.registerAds(StoryDetailActivity.class, groupThreeClasses, groupThreeConfigs);
 
                 List<AdConfig> adPool = new ArrayList<>();
                 // Merges every config list in adConfigMap, so configs from all registrations are
                 // preloaded.
-                for (Class key : lf.adConfigMap.keySet()) {
-                    adPool.addAll(lf.adConfigMap.get(key));
+                for (Class key : manager.adConfigMap.keySet()) {
+                    adPool.addAll(manager.adConfigMap.get(key));
                 }
                 // With no configs at all, onInit throws and action never runs.
                 if (adPool.size() == 0) {
@@ -88,8 +88,8 @@ public class AdUtils {
                 }
                 // Preloads preloadCount times using the application context rather than the passed
                 // context.
-                for (int i = 0; i < lf.preloadCount; i++) {
-                    lf.preload(context.getApplicationContext(), adPool);
+                for (int i = 0; i < manager.preloadCount; i++) {
+                    manager.preload(context.getApplicationContext(), adPool);
                 }
 
                 action.run();
