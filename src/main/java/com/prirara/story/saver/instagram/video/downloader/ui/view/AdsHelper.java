@@ -46,17 +46,18 @@ public class AdsHelper {
     /**
      * Returns the id to try after failedId failed to load, or "" when none is left.
      */
-    public static String nextFallbackId(String failedId, String m, String f, String b) {
-        // Ids are tried in the order m, f, b. Failing m moves to f, or to b when f is empty.
-        // Failing b, an empty id, or an id matching none of them ends the chain with "".
+    public static String nextFallbackId(String failedId, String primaryId, String secondaryId, String backupId) {
+        // Ids are tried in the order primary, secondary, backup. Failing the primary moves to the
+        // secondary, or to the backup when the secondary is empty. Failing the backup, an empty
+        // id, or an id matching none of them ends the chain with "".
         if (failedId.isEmpty()) {
-            firstNonEmpty(m, f, b);
+            firstNonEmpty(primaryId, secondaryId, backupId);
             return "";
-        } else if (!m.isEmpty() && failedId.equals(m)) {
-            return firstNonEmpty("", f, b);
-        } else if (!f.isEmpty() && failedId.equals(f)) {
-            return firstNonEmpty("", "", b);
-        } else if (!b.isEmpty() && failedId.equals(b)) {
+        } else if (!primaryId.isEmpty() && failedId.equals(primaryId)) {
+            return firstNonEmpty("", secondaryId, backupId);
+        } else if (!secondaryId.isEmpty() && failedId.equals(secondaryId)) {
+            return firstNonEmpty("", "", backupId);
+        } else if (!backupId.isEmpty() && failedId.equals(backupId)) {
             return "";
         } else {
             return "";
@@ -67,7 +68,7 @@ public class AdsHelper {
      * Interstitial Ad
      */
     public static void loadInterstitial(final Context context,
-                                        final AdConfig keys,
+                                        final AdConfig config,
                                         final String interstitialId,
                                         final String primaryId,
                                         final String secondaryId,
@@ -77,7 +78,7 @@ public class AdsHelper {
 
         // loadState is 0 while a load is in progress, 1 once loaded and 2 after every id has
         // failed.
-        keys.loadState = 0;
+        config.loadState = 0;
 
         final InterstitialAd ad = new InterstitialAd(context);
 
@@ -98,7 +99,7 @@ public class AdsHelper {
                 // 0 there.
                 if (reloadOnClose) {
                     String id = firstNonEmpty(primaryId, secondaryId, backupId);
-                    loadInterstitial(context.getApplicationContext(), keys, id, primaryId,
+                    loadInterstitial(context.getApplicationContext(), config, id, primaryId,
                             secondaryId, backupId, reloadOnClose, callback);
                 }
 
@@ -117,12 +118,12 @@ public class AdsHelper {
                 if (!id.isEmpty()) {
                     // Retries use the application context and the same ids, so the chain stops
                     // after backupId.
-                    loadInterstitial(context.getApplicationContext(), keys, id, primaryId,
+                    loadInterstitial(context.getApplicationContext(), config, id, primaryId,
                             secondaryId, backupId, reloadOnClose, callback);
                 } else {
                     // Reported only once no id is left. Failures that lead to a retry are not
                     // passed to the callback.
-                    keys.loadState = 2;
+                    config.loadState = 2;
                     if (callback != null) {
                         callback.onAdFailedToLoad();
                     }
@@ -131,7 +132,7 @@ public class AdsHelper {
 
             @Override
             public void onAdLoaded() {
-                keys.loadState = 1;
+                config.loadState = 1;
 
                 super.onAdLoaded();
 
