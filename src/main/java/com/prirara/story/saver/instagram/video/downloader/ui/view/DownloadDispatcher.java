@@ -137,8 +137,8 @@ public class DownloadDispatcher {
       // A single task is ended directly; several go to cancelTasks as one list.
       if (tasks.size() <= 1) {
 
-        DownloadCall single_task = tasks.get(0);
-        OkDownload.with().callbackDispatcher().dispatch().taskEnd(single_task.task, EndCause.CANCELED, null);
+        DownloadCall call = tasks.get(0);
+        OkDownload.with().callbackDispatcher().dispatch().taskEnd(call.task, EndCause.CANCELED, null);
 
       } else {
 
@@ -168,21 +168,21 @@ public class DownloadDispatcher {
       StatusUtil.Status STATUS_UNKNOWN = StatusUtil.Status.UNKNOWN;
 
       BreakpointStore downloadStore = OkDownload.with().breakpointStore();
-      BreakpointInfo dbReuord = downloadStore.get(task.getId());
+      BreakpointInfo storedInfo = downloadStore.get(task.getId());
       String taskFileName = task.getFilename();
       File taskFile = task.getParentFile();
 
       File taskFullFile = task.getFile();
 
-      if (dbReuord != null) {
+      if (storedInfo != null) {
         // A non-chunked record with no known length can't prove completion.
-        if (!dbReuord.isChunked() && dbReuord.getTotalLength() <= 0L)
+        if (!storedInfo.isChunked() && storedInfo.getTotalLength() <= 0L)
           statusOnDB = STATUS_UNKNOWN;
-        else if (taskFullFile == null || !taskFullFile.equals(dbReuord.getFile()) || !taskFullFile.exists()
-            || dbReuord.getTotalOffset() != dbReuord.getTotalLength()) {
+        else if (taskFullFile == null || !taskFullFile.equals(storedInfo.getFile()) || !taskFullFile.exists()
+            || storedInfo.getTotalOffset() != storedInfo.getTotalLength()) {
           // an unfinished record stays idle while its file can still be found
-          if ((taskFileName != null || dbReuord.getFile() == null || !dbReuord.getFile().exists())
-              && (taskFullFile == null || !taskFullFile.equals(dbReuord.getFile()) || !taskFullFile.exists()))
+          if ((taskFileName != null || storedInfo.getFile() == null || !storedInfo.getFile().exists())
+              && (taskFullFile == null || !taskFullFile.equals(storedInfo.getFile()) || !taskFullFile.exists()))
             statusOnDB = STATUS_UNKNOWN;
         } else
           statusOnDB = STATUS_COMPLETED;
@@ -246,8 +246,8 @@ public class DownloadDispatcher {
             }
           }
 
-          BlockInfo block_range = new BlockInfo(0L, contentLength, contentLength);
-          dbRecord.addBlock(block_range);
+          BlockInfo blockInfo = new BlockInfo(0L, contentLength, contentLength);
+          dbRecord.addBlock(blockInfo);
         }
 
         if (list != null) {
@@ -269,7 +269,7 @@ public class DownloadDispatcher {
   public boolean checkBusyTask(
       @NonNull DownloadTask task, @NonNull Collection<DownloadCall> runningCalls,
       @Nullable Collection<DownloadTask> sameTaskList, @Nullable Collection<DownloadTask> fileBusyList) {
-    CallbackDispatcher dataSourceListener = OkDownload.with().callbackDispatcher();
+    CallbackDispatcher callbackDispatcher = OkDownload.with().callbackDispatcher();
 
     Iterator iterator = runningCalls.iterator();
 
@@ -291,7 +291,7 @@ public class DownloadDispatcher {
         if (sameTaskList != null) {
           sameTaskList.add(task);
         } else {
-          dataSourceListener.dispatch().taskEnd(task, EndCause.SAME_TASK_BUSY, null);
+          callbackDispatcher.dispatch().taskEnd(task, EndCause.SAME_TASK_BUSY, null);
         }
         return true;
       }
@@ -303,7 +303,7 @@ public class DownloadDispatcher {
         if (fileBusyList != null) {
           fileBusyList.add(task);
         } else {
-          dataSourceListener.dispatch().taskEnd(task, EndCause.FILE_BUSY, null);
+          callbackDispatcher.dispatch().taskEnd(task, EndCause.FILE_BUSY, null);
         }
         return true;
       }
