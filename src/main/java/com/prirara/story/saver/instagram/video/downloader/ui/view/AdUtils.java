@@ -81,8 +81,7 @@ public class AdUtils {
                 }
                 for (AdConfig adConfig : adPool) {
                     // configs in state -1 or 2 are reset to -1
-                    boolean b = adConfig.state == -1 || adConfig.state == 2;
-                    if (b) {
+                    if (adConfig.state == -1 || adConfig.state == 2) {
                         adConfig.state = -1;
                     }
                 }

@@ -93,7 +93,6 @@ public class AdsHelper {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                String tag = TAG;
                 // A reload always starts again from the first non-empty id, not from the one that
                 // last loaded. It begins before callback.onAdClosed runs, so loadState is already
                 // 0 there.
@@ -112,8 +111,6 @@ public class AdsHelper {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 String id = nextFallbackId(interstitialId, primaryId, secondaryId, backupId);
-
-                String tag = TAG;
 
                 if (!id.isEmpty()) {
                     // Retries use the application context and the same ids, so the chain stops
@@ -136,7 +133,6 @@ public class AdsHelper {
 
                 super.onAdLoaded();
 
-                String tag = TAG;
                 if (callback != null) {
                     callback.onAdLoaded();
                 }
@@ -218,8 +214,6 @@ public class AdsHelper {
 
                 String id = nextFallbackId(bannerId, primaryId, mediumId, backupId);
 
-                String tag = TAG;
-
                 // A failed attempt clears adLoaded even when a retry starts. A later success sets
                 // it back to true.
                 if (!id.isEmpty()) {
@@ -241,7 +235,6 @@ public class AdsHelper {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                String tag = TAG;
                 if (holder != null) {
                     HomeFragmentHelper activityHolder = (HomeFragmentHelper) holder;
                     if (activityHolder.fragment.mAdAdaptiveBanner != null) {
@@ -342,8 +335,6 @@ public class AdsHelper {
 
                 String id = nextFallbackId(unitId, primaryId, mediumId, backupId);
 
-                String tag = TAG;
-
                 // Retries keep the same options and adCount. onAdFailed is sent only when no
                 // id is left.
                 if (!id.isEmpty()) {
@@ -369,8 +360,6 @@ public class AdsHelper {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-
-                String tag = TAG;
             }
 
             @Override

@@ -282,7 +282,6 @@ public class DownloadDispatcher {
       if (runningCall.task.equals(task)) {
         // A finishing copy of the same task moves to canceledTasks and is not treated as busy.
         if (runningCall.isFinishing()) {
-          int requestId = task.getId();
           canceledTasks.add(runningCall);
           iterator.remove();
           return false;
@@ -317,7 +316,6 @@ public class DownloadDispatcher {
    * no file never conflicts.
    */
   public synchronized boolean isFileOccupied(@NonNull DownloadTask downloadRequest) {
-    int requestId = downloadRequest.getId();
     File file = downloadRequest.getFile();
 
     if (file == null) {
