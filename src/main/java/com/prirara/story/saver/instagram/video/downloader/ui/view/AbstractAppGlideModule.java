@@ -12,7 +12,7 @@ import com.bumptech.glide.module.AppGlideModule;
  */
 public abstract class AbstractAppGlideModule extends AppGlideModule {
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull Glide imageLoader, @NonNull Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Default empty impl.
     }
 }

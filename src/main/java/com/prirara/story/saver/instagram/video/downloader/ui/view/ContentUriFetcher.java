@@ -57,7 +57,7 @@ public abstract class ContentUriFetcher<T> implements DataFetcher<T> {
    }
 
    @Override
-   public final void loadData(@NonNull Priority context, @NonNull DataFetcher.DataCallback<? super T> callback) {
+   public final void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super T> callback) {
       T data;
       try {
          // Data is stored before the callback so cleanup can close it. Only FileNotFoundException

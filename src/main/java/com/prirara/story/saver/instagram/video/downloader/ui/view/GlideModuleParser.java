@@ -1,5 +1,7 @@
 package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
+import com.bumptech.glide.module.GlideModule;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
@@ -10,7 +12,7 @@ public final class GlideModuleParser {
      * Loads a class by name through its no-argument constructor. Every failure surfaces as an
      * unchecked exception, never a null result.
      */
-    public static LegacyRegistry instantiateModule(String className) {
+    public static GlideModule instantiateModule(String className) {
         Class<?> clazz;
         try {
             clazz = Class.forName(className);
@@ -37,11 +39,11 @@ public final class GlideModuleParser {
             throwInstantiationError(clazz, e);
             return null;
         }
-        // The class must be a LegacyRegistry; any other type is rejected after construction.
-        if (!(module instanceof LegacyRegistry)) {
+        // The class must be a GlideModule; any other type is rejected after construction.
+        if (!(module instanceof GlideModule)) {
             throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
         }
-        return (LegacyRegistry) module;
+        return (GlideModule) module;
     }
 
     public static void throwInstantiationError(Class<?> clazz, Exception e) {

@@ -52,9 +52,9 @@ public class HttpUriLoader implements ModelLoader<Uri, InputStream> {
 
         @NonNull
         @Override
-        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory packageProvider) {
-            // Gets the UrlModel-to-InputStream loader from the registry to delegate to.
-            return new HttpUriLoader(packageProvider.build(GlideUrl.class, InputStream.class));
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
+            // Gets the GlideUrl-to-InputStream loader from the registry to delegate to.
+            return new HttpUriLoader(multiFactory.build(GlideUrl.class, InputStream.class));
         }
 
         @Override
