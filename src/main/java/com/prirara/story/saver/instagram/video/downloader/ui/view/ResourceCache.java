@@ -37,7 +37,7 @@ public class ResourceCache<T extends ResourceCache.Identifiable> {
     public T acquire(@NonNull final com.liulishuo.okdownload.DownloadTask req,
                      @Nullable final BreakpointInfo uiAcquire) {
         // The entry is built from the request id alone.
-        T tInfo = (T) new DownloadTask.TaskInfo(req.getId());
+        T tInfo = (T) new Listener1Assist.TaskInfo(req.getId());
         synchronized (this) {
             // The first entry is held as primary, later ones are kept by id
             if (primary == null) {

@@ -4,6 +4,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -13,30 +14,30 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Acts as the factory for its own TaskInfo cache, whose entries are keyed by taskId through getId.
  */
-public class DownloadTask implements ResourceCache.ResourceFactory<DownloadTask.TaskInfo> {
+public class Listener1Assist implements ResourceCache.ResourceFactory<Listener1Assist.TaskInfo> {
 
     public interface DownloadListener {
 
-        void onStart(@NonNull com.liulishuo.okdownload.DownloadTask request,
+        void onStart(@NonNull DownloadTask task,
                 @NonNull BlockInfo block);
 
-        void onConnected(@NonNull com.liulishuo.okdownload.DownloadTask request,
+        void onConnected(@NonNull DownloadTask task,
                 @IntRange(from = 0L) int blockIndex, @IntRange(from = 0L) long contentLength,
                 @IntRange(from = 0L) long requestRangLen);
 
-        void onTaskEnd(@NonNull com.liulishuo.okdownload.DownloadTask request,
-                @NonNull EndCause state, @Nullable Exception cause,
-                @NonNull DownloadTask.TaskInfo totalBytes);
+        void onTaskEnd(@NonNull DownloadTask task,
+                @NonNull EndCause cause, @Nullable Exception realCause,
+                @NonNull TaskInfo info);
 
-        void onProgress(@NonNull com.liulishuo.okdownload.DownloadTask request,
+        void onProgress(@NonNull DownloadTask task,
                 @IntRange(from = 0L) long completedBytesDelta,
                 @IntRange(from = 0L) long totalBytes);
 
-        void onRetry(@NonNull com.liulishuo.okdownload.DownloadTask request, @NonNull DownloadTask.TaskInfo info);
+        void onRetry(@NonNull DownloadTask task, @NonNull TaskInfo info);
     }
 
-    public final ResourceCache<TaskInfo> dispatcher = new ResourceCache<>(this);
-    public DownloadTask.DownloadListener listener;
+    public final ResourceCache<TaskInfo> modelHandler = new ResourceCache<>(this);
+    public DownloadListener listener;
 
     public static class TaskInfo implements ResourceCache.Identifiable {
 
