@@ -8,11 +8,11 @@ import com.liulishuo.okdownload.core.cause.EndCause;
 
 public interface DownloadListener {
 
-  void onQueueEnd(@NonNull TaskRunner task);
+  void onQueueEnd(@NonNull TaskRunner taskRunner);
 
   /**
-   * Reports the end state, the error if there is one, and the retry count.
+   * Reports the end cause, the error if there is one, and how many tasks of the queue remain.
    */
-  void onTaskEnd(@NonNull TaskRunner taskRunner, @NonNull DownloadTask task, @NonNull EndCause downloadState, @Nullable Exception e, int times_retried);
+  void onTaskEnd(@NonNull TaskRunner taskRunner, @NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, int remainCount);
 
 }
