@@ -17,31 +17,31 @@ import java.io.InputStream;
 
 public class CachingInputSource implements Interceptor.Fetch {
   public final int index;
-  public final DownloadTask config;
-  public final MultiPointOutputStream cacheWriter;
+  public final DownloadTask task;
+  public final MultiPointOutputStream outputStream;
   public final byte[] buffer;
 
   public final InputStream inputStream;
-  public final CallbackDispatcher listener;
+  public final CallbackDispatcher dispatcher;
 
   public CachingInputSource(int index, @NonNull InputStream inputStream,
-      @NonNull MultiPointOutputStream cacheWriter, DownloadTask config) {
+      @NonNull MultiPointOutputStream outputStream, DownloadTask task) {
     this.index = index;
     this.inputStream = inputStream;
-    this.buffer = new byte[config.getReadBufferSize()];
-    this.cacheWriter = cacheWriter;
-    this.config = config;
-    this.listener = OkDownload.with().callbackDispatcher();
+    this.buffer = new byte[task.getReadBufferSize()];
+    this.outputStream = outputStream;
+    this.task = task;
+    this.dispatcher = OkDownload.with().callbackDispatcher();
   }
 
   @Override
-  public long interceptFetch(DownloadChain request) throws IOException {
+  public long interceptFetch(DownloadChain chain) throws IOException {
     // Checked before each read so a cancelled cache stops with the shared exception instance.
-    if (request.getCache().isInterrupt()) {
+    if (chain.getCache().isInterrupt()) {
       throw InterruptException.SIGNAL;
     }
 
-    OkDownload.with().downloadStrategy().inspectNetworkOnWifi(request.getTask());
+    OkDownload.with().downloadStrategy().inspectNetworkOnWifi(chain.getTask());
 
     final int len = inputStream.read(buffer);
     // End of stream returns -1 as is, with nothing written or counted.
@@ -50,13 +50,13 @@ public class CachingInputSource implements Interceptor.Fetch {
     }
 
     // Write into the block's stream and schedule a background sync if none is pending
-    cacheWriter.write(index, buffer, len);
+    outputStream.write(index, buffer, len);
 
-    request.increaseCallbackBytes(len);
+    chain.increaseCallbackBytes(len);
 
     // Flush pending bytes once the minimum callback interval has passed
-    if (listener.isFetchProcessMoment(config)) {
-      request.flushNoCallbackIncreaseBytes();
+    if (dispatcher.isFetchProcessMoment(task)) {
+      chain.flushNoCallbackIncreaseBytes();
     }
 
     return len;
