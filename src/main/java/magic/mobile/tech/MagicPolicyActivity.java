@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ColorIds;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlParser;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.PolicyAndAdHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.LayoutIds;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.OnLinkClickListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.LinkInfo;
@@ -25,7 +25,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.ViewIds2;
  */
 public abstract class MagicPolicyActivity extends AppCompatActivity {
     public static void onPolicyLinkClicked(MagicPolicyActivity activity) {
-        HtmlParser.openPolicy(activity);
+        PolicyAndAdHelper.openPolicy(activity);
     }
 
     public void showPolicyAgreement() {

@@ -15,7 +15,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdLoadListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ExitClickListener;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlParser;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.PolicyAndAdHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.LayoutIds;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ViewIds2;
 
@@ -65,7 +65,7 @@ public class PromoteExitDialog extends BottomSheetDialog {
         exitView = findViewById(ViewIds2.tvExit);
         // AdLoadListener sets ready to true once it has filled the ad. Until then, show() skips the sheet.
         ready = false;
-        HtmlParser.requestAd(this.activity, this.adConfig,
+        PolicyAndAdHelper.requestAd(this.activity, this.adConfig,
                 1, new AdLoadListener(this),
                 1);
 

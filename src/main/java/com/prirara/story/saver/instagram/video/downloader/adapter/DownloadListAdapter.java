@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.NativeAdLoadListener;
 import com.bumptech.glide.RequestBuilder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DbChangeEvent;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlParser;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.PolicyAndAdHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.MultiSelectEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
@@ -592,7 +592,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // loader and to the DbChangeEvent posted on success.
             adLoaded = false;
             final int pos = 1;
-            HtmlParser.loadAd(activity, adConfig, pos,
+            PolicyAndAdHelper.loadAd(activity, adConfig, pos,
                     new NativeAdLoadListener() {
 
                         @Override

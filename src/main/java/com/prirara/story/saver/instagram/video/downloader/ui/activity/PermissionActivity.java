@@ -15,7 +15,7 @@ import com.prirara.story.saver.instagram.video.downloader.R;
 import com.prirara.story.saver.instagram.video.downloader.common.BaseActivity;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.SpanTextBuilder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PermissionConstants;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlParser;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.PolicyAndAdHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StatusBarUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
@@ -72,7 +72,7 @@ public class PermissionActivity extends BaseActivity {
       builder.underlineColor = ContextCompat.getColor(builder.context, R.color.color_underline);
       builder.setUnderline();
       builder.setClickSpan(tvPolicy, (widget, text2, end) -> {
-        HtmlParser.openPrivacyPolicy(PermissionActivity.this);
+        PolicyAndAdHelper.openPrivacyPolicy(PermissionActivity.this);
       });
       tvPolicy.setText(builder);
     } catch (IndexOutOfBoundsException e) {

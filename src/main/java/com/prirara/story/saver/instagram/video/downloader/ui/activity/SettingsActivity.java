@@ -33,7 +33,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.ClickEffectHel
 import com.prirara.story.saver.instagram.video.downloader.ui.view.LinkOpener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StringConstants;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.NativeAdListener;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.HtmlParser;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.PolicyAndAdHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StringUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
@@ -278,7 +278,7 @@ public class SettingsActivity extends BaseActivity {
         break;
       case R.id.policy_btn:
         Analytics.logEvent("settings", "policy");
-        HtmlParser.openPolicy(this);
+        PolicyAndAdHelper.openPolicy(this);
         break;
       case R.id.wa_btn:
         String waPackageName = "com.status.saver.video.downloader.whatsapp";

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 /**
  * Opens the privacy policy and loads native ads.
  */
-public class HtmlParser {
+public class PolicyAndAdHelper {
     /**
      * Placeholder address of the privacy policy page.
      */
