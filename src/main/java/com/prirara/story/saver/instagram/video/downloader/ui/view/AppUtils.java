@@ -697,7 +697,7 @@ public class AppUtils {
 
     /**
      * Null becomes a NullPointerException. The listed exception types pass through as they are,
-     * and anything else is wrapped in UndeliverableErrorException before it goes to the current
+     * and anything else is wrapped in UndeliverableException before it goes to the current
      * thread's handler.
      */
     public static void onUncaughtError(Throwable error) {
@@ -714,7 +714,7 @@ public class AppUtils {
     }
 
     /**
-     * The task must be a completed TaskImpl. A failed task is reported as ExecutionException
+     * The task must be a completed future. A failed task is reported as ExecutionException
      * wrapping its exception, and a canceled one as CancellationException.
      */
     public static <TResult> TResult getResultOrThrow(@NonNull CompletableFuture<TResult> task) throws ExecutionException {
@@ -1551,7 +1551,7 @@ public class AppUtils {
 
     /**
      * A null scheduler is rejected. Every throwable, the null check included, goes through
-     * ErrorWrapping.
+     * ExceptionHelper.wrapOrThrow.
      */
     public static Scheduler callScheduler(Callable<Scheduler> callable) {
         try {

@@ -68,7 +68,7 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // The loader uses this factory to build its fetchers, so each asset is read through an
-            // AssetStreamFetcher.
+            // StreamAssetPathFetcher.
             return new AssetUriLoader<>(assetManager, this);
         }
 

@@ -3,7 +3,7 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 import androidx.annotation.NonNull;
 
 /**
- * Wraps one CacheDelegate that is fixed at construction and never replaced.
+ * Wraps one delegate that is fixed at construction and never replaced.
  */
 public class CacheHolder {
 

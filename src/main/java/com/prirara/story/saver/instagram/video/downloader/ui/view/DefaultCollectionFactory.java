@@ -3,7 +3,7 @@ package com.prirara.story.saver.instagram.video.downloader.ui.view;
 import java.util.ArrayList;
 
 /**
- * Each create() call returns a new DefaultCollection instance.
+ * Each create() call returns a new ArrayList.
  */
 public class DefaultCollectionFactory {
     public DefaultCollectionFactory(Object provider) {
