@@ -1673,7 +1673,7 @@ public class AppUtils {
      * Synchronized because the two static fields are read and written together. The cache is
      * recomputed whenever a different application context is passed.
      */
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (instantAppContext == null || instantAppFlag == null || instantAppContext != applicationContext) {
             instantAppFlag = null;
