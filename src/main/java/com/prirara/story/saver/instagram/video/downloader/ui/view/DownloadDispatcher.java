@@ -387,10 +387,10 @@ public class DownloadDispatcher {
   /**
    * Checks the waiting, running and serial lists in that order and stops at the first busy hit.
    */
-  public final boolean isBusy(@NonNull DownloadTask downloadRequest, @Nullable Collection<DownloadTask> coll1, @Nullable Collection<DownloadTask> colls2) {
-    return this.checkBusyTask(downloadRequest, waitingTasks, coll1, colls2) ||
-        this.checkBusyTask(downloadRequest, runningTasks, coll1, colls2) ||
-        this.checkBusyTask(downloadRequest, serialTasks, coll1, colls2);
+  public final boolean isBusy(@NonNull DownloadTask task, @Nullable Collection<DownloadTask> sameTaskList, @Nullable Collection<DownloadTask> fileBusyList) {
+    return this.checkBusyTask(task, waitingTasks, sameTaskList, fileBusyList) ||
+        this.checkBusyTask(task, runningTasks, sameTaskList, fileBusyList) ||
+        this.checkBusyTask(task, serialTasks, sameTaskList, fileBusyList);
   }
 
   public final int getRunningCount() {
