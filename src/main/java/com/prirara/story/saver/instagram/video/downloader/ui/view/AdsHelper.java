@@ -222,8 +222,8 @@ public class AdsHelper {
                 if (holder != null) {
                     // holder must be a HomeFragmentHelper; any other AbstractHolder throws
                     // ClassCastException here.
-                    HomeFragmentHelper activityHolder = (HomeFragmentHelper) holder;
-                    activityHolder.fragment.adLoaded = false;
+                    HomeFragmentHelper fragmentHelper = (HomeFragmentHelper) holder;
+                    fragmentHelper.fragment.adLoaded = false;
                 }
             }
 
@@ -236,13 +236,13 @@ public class AdsHelper {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 if (holder != null) {
-                    HomeFragmentHelper activityHolder = (HomeFragmentHelper) holder;
-                    if (activityHolder.fragment.mAdAdaptiveBanner != null) {
+                    HomeFragmentHelper fragmentHelper = (HomeFragmentHelper) holder;
+                    if (fragmentHelper.fragment.mAdAdaptiveBanner != null) {
                         // Posted, so the visibility update runs later from the banner view's
                         // message queue.
-                        activityHolder.fragment.mAdAdaptiveBanner.post(activityHolder::updateAdVisibility);
+                        fragmentHelper.fragment.mAdAdaptiveBanner.post(fragmentHelper::updateAdVisibility);
                     }
-                    activityHolder.fragment.adLoaded = true;
+                    fragmentHelper.fragment.adLoaded = true;
                 }
                 if (group != null) {
                     // Replaces whatever the group held, such as an earlier banner, with this ad.
