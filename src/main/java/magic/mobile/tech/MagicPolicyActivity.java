@@ -9,15 +9,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.prirara.story.saver.instagram.video.downloader.R;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ColorIds;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PolicyAndAdHelper;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.LayoutIds;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.OnLinkClickListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.LinkInfo;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.SpanTextBuilder;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.StringConstants;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ViewIds2;
 
 /**
  * Subclasses supply openMainPage. This screen shows the agreement only until the start button has
@@ -30,18 +27,18 @@ public abstract class MagicPolicyActivity extends AppCompatActivity {
 
     public void showPolicyAgreement() {
         // Set a new Spannable with a clickable text.
-        TextView textView = findViewById(ViewIds2.policy_agree);
+        TextView textView = findViewById(R.id.policy_agree);
 
-        String termText = getString(StringConstants.magic_policy_click);
+        String termText = getString(R.string.magic_policy_click);
         SpanTextBuilder spanBuilder = SpanTextBuilder.create(
-                getString(StringConstants.magic_policy_agree, termText));
+                getString(R.string.magic_policy_agree, termText));
 
         // magic_policy_agree receives termText as its format argument, so the inserted text is the
         // part made clickable.
         spanBuilder.markClickable(termText);
         spanBuilder.underline();
-        spanBuilder.setColorRes(ColorIds.magic_policy_color);
-        spanBuilder.color = ContextCompat.getColor(spanBuilder.context, ColorIds.magic_policy_color);
+        spanBuilder.setColorRes(R.color.magic_policy_color);
+        spanBuilder.color = ContextCompat.getColor(spanBuilder.context, R.color.magic_policy_color);
         spanBuilder.setClickAction(textView, new OnLinkClickListener() {
             @Override
             public void onLinkClick(CharSequence originalText, LinkInfo span, Object sourceWidget) {
@@ -50,7 +47,7 @@ public abstract class MagicPolicyActivity extends AppCompatActivity {
         });
         textView.setText(spanBuilder);
 
-        TextView btnStart = findViewById(ViewIds2.policy_start);
+        TextView btnStart = findViewById(R.id.policy_start);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +63,7 @@ public abstract class MagicPolicyActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_magic_policy);
+        setContentView(R.layout.activity_magic_policy);
         Window window = this.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         // The preference defaults to true, so a fresh install shows the agreement.

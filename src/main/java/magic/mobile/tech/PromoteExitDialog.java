@@ -11,13 +11,12 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.prirara.story.saver.instagram.video.downloader.R;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdLoadListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ExitClickListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PolicyAndAdHelper;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.LayoutIds;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.ViewIds2;
 
 /**
  * Bottom sheet holding a native ad, shown on exit. When it can't be shown, leaving goes straight
@@ -39,12 +38,12 @@ public class PromoteExitDialog extends BottomSheetDialog {
 
     public PromoteExitDialog(Activity activity, ExitCallback callback, AdConfig adConfig) {
         super(activity);
-        setContentView(LayoutIds.view_exit_dialog);
+        setContentView(R.layout.view_exit_dialog);
         this.activity = activity;
         this.adConfig = adConfig;
         // Let the sheet open to 80% of the screen height
         if (getWindow() != null) {
-            View view = getWindow().findViewById(ViewIds2.design_bottom_sheet);
+            View view = getWindow().findViewById(R.id.design_bottom_sheet);
             if (view != null) {
                 // A 2000-pixel-high screen gives a peek height of 1600.
                 int graySize = (int) (AppUtils.getScreenHeight(this.activity) * 0.8f);
@@ -52,17 +51,17 @@ public class PromoteExitDialog extends BottomSheetDialog {
             }
         }
 
-        adView = findViewById(ViewIds2.ad_view);
-        mediaView = findViewById(ViewIds2.media_view);
-        iconView = findViewById(ViewIds2.iv_icon);
-        headlineView = findViewById(ViewIds2.tv_headline1);
-        bodyView = findViewById(ViewIds2.tv_body1);
-        headline2View = findViewById(ViewIds2.tv_headline2);
-        body2View = findViewById(ViewIds2.tv_body2);
-        ratingBar = findViewById(ViewIds2.rating_star2);
-        ratingNumView = findViewById(ViewIds2.rating_num2);
-        downloadView = findViewById(ViewIds2.tv_download);
-        exitView = findViewById(ViewIds2.tvExit);
+        adView = findViewById(R.id.ad_view);
+        mediaView = findViewById(R.id.media_view);
+        iconView = findViewById(R.id.iv_icon);
+        headlineView = findViewById(R.id.tv_headline1);
+        bodyView = findViewById(R.id.tv_body1);
+        headline2View = findViewById(R.id.tv_headline2);
+        body2View = findViewById(R.id.tv_body2);
+        ratingBar = findViewById(R.id.rating_star2);
+        ratingNumView = findViewById(R.id.rating_num2);
+        downloadView = findViewById(R.id.tv_download);
+        exitView = findViewById(R.id.tvExit);
         // AdLoadListener sets ready to true once it has filled the ad. Until then, show() skips the sheet.
         ready = false;
         PolicyAndAdHelper.requestAd(this.activity, this.adConfig,

@@ -31,7 +31,6 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomNativeAD
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ClickEffectHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.LinkOpener;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.StringConstants;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.NativeAdListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.PolicyAndAdHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.Analytics;
@@ -225,7 +224,7 @@ public class SettingsActivity extends BaseActivity {
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Publisher"));
           startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-          Toast.makeText(this, StringConstants.install_google_play,
+          Toast.makeText(this, R.string.install_google_play,
                   Toast.LENGTH_LONG).show();
         } catch (NullPointerException e) {
           e.printStackTrace();
@@ -258,7 +257,7 @@ public class SettingsActivity extends BaseActivity {
         try {
           startActivity(intentFeedBack);
         } catch (Exception e) {
-          Toast.makeText(this, StringConstants.magic_string_email_not_install,
+          Toast.makeText(this, R.string.magic_string_email_not_install,
                   Toast.LENGTH_LONG).show();
         }
         break;
@@ -269,7 +268,7 @@ public class SettingsActivity extends BaseActivity {
         try {
           Intent shareIntent = new Intent(Intent.ACTION_SEND);
           shareIntent.setType("text/plain");
-          shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(StringConstants.app_name));
+          shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
           shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
           startActivity(Intent.createChooser(shareIntent, "Share to"));
         } catch (Exception e) {
