@@ -1485,7 +1485,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
     }
 
     public PopupWindow seekPopup;
-    public android.view.View seekPopupView;
+    public View seekPopupView;
     public TextView seekTimeText;
     public boolean isSeekPopupShown = false;
 

@@ -164,7 +164,6 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
         }
         // One bar per story, in page order, so progressBars.get(i) belongs to page i.
         for (int i = 0; i < detailActivity.storyItems.size(); i++) {
-            List<SeekBar> seekBars = detailActivity.progressBars;
             SeekBar seekBar = new SeekBar(detailActivity);
             Drawable drawable = detailActivity.getResources()
                     .getDrawable(R.drawable.layer_seek_progress_bg);
@@ -191,7 +190,7 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
             // 去掉进度条上的内边距，上下左右都需要设置
             seekBar.setPadding(0, 0, 0, 0);
             detailActivity.mTabRoot.addView(seekBar);
-            seekBars.add(seekBar);
+            detailActivity.progressBars.add(seekBar);
         }
         detailActivity.mStoryVp.addOnPageChangeListener(new StoryPageChangeListener(detailActivity));
         // The page change listener is not called for the initial page, so page 0 is bound and
@@ -401,7 +400,6 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
         downloadBtn.setOnClickListener(v -> {
             // The item is saved before the download starts, so later lookups by story_id find it.
             mStoryItem.save();
-            String msg = "downloadBtn.setOnClickListener " + mStoryItem;
             downloadBtn.setEnabled(false);
             imageView.setVisibility(View.VISIBLE);
             mDownloadProgressBar.setVisibility(View.VISIBLE);
@@ -481,7 +479,6 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(StoryItem mStoryItem) {
-        String msg = "onMessage storyItem: " + mStoryItem;
         bindDownloadButton(mStoryItem, true);
     }
 

@@ -25,7 +25,6 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.LoadingDialog;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.StringUtils;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -65,7 +64,7 @@ public class WebActivity extends BaseActivity {
                     .setAgentWebParent(mLlRoot
                             , new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
-                    .setWebView(new CustomWebView(new WeakReference<>(this).get()))
+                    .setWebView(new CustomWebView(this))
                     .setWebViewClient(webViewClient)
                     .createAgentWeb()
                     .ready()
