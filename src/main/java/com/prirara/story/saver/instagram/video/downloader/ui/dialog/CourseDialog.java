@@ -90,26 +90,19 @@ public class CourseDialog extends BaseDialog {
 
     String[] copy_texts = new String[]{copy_and_download_1, copy_and_download_2};
     String[] btnTexts = new String[]{openandshare, chooseandshare};
-    final SpanTextBuilder spanBuilder = shareSpanBuilder;
     // Two pages match the two image arrays, the two text arrays and the two dots below. These
     // counts must change together.
     for (int i = 0; i < 2; i++) {
       View v = LayoutInflater.from(context).inflate(R.layout.item_vp_course, null);
-      final int count = i;
-      final View finalV = v;
-      final ImageView image_view1 = finalV.findViewById(R.id.ph_1);
-      final ImageView image_view2 = finalV.findViewById(R.id.ph_2);
-      final TextView course_text = finalV.findViewById(R.id.tv_1);
-      final TextView course_btn = finalV.findViewById(R.id.tv_2);
-      final TextView head_tv = finalV.findViewById(R.id.head_tv_1);
-      final SpanTextBuilder finalBuilder = copySpanBuilder;
-      final SpanTextBuilder shareBuilder = spanBuilder;
-      final String[] copyTexts = copy_texts;
-      final String[] btnTexts1 = btnTexts;
+      final ImageView image_view1 = v.findViewById(R.id.ph_1);
+      final ImageView image_view2 = v.findViewById(R.id.ph_2);
+      final TextView course_text = v.findViewById(R.id.tv_1);
+      final TextView course_btn = v.findViewById(R.id.tv_2);
+      final TextView head_tv = v.findViewById(R.id.head_tv_1);
       // Page content is filled in later through post on the button. The runnable receives the page
       // index and both span builders.
-      course_btn.post(new CourseItemRunnable(this, count, head_tv, finalBuilder, image_view1, image_view2, course_text, copyTexts, course_btn, shareBuilder, btnTexts1));
-      pageViews.add(finalV);
+      course_btn.post(new CourseItemRunnable(this, i, head_tv, copySpanBuilder, image_view1, image_view2, course_text, copy_texts, course_btn, shareSpanBuilder, btnTexts));
+      pageViews.add(v);
     }
     if (mLineLayoutDot != null) {
       // Clears old dots so that exactly one dot per page is added.
