@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -194,7 +195,7 @@ public class ChooseFolderActivity extends BaseActivity {
                 if (!AppUtils.getStringPref(this, "DefaultPath", AppConstants.DEFAULT_VALUE).equals(currentPath)) {
                     AppUtils.putStringPref(this, "DefaultPath", currentPath);
                     Analytics.logEvent("download_folder", "changed");
-                    ToastUtil.show(getResources().getString(R.string.folder_change_toast), 0);
+                    ToastUtil.show(getResources().getString(R.string.folder_change_toast), Toast.LENGTH_SHORT);
                     AppUtils.putStringPref(this, "FromWhichActivity", "ChooseFolderActivity");
                 }
                 break;

@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements MainContract {
         NotificationManager notificationManager1 = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating a channel whose id already exists does not
         // change its importance, so edits to importance reach only fresh installs.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The foreground and progress channels use low importance, so they make no sound.
             NotificationChannel notificationChannel1 = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.foreground",getString(R.string.foreground_channel_name),NotificationManager.IMPORTANCE_LOW);
             notificationManager1.createNotificationChannel(notificationChannel1);
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements MainContract {
         NotificationManager notificationManager2 = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         Intent mainIntent = new Intent(MainActivity.this,MainActivity.class);
         PendingIntent mainPendingIntent = PendingIntent.getActivity(MainActivity.this,100,mainIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel2 = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloading",getString(R.string.downloading_progress),NotificationManager.IMPORTANCE_LOW);
             notificationManager2.createNotificationChannel(notificationChannel2);
             Notification notification = new Notification.Builder(MainActivity.this,"com.prirara.story.saver.instagram.video.downloader.downloading")
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements MainContract {
         NotificationManager notificationManager3 = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         Intent mainIntent2 = new Intent(MainActivity.this,MainActivity.class);
         PendingIntent mainPendingIntent2 = PendingIntent.getActivity(MainActivity.this,100,mainIntent2,PendingIntent.FLAG_UPDATE_CURRENT);
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel3 = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloadcomplete",getString(R.string.downloading_complete),NotificationManager.IMPORTANCE_HIGH);
             // Complete and error channels are high importance with vibration. Before API 26 the
             // builders request sound and vibration through setDefaults instead.
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements MainContract {
         NotificationManager notificationManager4 = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         Intent mainIntent3 = new Intent(MainActivity.this,MainActivity.class);
         PendingIntent mainPendingIntent3 = PendingIntent.getActivity(MainActivity.this,100,mainIntent3,PendingIntent.FLAG_UPDATE_CURRENT);
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel3 = new NotificationChannel("com.prirara.story.saver.instagram.video.downloader.downloaderror",getString(R.string.downloading_error),NotificationManager.IMPORTANCE_HIGH);
             notificationChannel3.setVibrationPattern(new long[]{1000});
             notificationManager4.createNotificationChannel(notificationChannel3);

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -239,7 +240,7 @@ public class SettingsActivity extends BaseActivity {
         PackageInfo pi = null;
         try {
           pi = getPackageManager().getPackageInfo(
-                  getPackageName(), 16384);
+                  getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
           e.printStackTrace();
         }
