@@ -362,11 +362,11 @@ public class MainActivity extends BaseActivity implements MainContract {
         // with them in the result.
         if(requestCode == 6 && resultCode == Activity.RESULT_OK) {
 
-            int intent1 = data.getIntExtra("LOGIN_OR_FOLLOW",0);
+            int loginOrFollow = data.getIntExtra("LOGIN_OR_FOLLOW",0);
 
             ArrayList<String> arrayList = data.getStringArrayListExtra("InstagramLinks");
             if(arrayList!=null) {
-                if(intent1 == 2) {
+                if(loginOrFollow == 2) {
                     // Links are queued in the static list only when that mode is 2. Every link is
                     // still forwarded to linkListener in all cases.
                     pendingLinks.addAll(arrayList);
@@ -518,16 +518,16 @@ public class MainActivity extends BaseActivity implements MainContract {
                 // Tries the Instagram app first by pinning the package. If no activity can take
                 // it, the exception falls back to the web address.
                 Uri uri = Uri.parse("http://instagram.com/_u/");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (Exception e) {
-                    likeIng = new Intent(Intent.ACTION_VIEW,
+                    instagramIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://www.instagram.com/"));
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 }
                 break;
             }
@@ -708,8 +708,8 @@ public class MainActivity extends BaseActivity implements MainContract {
 
             // Jumps to the downloads page when the notification asks for it. The shared-text check
             // still runs afterward.
-            boolean i = bundle.getBoolean("TurnToDownload");
-            if (i) {
+            boolean turnToDownload = bundle.getBoolean("TurnToDownload");
+            if (turnToDownload) {
                 mViewPage.setCurrentItem(1);
             }
         }

@@ -207,8 +207,8 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     Analytics.track(AppUtils.getAppContext(), "click_download_detail", "click_download_detail_share");
                 }
                 Analytics.track(AppUtils.getAppContext(), "detail", "share");
-                int numR = AppUtils.getIntPref(MediaDetailActivity.this, "SHARE_NUM", 0);
-                AppUtils.putIntPref(MediaDetailActivity.this, "SHARE_NUM", numR + 1);
+                int shareCount = AppUtils.getIntPref(MediaDetailActivity.this, "SHARE_NUM", 0);
+                AppUtils.putIntPref(MediaDetailActivity.this, "SHARE_NUM", shareCount + 1);
                 // The counter is saved first and then read back. The 1st, 3rd, 5th... share shows
                 // an interstitial with a MediaDetailTask. Even counts share at once. The
                 // interstitial path does not call shareCurrentFile from here.

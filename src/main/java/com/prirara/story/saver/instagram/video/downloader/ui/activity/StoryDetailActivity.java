@@ -268,8 +268,8 @@ public class StoryDetailActivity extends BaseActivity implements MediaPlayer.OnP
     @Override
     public void onBackPressed() {
         //show interstitial ad
-        int exitContainer = AppUtils.getIntPref(getApplicationContext(), "Exit_Story", 0);
-        int newExitCounter = exitContainer + 1;
+        int exitCount = AppUtils.getIntPref(getApplicationContext(), "Exit_Story", 0);
+        int newExitCounter = exitCount + 1;
         AppUtils.putIntPref(AppContextHolder.context, "Exit_Story", newExitCounter);
         // The exit count is stored. Every second exit (2, 4, ...) shows an interstitial first and
         // leaves only when the ad callback runs.
