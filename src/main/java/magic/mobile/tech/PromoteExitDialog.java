@@ -46,8 +46,8 @@ public class PromoteExitDialog extends BottomSheetDialog {
             View view = getWindow().findViewById(R.id.design_bottom_sheet);
             if (view != null) {
                 // A 2000-pixel-high screen gives a peek height of 1600.
-                int graySize = (int) (AppUtils.getScreenHeight(this.activity) * 0.8f);
-                BottomSheetBehavior.from(view).setPeekHeight(graySize);
+                int peekHeight = (int) (AppUtils.getScreenHeight(this.activity) * 0.8f);
+                BottomSheetBehavior.from(view).setPeekHeight(peekHeight);
             }
         }
 

@@ -140,15 +140,15 @@ public class WebActivity extends BaseActivity {
                             String str = body.string();
                             Element document = Jsoup.parse(str);
                             if (document == null) return;
-                            ArrayList<Element> metas = document.getElementsByTag("script");
-                            if (metas.size() <= 0) return;
+                            ArrayList<Element> scripts = document.getElementsByTag("script");
+                            if (scripts.size() <= 0) return;
                             // Uses the first script that has both markers. If none has them, the
                             // text of the last non-null script is used.
                             String scriptData = "";
-                            for (int i = 0; i < metas.size(); i++) {
-                                Element meta = metas.get(i);
-                                if (meta == null) continue;
-                                scriptData = meta.data();
+                            for (int i = 0; i < scripts.size(); i++) {
+                                Element script = scripts.get(i);
+                                if (script == null) continue;
+                                scriptData = script.data();
                                 if (scriptData.contains("window._sharedData") && scriptData.contains("csrf_token")) {
                                     break;
                                 }
@@ -224,11 +224,11 @@ public class WebActivity extends BaseActivity {
         // With a user name, any key press sets RESULT_OK with the original LOGIN_OR_FOLLOW and
         // links. That way, leaving by back still returns them.
         if (userName != null && !userName.equals("")) {
-            ArrayList<String> oldList1 = getIntent().getStringArrayListExtra("InstagramLinks");
+            ArrayList<String> links = getIntent().getStringArrayListExtra("InstagramLinks");
             int loginOrFollow = getIntent().getIntExtra("LOGIN_OR_FOLLOW", 0);
             Intent intent = new Intent();
             intent.putExtra("LOGIN_OR_FOLLOW", loginOrFollow);
-            intent.putStringArrayListExtra("InstagramLinks", oldList1);
+            intent.putStringArrayListExtra("InstagramLinks", links);
             setResult(RESULT_OK, intent);
         }
         return super.onKeyDown(keyCode, event);

@@ -67,9 +67,9 @@ public class NewFolderDialog extends BaseDialog {
         break;
       case R.id.done_btn:
         // The dialog is dismissed right away, without waiting for the thread to finish.
-        ChooseFolderCallback callback1 = (ChooseFolderCallback) callback;
+        ChooseFolderCallback folderCallback = (ChooseFolderCallback) callback;
         // Create the folder off the UI thread
-        new Thread(new CreateFolderTask(callback1)).start();
+        new Thread(new CreateFolderTask(folderCallback)).start();
         break;
       default:
         // Any other id returns without dismissing.
