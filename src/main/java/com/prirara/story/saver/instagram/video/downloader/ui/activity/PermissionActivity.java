@@ -95,11 +95,11 @@ public class PermissionActivity extends BaseActivity {
     // counter, even with permissions granted. Later launches go straight on when everything is
     // granted. On M and above, the check runs on every launch.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-      int install = AppUtils.getIntPref(getApplicationContext(), "launce_time", 1);
-      if (install == 1) {
+      int launchCount = AppUtils.getIntPref(getApplicationContext(), "launce_time", 1);
+      if (launchCount == 1) {
         setupPrivacyPolicy();
 
-        AppUtils.putIntPref(getApplicationContext(), "launce_time", install + 1);
+        AppUtils.putIntPref(getApplicationContext(), "launce_time", launchCount + 1);
         Analytics.logEvent("show_premession");
         Analytics.logEventWithValue("permission", "show");
       } else {

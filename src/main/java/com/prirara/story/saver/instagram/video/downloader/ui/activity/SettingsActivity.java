@@ -104,9 +104,9 @@ public class SettingsActivity extends BaseActivity {
     // The storage root is shown as "/sdcard". For example, "/storage/emulated/0/StorySaver"
     // becomes "/sdcard/StorySaver" when the root is "/storage/emulated/0". replace removes the
     // root wherever it appears in the path.
-    String DefaultPath = AppUtils.getStringPref(getApplicationContext(), "DefaultPath", AppConstants.defaultPath);
+    String defaultPath = AppUtils.getStringPref(getApplicationContext(), "DefaultPath", AppConstants.defaultPath);
     mFolderPath.setText(StringUtils.newStringBuilder("/sdcard")
-            .append(DefaultPath.replace(Environment.getExternalStorageDirectory().toString(), ""))
+            .append(defaultPath.replace(Environment.getExternalStorageDirectory().toString(), ""))
             .toString());
 
     // An empty or missing cookie means logged out.
@@ -124,9 +124,9 @@ public class SettingsActivity extends BaseActivity {
       mSwitchBtn.setChecked(checked);
 
       LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-      Intent intentSettingVery = new Intent("com.prirara.story.saver.instagram.video.downloader.receiver.auto");
-      intentSettingVery.putExtra("AutoSave", checked);
-      localBroadcastManager.sendBroadcast(intentSettingVery);
+      Intent autoSaveIntent = new Intent("com.prirara.story.saver.instagram.video.downloader.receiver.auto");
+      autoSaveIntent.putExtra("AutoSave", checked);
+      localBroadcastManager.sendBroadcast(autoSaveIntent);
     });
 
     mAutoBtn.setOnClickListener(view -> {
@@ -195,9 +195,9 @@ public class SettingsActivity extends BaseActivity {
           Analytics.logClick("click_setting_login");
           Analytics.logEvent("login", "log_in");
 
-          Intent intentLOG = new Intent(this, WebActivity.class);
-          intentLOG.putExtra("SettingsToLogin", true);
-          startActivityForResult(intentLOG, 5);
+          Intent loginIntent = new Intent(this, WebActivity.class);
+          loginIntent.putExtra("SettingsToLogin", true);
+          startActivityForResult(loginIntent, 5);
         } else {
           AlertDialog.Builder logoutDialog = new AlertDialog.Builder(this);
           logoutDialog.setMessage(R.string.logout_tips)
