@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements MainContract {
                 mIvIns.setVisibility(View.VISIBLE);
                 mIvSet.setVisibility(View.VISIBLE);
                 // The select button is hidden when no local media is stored.
-                setSelectModeVisible(LitePal.findAll(LocalMediaListBean.class).size() <= 0);
+                hideSelectModeButton(LitePal.findAll(LocalMediaListBean.class).size() <= 0);
                 Analytics.logEvent("enter_download");
                 break;
             case 2:
@@ -765,10 +765,10 @@ public class MainActivity extends BaseActivity implements MainContract {
         sharedText = "";
     }
 
-    public void setSelectModeVisible(boolean b) {
+    public void hideSelectModeButton(boolean hide) {
         // true forces the button hidden. It is shown only when false is passed and page 1 is
         // current.
-        if (b || mViewPage.getCurrentItem() != 1) {
+        if (hide || mViewPage.getCurrentItem() != 1) {
             mSelectMode.setVisibility(View.GONE);
         } else {
 

@@ -106,13 +106,13 @@ public class DownloadFragment extends BaseLazyFragment {
             if (LitePal.findAll(LocalMediaListBean.class).size() > 0) {
                 handler.post(() -> {
                     if (activity != null) {
-                        activity.setSelectModeVisible(false);
+                        activity.hideSelectModeButton(false);
                     }
                 });
             } else {
                 handler.post(() -> {
                     if (activity != null) {
-                        activity.setSelectModeVisible(true);
+                        activity.hideSelectModeButton(true);
                     }
                 });
             }
@@ -601,7 +601,7 @@ public class DownloadFragment extends BaseLazyFragment {
                     LitePal.deleteAll(StoryItem.class, "story_id = ?", idName);
                     // Select mode visibility is set again from the rows left after the delete.
                     handler.post(() -> {
-                        if (activity != null) activity.setSelectModeVisible(LitePal.findAll(LocalMediaListBean.class).size() <= 0);
+                        if (activity != null) activity.hideSelectModeButton(LitePal.findAll(LocalMediaListBean.class).size() <= 0);
                     });
                     // Reload waits 200 ms on the main thread. reloadMediaList then moves the work
                     // back onto the executor.
@@ -613,9 +613,9 @@ public class DownloadFragment extends BaseLazyFragment {
         // Runs on the main thread, because this subscriber uses ThreadMode.MAIN. It passes false
         // when any downloaded entry exists and true when the table is empty.
         if (LitePal.findAll(LocalMediaListBean.class).size() > 0) {
-            activity.setSelectModeVisible(false);
+            activity.hideSelectModeButton(false);
         } else {
-            activity.setSelectModeVisible(true);
+            activity.hideSelectModeButton(true);
         }
     }
 
