@@ -194,7 +194,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                 Analytics.track(AppUtils.getAppContext(), "detail", "repost");
                 // MediaItem is used as a File here. The MIME type is chosen only from whether the
                 // file is an image, and anything else is shared as video.
-                File currentFile = (MediaItem) adapter.getItem(currentPosition);
+                File currentFile = adapter.getItem(currentPosition);
                 if (currentFile != null) {
                     String fileType = FileTypeUtils.isImage(currentFile) ? "image/*" : "video/*";
                     AppUtils.shareToInstagram(MediaDetailActivity.this, fileType, currentFile.getAbsolutePath());
@@ -267,11 +267,11 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
         //tab切换监听
         mViewPage.registerOnPageChangeCallback(new MediaPageChangeListener(this));
         // pagerHost is assigned only when there is at least one item. The click handlers,
-        // toggleControls, onEvent and onZoomChanged all cast it to MediaPageListener and rely on
+        // toggleControls, onEvent and onZoomChanged all call it and rely on
         // this assignment.
         if (adapter.getData().size() > 0) {
             // 传递上个Activity中的点击项的URL
-            firstItemName = ((MediaItem) adapter.getData().get(0)).name;
+            firstItemName = adapter.getData().get(0).name;
             //设置顶部文件个数/总个数
             mTvPage.setText(String.format(Locale.ENGLISH, "%d/%d", currentPosition + 1, adapter.getData().size()));
             adapter.pagerHost = new MediaPageListener(this);
@@ -292,7 +292,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     }
                     // Type 2 is image handling and type 1 is video handling in toggleControls.
                     toggleControls(2);
-                    ((MediaPageListener) adapter.pagerHost).updatePageVisibility(2, false);
+                    adapter.pagerHost.updatePageVisibility(2, false);
                     break;
                 case R.id.iv_play://播放按钮
                     Analytics.track(AppUtils.getAppContext(), "detail_video", "play");
@@ -455,7 +455,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     } else {
                         toggleControls(1);
                     }
-                    ((MediaPageListener) adapter.pagerHost).updatePageVisibility(1, false);
+                    adapter.pagerHost.updatePageVisibility(1, false);
                     break;
                 default:
                     break;
@@ -519,7 +519,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
 
         // The hide timer exists only if the item at currentPosition is a video when listeners are
         // set up. Every later use checks it for null.
-        if (FileTypeUtils.isVideo((File) adapter.getItem(currentPosition))) {
+        if (FileTypeUtils.isVideo(adapter.getItem(currentPosition))) {
             //视频5秒自动隐藏
             hideControlsTimer = new HideControlsTimer(5000, 1000, this);
         }
@@ -549,7 +549,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
             if (adapter.getItem(currentPosition) != null) {
                 // The cast applies to the duration before the division by 1000. 95000 ms becomes
                 // 95 s and shows "01:35". Hours appear only for durations of one hour or more.
-                int totalSeconds = (int) ((MediaItem) adapter.getItem(currentPosition)).duration / 1000;
+                int totalSeconds = (int) adapter.getItem(currentPosition).duration / 1000;
                 int hours = totalSeconds / 3600;
                 int minutes = totalSeconds % 3600 / 60;
                 int seconds = totalSeconds % 60;
@@ -1010,7 +1010,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                     }
                 }
             }
-            ((MediaPageListener) adapter.pagerHost).updatePageVisibility(1, false);
+            adapter.pagerHost.updatePageVisibility(1, false);
         }
     }
     @Override
@@ -1024,7 +1024,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
         // A back press during video playback only leaves playback. The pager is unlocked, the bars
         // and light colors are restored, and the activity stays open. Any other back press goes to
         // exitWithDialog.
-        if (!isPaused && FileTypeUtils.isVideo((File) adapter.getItem(currentPosition))) {
+        if (!isPaused && FileTypeUtils.isVideo(adapter.getItem(currentPosition))) {
             isPaused = true;
             //允许tab滑动
             mViewPage.setUserInputEnabled(true);
@@ -1126,7 +1126,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
         // video is playing.
         if (event.isFullscreen && "video_full_screen".equals(event.key)) {
 
-            if (FileTypeUtils.isVideo((File) adapter.getItem(currentPosition)) && !isPaused) {
+            if (FileTypeUtils.isVideo(adapter.getItem(currentPosition)) && !isPaused) {
                 mLlBottomRepostShare.setVisibility(View.GONE);
                 AppUtils.putBooleanPref(getApplicationContext(), "video_full_screen", true);
                 ViewColorAnimator.animate(
@@ -1153,7 +1153,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
                 ViewStateAnimator.animate(mLlTop, ViewStateAnimator.State.STATE_HIDDEN, 100);
                 ViewStateAnimator.animate(mLlBottom, ViewStateAnimator.State.STATE_HIDDEN, 100);
                 AppUtils.setFullscreenMode(false, MediaDetailActivity.this);
-                ((MediaPageListener) adapter.pagerHost).updatePageVisibility(1, false);
+                adapter.pagerHost.updatePageVisibility(1, false);
             }
         }
     }
@@ -1193,7 +1193,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
     }
 
     public final void trackVideoView() {
-        if (FileTypeUtils.isVideo((File) adapter.getItem(currentPosition))) {
+        if (FileTypeUtils.isVideo(adapter.getItem(currentPosition))) {
             Analytics.track(AppUtils.getAppContext(), "detail_video", "video");
         }
     }
@@ -1253,7 +1253,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
             }
             AppUtils.setFullscreenMode(false, this);
         }
-        ((MediaPageListener) adapter.pagerHost).updatePageVisibility(2, false);
+        adapter.pagerHost.updatePageVisibility(2, false);
     }
 
     @Override
@@ -1262,7 +1262,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
         // ACTION_UP. Down, move, cancel and secondary-pointer events all cancel the hide timer,
         // and it restarts only on that final up.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            if (FileTypeUtils.isVideo((File) adapter.getItem(currentPosition))) {
+            if (FileTypeUtils.isVideo(adapter.getItem(currentPosition))) {
                 if (hideControlsTimer != null) {
                     hideControlsTimer.start();
                 }
@@ -1271,7 +1271,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
             // resets it to false.
             AppUtils.putBooleanPref(this, "scale_finish", true);
         } else {
-            if (FileTypeUtils.isVideo((File) adapter.getItem(currentPosition))) {
+            if (FileTypeUtils.isVideo(adapter.getItem(currentPosition))) {
                 if (hideControlsTimer != null) {
                     hideControlsTimer.cancel();
                 }
@@ -1343,7 +1343,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
     @Override
     public void onPause() {
         super.onPause();
-        if (FileTypeUtils.isVideo((File) adapter.getItem(currentPosition))) {
+        if (FileTypeUtils.isVideo(adapter.getItem(currentPosition))) {
             //暂停计时与播放
             if (hideControlsTimer != null) {
                 hideControlsTimer.cancel();
@@ -1357,7 +1357,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
     @Override
     public void onResume() {
         super.onResume();
-        if (FileTypeUtils.isVideo((File) adapter.getItem(currentPosition))) {
+        if (FileTypeUtils.isVideo(adapter.getItem(currentPosition))) {
             //最好在resume可见时才开始
             (new Handler(getMainLooper())).post(() -> {
                 if (hideControlsTimer != null) {
@@ -1529,7 +1529,7 @@ public class MediaDetailActivity extends BaseActivity implements MediaDetailAdap
 
     public final void shareCurrentFile() {
         ArrayList<Uri> fileUris = new ArrayList<>();
-        MediaItem currentFile = (MediaItem) adapter.getItem(currentPosition);
+        MediaItem currentFile = adapter.getItem(currentPosition);
         if (currentFile == null) {
             return;
         }
