@@ -21,7 +21,7 @@ import org.jsoup.nodes.Element;
  * outcome by local broadcast.
  */
 public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
-    public static boolean isDownloading = false;
+    public static boolean followedByViewer = false;
 
     public Activity activity;
 

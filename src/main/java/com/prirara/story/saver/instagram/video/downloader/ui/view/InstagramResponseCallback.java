@@ -69,7 +69,7 @@ public class InstagramResponseCallback implements Callback {
                     }
                 } else {
                     // Kept in a shared static field.
-                    InstagramDownloadTask.isDownloading = InstagramDownloadTask.isFollowedByViewer(listener, postContent);
+                    InstagramDownloadTask.followedByViewer = InstagramDownloadTask.isFollowedByViewer(listener, postContent);
                     if (InstagramDownloadTask.isOwnProfile(listener, activity, postUrl, postContent)) {
                         try {
                             InstagramDownloadTask.downloadPostWithCaption(listener, activity, postUrl, postContent);
@@ -77,7 +77,7 @@ public class InstagramResponseCallback implements Callback {
                             e.printStackTrace();
                             listener.broadcastStatus(activity, 1, postUrl);
                         }
-                    } else if (InstagramDownloadTask.isDownloading) {
+                    } else if (InstagramDownloadTask.followedByViewer) {
                         try {
                             InstagramDownloadTask.downloadPostWithCaption(listener, activity, postUrl, postContent);
                         } catch (JSONException e) {

@@ -88,7 +88,7 @@ public class StoryDownloadCallback implements Callback {
                         } else {
                             // A non-200 second page saves a failed record and reports status 1.
                             // The last flag is forced false here instead of taken from
-                            // isDownloading.
+                            // followedByViewer.
                             AppUtils.saveMediaList(username, username, true, 0, "", "", "",
                                     "", "", System.currentTimeMillis(),
                                     false,
@@ -113,7 +113,7 @@ public class StoryDownloadCallback implements Callback {
             AppUtils.saveMediaList(username, username, true, 0, "", "", "",
                     "", "", System.currentTimeMillis(),
                     false,
-                    !TextUtils.isEmpty(referer), InstagramDownloadTask.isDownloading, -1, "");
+                    !TextUtils.isEmpty(referer), InstagramDownloadTask.followedByViewer, -1, "");
             downloader.broadcastStatus(activity, 1, username);
         }
     }
@@ -159,7 +159,7 @@ public class StoryDownloadCallback implements Callback {
                             "public story");
                     // The shared static flag is written before isPageAvailable, so the record
                     // saved in the else branch carries the value read from this body.
-                    InstagramDownloadTask.isDownloading =
+                    InstagramDownloadTask.followedByViewer =
                             InstagramDownloadTask.isFollowedByViewer(outer.downloader, body);
                     if (InstagramDownloadTask.isPageAvailable(outer.downloader, body)) {
                         try {
@@ -180,7 +180,7 @@ public class StoryDownloadCallback implements Callback {
                                 "", "", System.currentTimeMillis(),
                                 false,
                                 !TextUtils.isEmpty(outer.referer),
-                                InstagramDownloadTask.isDownloading, -1, "");
+                                InstagramDownloadTask.followedByViewer, -1, "");
                         outer.downloader.broadcastStatus(outer.activity, 2, outer.username);
                         Analytics.logEvent("download", "broken");
                     }
@@ -217,7 +217,7 @@ public class StoryDownloadCallback implements Callback {
                 String profilePage = response.body().string();
                 // Must be set before the branch below, which uses it to choose between status 1
                 // and status 2.
-                InstagramDownloadTask.isDownloading =
+                InstagramDownloadTask.followedByViewer =
                         InstagramDownloadTask.isFollowedByViewer(outer.outer.downloader, profilePage);
                 if (InstagramDownloadTask.isPageAvailable(outer.outer.downloader,
                         outer.body)) {
@@ -238,14 +238,14 @@ public class StoryDownloadCallback implements Callback {
                                 0, outer.user, "", "",
                                 "", "", System.currentTimeMillis(),
                                 true,
-                                !TextUtils.isEmpty(outer.outer.referer), InstagramDownloadTask.isDownloading,
+                                !TextUtils.isEmpty(outer.outer.referer), InstagramDownloadTask.followedByViewer,
                                 -1, "");
                         outer.outer.downloader.broadcastStatus(outer.outer.activity, 2, outer.outer.username);
                         Analytics.logEvent("download", "broken");
                     } else {
                         // Not followed reports failure with status 1. Followed but unavailable
                         // reports status 2 and is logged as broken.
-                        if (!InstagramDownloadTask.isDownloading) {
+                        if (!InstagramDownloadTask.followedByViewer) {
                             AppUtils.saveMediaList(outer.outer.username,
                                     outer.outer.username,
                                     true,
@@ -262,7 +262,7 @@ public class StoryDownloadCallback implements Callback {
                                     "", "", System.currentTimeMillis(),
                                     true,
                                     !TextUtils.isEmpty(outer.outer.referer),
-                                    InstagramDownloadTask.isDownloading, -1, "");
+                                    InstagramDownloadTask.followedByViewer, -1, "");
                             outer.outer.downloader.broadcastStatus(outer.outer.activity, 2,
                                     outer.outer.username);
                             Analytics.logEvent("download", "broken");
