@@ -124,7 +124,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         AppUtils.httpGetAsync(highlightsUrl, cookie, new HighlightResponseHandler(task, activity, Link, isPublic));
     }
 
-    public static void downloadReel(InstagramDownloadTask task, Activity activity, String Link, String responseBody, String title, String num, boolean isSingle, boolean isPublic) throws JSONException {
+    public static void downloadReel(InstagramDownloadTask task, Activity activity, String Link, String responseBody, String title, String cookie, boolean isSingle, boolean isPublic) throws JSONException {
         ArrayList<Element> scripts = Jsoup.parse(responseBody).getElementsByTag("script");
 
         String json = "";
@@ -158,7 +158,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 + "%22%5D%2C%22tag_names%22%3A%5B%5D%2C%22location_ids%22%3A%5B%5D%2C%22highlight_reel_ids%22%3A%5B%5D%2C%22precomposed_overlay%22%3Afalse%2C%22show_story_viewer_list%22%3Atrue%2C%22story_viewer_fetch_count%22%3A50%2C%22story_viewer_cursor%22%3A%22%22%2C%22stories_video_dash_manifest%22%3Afalse%7D";
 
         try {
-            AppUtils.httpGetAsync(profileUrl, num, new ReelResponseHandler(task, activity, Link, title, isSingle, isPublic));
+            AppUtils.httpGetAsync(profileUrl, cookie, new ReelResponseHandler(task, activity, Link, title, isSingle, isPublic));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

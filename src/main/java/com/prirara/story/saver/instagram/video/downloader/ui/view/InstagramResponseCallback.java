@@ -21,13 +21,13 @@ public class InstagramResponseCallback implements Callback {
     public final InstagramDownloadTask listener;
     public final Activity activity;
     public final String postUrl;
-    public final String postType;
+    public final String cookie;
 
-    public InstagramResponseCallback(InstagramDownloadTask listener, Activity activity, String postUrl, String postType) {
+    public InstagramResponseCallback(InstagramDownloadTask listener, Activity activity, String postUrl, String cookie) {
         this.listener = listener;
         this.activity = activity;
         this.postUrl = postUrl;
-        this.postType = postType;
+        this.cookie = cookie;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class InstagramResponseCallback implements Callback {
         if (response.code() == 404) {
             if (AppUtils.isNetworkAvailable(activity)) {
                 String url = postUrl;
-                AppUtils.saveMediaList(url, url, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(postType), InstagramDownloadTask.isFollowedByViewer(listener, postContent), -1L, "");
+                AppUtils.saveMediaList(url, url, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), InstagramDownloadTask.isFollowedByViewer(listener, postContent), -1L, "");
                 listener.broadcastStatus(activity, 2, postUrl);
                 Analytics.logEvent("download", "broken");
             } else {
@@ -54,12 +54,12 @@ public class InstagramResponseCallback implements Callback {
             }
         } else if (response.code() == 200) {
             InstagramDownloadTask.isPrivateAccount(listener, postContent);
-            // Private post: with no postType it takes the profile path; otherwise it downloads the
+            // Private post: with no cookie it takes the profile path; otherwise it downloads the
             // post for the viewer's own profile or a followed account, and uses the profile path
             // for anything else.
             if (InstagramDownloadTask.isPrivateAccount(listener, postContent)) {
                 Analytics.logEvent("download_type", "private post");
-                if (TextUtils.isEmpty(postType)) {
+                if (TextUtils.isEmpty(cookie)) {
                     // A JSONException is reported as status 1, as an unexpected reply.
                     try {
                         InstagramDownloadTask.downloadProfile(listener, activity, postContent, postUrl, false);
@@ -96,8 +96,8 @@ public class InstagramResponseCallback implements Callback {
             } else {
                 Analytics.logEvent("download_type", "public post");
                 try {
-                    // Public post: the last argument is true when no postType was given.
-                    InstagramDownloadTask.downloadPostFromBody(listener, activity, postUrl, postContent, TextUtils.isEmpty(postType));
+                    // Public post: the last argument is true when no cookie was given.
+                    InstagramDownloadTask.downloadPostFromBody(listener, activity, postUrl, postContent, TextUtils.isEmpty(cookie));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     listener.broadcastStatus(activity, 1, postUrl);
@@ -107,7 +107,7 @@ public class InstagramResponseCallback implements Callback {
             // Any other status code saves a record with the third argument true and sends status
             // 1.
             String url = postUrl;
-            AppUtils.saveMediaList(url, url, true, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(postType), false, -1L, "");
+            AppUtils.saveMediaList(url, url, true, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), false, -1L, "");
             listener.broadcastStatus(activity, 1, postUrl);
         }
     }

@@ -23,13 +23,13 @@ public class StoryDownloadCallback implements Callback {
     public final InstagramDownloadTask downloader;
     public final Activity activity;
     public final String username;
-    public final String referer;
+    public final String cookie;
 
-    public StoryDownloadCallback(InstagramDownloadTask downloader, Activity activity, String username, String referer) {
+    public StoryDownloadCallback(InstagramDownloadTask downloader, Activity activity, String username, String cookie) {
         this.downloader = downloader;
         this.activity = activity;
         this.username = username;
-        this.referer = referer;
+        this.cookie = cookie;
     }
 
     @Override
@@ -50,11 +50,11 @@ public class StoryDownloadCallback implements Callback {
             // next, selector 1 the user passed on.
             String privatePage = InstagramDownloadTask.extractUserInfo(downloader, body, 2);
             String user = InstagramDownloadTask.extractUserInfo(downloader, body, 1);
-            // Without a referer, the private/public decision is made right here and the first body
+            // Without a cookie, the private/public decision is made right here and the first body
             // goes to downloadProfile or downloadStory. With one, StoryPageCallback takes over and
             // goes through downloadReel.
-            if (TextUtils.isEmpty(referer)) {
-                AppUtils.httpGetAsync(privatePage, referer, new Callback() {
+            if (TextUtils.isEmpty(cookie)) {
+                AppUtils.httpGetAsync(privatePage, cookie, new Callback() {
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                     /*
@@ -92,7 +92,7 @@ public class StoryDownloadCallback implements Callback {
                             AppUtils.saveMediaList(username, username, true, 0, "", "", "",
                                     "", "", System.currentTimeMillis(),
                                     false,
-                                    !TextUtils.isEmpty(referer), false, -1, "");
+                                    !TextUtils.isEmpty(cookie), false, -1, "");
                             InstagramDownloadTask.reportStatus(downloader, activity, 1, username);
                         }
                     }
@@ -104,7 +104,7 @@ public class StoryDownloadCallback implements Callback {
                 });
 
             } else {
-                AppUtils.httpGetAsync(privatePage, referer,
+                AppUtils.httpGetAsync(privatePage, cookie,
                         new StoryPageCallback(this, user, body));
             }
         } else {
@@ -113,13 +113,13 @@ public class StoryDownloadCallback implements Callback {
             AppUtils.saveMediaList(username, username, true, 0, "", "", "",
                     "", "", System.currentTimeMillis(),
                     false,
-                    !TextUtils.isEmpty(referer), InstagramDownloadTask.followedByViewer, -1, "");
+                    !TextUtils.isEmpty(cookie), InstagramDownloadTask.followedByViewer, -1, "");
             downloader.broadcastStatus(activity, 1, username);
         }
     }
 
     /**
-     * Second stage, used only when a referer is present. It keeps the first body and user so the
+     * Second stage, used only when a cookie is present. It keeps the first body and user so the
      * third stage can reuse them.
      */
     public static class StoryPageCallback implements Callback {
@@ -151,7 +151,7 @@ public class StoryDownloadCallback implements Callback {
                             "private story");
                     AppUtils.httpGetAsync(
                             "https://www.instagram.com/" + user,
-                            outer.referer, new ProfilePageCallback(this));
+                            outer.cookie, new ProfilePageCallback(this));
 
                 } else {
                     /*公开的story*/
@@ -167,7 +167,7 @@ public class StoryDownloadCallback implements Callback {
                                     outer.username,
                                     body,
                                     user,
-                                    outer.referer,
+                                    outer.cookie,
                                     false, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -179,7 +179,7 @@ public class StoryDownloadCallback implements Callback {
                         AppUtils.saveMediaList(outer.username, outer.username, false, 0, user, "", "",
                                 "", "", System.currentTimeMillis(),
                                 false,
-                                !TextUtils.isEmpty(outer.referer),
+                                !TextUtils.isEmpty(outer.cookie),
                                 InstagramDownloadTask.followedByViewer, -1, "");
                         outer.downloader.broadcastStatus(outer.activity, 2, outer.username);
                         Analytics.logEvent("download", "broken");
@@ -189,7 +189,7 @@ public class StoryDownloadCallback implements Callback {
                 AppUtils.saveMediaList(outer.username, outer.username, true, 0, "", "", "",
                         "", "", System.currentTimeMillis(),
                         false,
-                        !TextUtils.isEmpty(outer.referer), false, -1, "");
+                        !TextUtils.isEmpty(outer.cookie), false, -1, "");
                 InstagramDownloadTask.reportStatus(outer.downloader, outer.activity, 1, outer.username);
             }
         }
@@ -224,7 +224,7 @@ public class StoryDownloadCallback implements Callback {
                     try {
                         InstagramDownloadTask.downloadReel(outer.outer.downloader, outer.outer.activity,
                                 outer.outer.username, outer.body,
-                                outer.user, outer.outer.referer, true, true);
+                                outer.user, outer.outer.cookie, true, true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         InstagramDownloadTask.reportStatus(outer.outer.downloader, outer.outer.activity, 1, outer.outer.username);
@@ -238,7 +238,7 @@ public class StoryDownloadCallback implements Callback {
                                 0, outer.user, "", "",
                                 "", "", System.currentTimeMillis(),
                                 true,
-                                !TextUtils.isEmpty(outer.outer.referer), InstagramDownloadTask.followedByViewer,
+                                !TextUtils.isEmpty(outer.outer.cookie), InstagramDownloadTask.followedByViewer,
                                 -1, "");
                         outer.outer.downloader.broadcastStatus(outer.outer.activity, 2, outer.outer.username);
                         Analytics.logEvent("download", "broken");
@@ -253,7 +253,7 @@ public class StoryDownloadCallback implements Callback {
                                     outer.user, "", "",
                                     "", "", System.currentTimeMillis(),
                                     true,
-                                    !TextUtils.isEmpty(outer.outer.referer), false, -1, "");
+                                    !TextUtils.isEmpty(outer.outer.cookie), false, -1, "");
                             outer.outer.downloader.broadcastStatus(outer.outer.activity, 1,
                                     outer.outer.username);
                         } else {
@@ -261,7 +261,7 @@ public class StoryDownloadCallback implements Callback {
                                     0, outer.user, "", "",
                                     "", "", System.currentTimeMillis(),
                                     true,
-                                    !TextUtils.isEmpty(outer.outer.referer),
+                                    !TextUtils.isEmpty(outer.outer.cookie),
                                     InstagramDownloadTask.followedByViewer, -1, "");
                             outer.outer.downloader.broadcastStatus(outer.outer.activity, 2,
                                     outer.outer.username);
