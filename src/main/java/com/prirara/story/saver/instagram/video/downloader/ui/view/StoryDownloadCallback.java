@@ -14,7 +14,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 
 /**
- * Handles the first response for a username lookup and chains further page fetches. Every path
+ * Handles the first response for a story link and chains further page fetches. Every path
  * ends in a status broadcast, a saved record or a download call.
  */
 public class StoryDownloadCallback implements Callback {
@@ -22,13 +22,13 @@ public class StoryDownloadCallback implements Callback {
 
     public final InstagramDownloadTask downloader;
     public final Activity activity;
-    public final String username;
+    public final String link;
     public final String cookie;
 
-    public StoryDownloadCallback(InstagramDownloadTask downloader, Activity activity, String username, String cookie) {
+    public StoryDownloadCallback(InstagramDownloadTask downloader, Activity activity, String link, String cookie) {
         this.downloader = downloader;
         this.activity = activity;
-        this.username = username;
+        this.link = link;
         this.cookie = cookie;
     }
 
@@ -36,7 +36,7 @@ public class StoryDownloadCallback implements Callback {
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
 
         // Transport failure before any response arrives reports status 3 and saves no record.
-        downloader.broadcastStatus(activity, 3, username);
+        downloader.broadcastStatus(activity, 3, link);
     }
 
     @Override
@@ -71,35 +71,35 @@ public class StoryDownloadCallback implements Callback {
                                 try {
                                     // Parses the first body, not the page just fetched. JSON
                                     // errors are reported as status 1.
-                                    InstagramDownloadTask.downloadProfile(downloader, activity, body, username, false);
+                                    InstagramDownloadTask.downloadProfile(downloader, activity, body, link, false);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    InstagramDownloadTask.reportStatus(downloader, activity, 1, username);
+                                    InstagramDownloadTask.reportStatus(downloader, activity, 1, link);
                                 }
                             } else {
                                 Analytics.logEvent("download_type", "public story");
                                 try {
-                                    InstagramDownloadTask.downloadStory(downloader, activity, body, username);
+                                    InstagramDownloadTask.downloadStory(downloader, activity, body, link);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    InstagramDownloadTask.reportStatus(downloader, activity, 1, username);
+                                    InstagramDownloadTask.reportStatus(downloader, activity, 1, link);
                                 }
                             }
                         } else {
                             // A non-200 second page saves a failed record and reports status 1.
                             // The last flag is forced false here instead of taken from
                             // followedByViewer.
-                            AppUtils.saveMediaList(username, username, true, 0, "", "", "",
+                            AppUtils.saveMediaList(link, link, true, 0, "", "", "",
                                     "", "", System.currentTimeMillis(),
                                     false,
                                     !TextUtils.isEmpty(cookie), false, -1, "");
-                            InstagramDownloadTask.reportStatus(downloader, activity, 1, username);
+                            InstagramDownloadTask.reportStatus(downloader, activity, 1, link);
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                        InstagramDownloadTask.reportStatus(downloader, activity, 3, username);
+                        InstagramDownloadTask.reportStatus(downloader, activity, 3, link);
                     }
                 });
 
@@ -110,11 +110,11 @@ public class StoryDownloadCallback implements Callback {
         } else {
             // The first request returned non-200, so a failed record is saved before status 1 is
             // broadcast.
-            AppUtils.saveMediaList(username, username, true, 0, "", "", "",
+            AppUtils.saveMediaList(link, link, true, 0, "", "", "",
                     "", "", System.currentTimeMillis(),
                     false,
                     !TextUtils.isEmpty(cookie), InstagramDownloadTask.followedByViewer, -1, "");
-            downloader.broadcastStatus(activity, 1, username);
+            downloader.broadcastStatus(activity, 1, link);
         }
     }
 
@@ -135,7 +135,7 @@ public class StoryDownloadCallback implements Callback {
 
         @Override
         public void onFailure(@NonNull Call call, @NonNull IOException e) {
-            InstagramDownloadTask.reportStatus(outer.downloader, outer.activity, 3, outer.username);
+            InstagramDownloadTask.reportStatus(outer.downloader, outer.activity, 3, outer.link);
         }
 
         @Override
@@ -164,33 +164,33 @@ public class StoryDownloadCallback implements Callback {
                     if (InstagramDownloadTask.isPageAvailable(outer.downloader, body)) {
                         try {
                             InstagramDownloadTask.downloadReel(outer.downloader, outer.activity,
-                                    outer.username,
+                                    outer.link,
                                     body,
                                     user,
                                     outer.cookie,
                                     false, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            InstagramDownloadTask.reportStatus(outer.downloader, outer.activity, 1, outer.username);
+                            InstagramDownloadTask.reportStatus(outer.downloader, outer.activity, 1, outer.link);
                         }
                     } else {
                         // Page not available: the record is saved, status 2 is broadcast and the
                         // download is logged as broken.
-                        AppUtils.saveMediaList(outer.username, outer.username, false, 0, user, "", "",
+                        AppUtils.saveMediaList(outer.link, outer.link, false, 0, user, "", "",
                                 "", "", System.currentTimeMillis(),
                                 false,
                                 !TextUtils.isEmpty(outer.cookie),
                                 InstagramDownloadTask.followedByViewer, -1, "");
-                        outer.downloader.broadcastStatus(outer.activity, 2, outer.username);
+                        outer.downloader.broadcastStatus(outer.activity, 2, outer.link);
                         Analytics.logEvent("download", "broken");
                     }
                 }
             } else {
-                AppUtils.saveMediaList(outer.username, outer.username, true, 0, "", "", "",
+                AppUtils.saveMediaList(outer.link, outer.link, true, 0, "", "", "",
                         "", "", System.currentTimeMillis(),
                         false,
                         !TextUtils.isEmpty(outer.cookie), false, -1, "");
-                InstagramDownloadTask.reportStatus(outer.downloader, outer.activity, 1, outer.username);
+                InstagramDownloadTask.reportStatus(outer.downloader, outer.activity, 1, outer.link);
             }
         }
 
@@ -208,7 +208,7 @@ public class StoryDownloadCallback implements Callback {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 InstagramDownloadTask.reportStatus(outer.outer.downloader, outer.outer.activity,
-                        3, outer.outer.username);
+                        3, outer.outer.link);
             }
 
             @Override
@@ -223,31 +223,31 @@ public class StoryDownloadCallback implements Callback {
                         outer.body)) {
                     try {
                         InstagramDownloadTask.downloadReel(outer.outer.downloader, outer.outer.activity,
-                                outer.outer.username, outer.body,
+                                outer.outer.link, outer.body,
                                 outer.user, outer.outer.cookie, true, true);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        InstagramDownloadTask.reportStatus(outer.outer.downloader, outer.outer.activity, 1, outer.outer.username);
+                        InstagramDownloadTask.reportStatus(outer.outer.downloader, outer.outer.activity, 1, outer.outer.link);
                     }
                 } else {
                     // The user's own profile is reported as broken with status 2, whatever the
                     // follow flag says.
                     if (InstagramDownloadTask.isOwnProfile(outer.outer.downloader,
-                            outer.outer.activity, outer.outer.username, outer.body)) {
-                        AppUtils.saveMediaList(outer.outer.username, outer.outer.username, false,
+                            outer.outer.activity, outer.outer.link, outer.body)) {
+                        AppUtils.saveMediaList(outer.outer.link, outer.outer.link, false,
                                 0, outer.user, "", "",
                                 "", "", System.currentTimeMillis(),
                                 true,
                                 !TextUtils.isEmpty(outer.outer.cookie), InstagramDownloadTask.followedByViewer,
                                 -1, "");
-                        outer.outer.downloader.broadcastStatus(outer.outer.activity, 2, outer.outer.username);
+                        outer.outer.downloader.broadcastStatus(outer.outer.activity, 2, outer.outer.link);
                         Analytics.logEvent("download", "broken");
                     } else {
                         // Not followed reports failure with status 1. Followed but unavailable
                         // reports status 2 and is logged as broken.
                         if (!InstagramDownloadTask.followedByViewer) {
-                            AppUtils.saveMediaList(outer.outer.username,
-                                    outer.outer.username,
+                            AppUtils.saveMediaList(outer.outer.link,
+                                    outer.outer.link,
                                     true,
                                     0,
                                     outer.user, "", "",
@@ -255,16 +255,16 @@ public class StoryDownloadCallback implements Callback {
                                     true,
                                     !TextUtils.isEmpty(outer.outer.cookie), false, -1, "");
                             outer.outer.downloader.broadcastStatus(outer.outer.activity, 1,
-                                    outer.outer.username);
+                                    outer.outer.link);
                         } else {
-                            AppUtils.saveMediaList(outer.outer.username, outer.outer.username, false,
+                            AppUtils.saveMediaList(outer.outer.link, outer.outer.link, false,
                                     0, outer.user, "", "",
                                     "", "", System.currentTimeMillis(),
                                     true,
                                     !TextUtils.isEmpty(outer.outer.cookie),
                                     InstagramDownloadTask.followedByViewer, -1, "");
                             outer.outer.downloader.broadcastStatus(outer.outer.activity, 2,
-                                    outer.outer.username);
+                                    outer.outer.link);
                             Analytics.logEvent("download", "broken");
                         }
                     }
