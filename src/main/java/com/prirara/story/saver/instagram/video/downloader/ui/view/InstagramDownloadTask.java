@@ -643,7 +643,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
     public static void downloadReelsMedia(InstagramDownloadTask task, Activity activity, String originalLink, String responseBody, String username, boolean isAvailable, boolean isUserPublic) throws JSONException {
         // The shortcode from the link is both the item id matched below and the id the media and
         // record are saved under.
-        String num = task.extractShortcode(originalLink);
+        String shortcode = task.extractShortcode(originalLink);
 
         // Matches only this exact empty-result text. Available and public gives a failed record,
         // status 2 and a "broken" event. Available but not public gives status 1. Not available
@@ -684,7 +684,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
             if (items.length() > 1) {
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject media = items.getJSONObject(i);
-                    if (media.getString("id").equals(num)) {
+                    if (media.getString("id").equals(shortcode)) {
                         String mediaUrl;
                         // In this loop every item is saved with timestamp -1. Only the single-item
                         // image branch below uses taken_at_timestamp.
@@ -696,7 +696,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                             AppUtils.putIntPref(AppUtils.getAppContext(), "type", 2);
                             mediaUrl = media.getString("display_url");
                         }
-                        AppUtils.saveMediaDetail(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
+                        AppUtils.saveMediaDetail(shortcode, mediaUrl, System.currentTimeMillis(), media_timestamp);
                     }
                 }
             } else {
@@ -712,22 +712,22 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                     mediaUrl = media.getString("display_url");
                     media_timestamp = media.getLong("taken_at_timestamp");
                 }
-                AppUtils.saveMediaDetail(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
+                AppUtils.saveMediaDetail(shortcode, mediaUrl, System.currentTimeMillis(), media_timestamp);
             }
 
-            AppUtils.saveMediaList(originalLink, num, true, AppUtils.getIntPref(AppUtils.getAppContext(), "type", 0), userName, "", profilePicUrl, thumbnail, "", System.currentTimeMillis(), isAvailable, true, isFollowing, timestamp, "");
+            AppUtils.saveMediaList(originalLink, shortcode, true, AppUtils.getIntPref(AppUtils.getAppContext(), "type", 0), userName, "", profilePicUrl, thumbnail, "", System.currentTimeMillis(), isAvailable, true, isFollowing, timestamp, "");
             task.broadcastStatus(activity, 0, originalLink);
         }
     }
 
 
     public static void downloadStoryItem(InstagramDownloadTask task, Activity activity, String Link, String responseBody, boolean isAvailable) throws JSONException {
-        String num = "";
+        String mediaId = "";
         try {
             // Takes the text between the last '=' and the last '_'. For example
             // "x?story_media_id=3000_99" gives "3000". If the '_' comes before the '=' or is
-            // missing, substring throws and num stays empty.
-            num = Link.substring(Link.lastIndexOf("=") + 1, Link.lastIndexOf("_"));
+            // missing, substring throws and mediaId stays empty.
+            mediaId = Link.substring(Link.lastIndexOf("=") + 1, Link.lastIndexOf("_"));
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -748,7 +748,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         if (items.length() > 1) {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject media = items.getJSONObject(i);
-                if (media.getString("id").equals(num)) {
+                if (media.getString("id").equals(mediaId)) {
                     String mediaUrl;
                     long media_timestamp;
                     if (media.getBoolean("is_video")) {
@@ -760,7 +760,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                         mediaUrl = media.getString("display_url");
                         media_timestamp = media.getLong("taken_at_timestamp");
                     }
-                    AppUtils.saveMediaDetail(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
+                    AppUtils.saveMediaDetail(mediaId, mediaUrl, System.currentTimeMillis(), media_timestamp);
                 }
             }
         } else {
@@ -776,11 +776,11 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
                 mediaUrl = media.getString("display_url");
                 media_timestamp = media.getLong("taken_at_timestamp");
             }
-            AppUtils.saveMediaDetail(num, mediaUrl, System.currentTimeMillis(), media_timestamp);
+            AppUtils.saveMediaDetail(mediaId, mediaUrl, System.currentTimeMillis(), media_timestamp);
         }
 
         // The record key is the id parsed from the link, not the reel id read above.
-        AppUtils.saveMediaList(Link, num, true, AppUtils.getIntPref(AppUtils.getAppContext(), "type", 0), userName, "", profilePicUrl, thumbnail, "", System.currentTimeMillis(), isAvailable, true, isFollowing, -1, "");
+        AppUtils.saveMediaList(Link, mediaId, true, AppUtils.getIntPref(AppUtils.getAppContext(), "type", 0), userName, "", profilePicUrl, thumbnail, "", System.currentTimeMillis(), isAvailable, true, isFollowing, -1, "");
         task.broadcastStatus(activity, 0, Link);
     }
 
@@ -839,7 +839,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
     public static void downloadStory(InstagramDownloadTask task, Activity activity, String responseBody, String Link) throws JSONException {
         // The record key is the link's shortcode. No media item is saved for this link type, and
         // the record is written with both flags false.
-        String num = task.extractShortcode(Link);
+        String shortcode = task.extractShortcode(Link);
 
         ArrayList<Element> scripts = Jsoup.parse(responseBody).getElementsByTag("script");
 
@@ -869,7 +869,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
         String profilePicUrl = user.getString("profile_pic_url");
         String username = user.getString("username");
 
-        AppUtils.saveMediaList(Link, num, true, 0, username, "", profilePicUrl, "", "", System.currentTimeMillis(), false, false, true, -1, "");
+        AppUtils.saveMediaList(Link, shortcode, true, 0, username, "", profilePicUrl, "", "", System.currentTimeMillis(), false, false, true, -1, "");
 
         task.broadcastStatus(activity, 0, Link);
     }
