@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Adds no behavior beyond WrappedViewComponent wrapping the view.
+ * Adds no behavior beyond RecyclerView.ViewHolder wrapping the view.
  */
 @SuppressLint("ViewConstructor")
 public class ItemViewHolder extends RecyclerView.ViewHolder {

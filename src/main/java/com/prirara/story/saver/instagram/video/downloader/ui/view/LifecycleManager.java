@@ -10,7 +10,7 @@ import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.util.Util;
 
     /**
-     * A {@link LifecycleProvider} implementation that forwards lifecycle events to the listeners
+     * A {@link Lifecycle} implementation that forwards lifecycle events to the listeners
      * added to it.
      */
     public class LifecycleManager implements Lifecycle {

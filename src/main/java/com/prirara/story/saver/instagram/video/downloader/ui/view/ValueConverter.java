@@ -4,7 +4,7 @@ import android.util.JsonReader;
 import android.util.JsonWriter;
 
 /**
- * Converts values of type T out to a ValueWriter and back from a ValueReader.
+ * Converts values of type T out to a JsonWriter and back from a JsonReader.
  */
 public abstract class ValueConverter<T> {
 
