@@ -46,9 +46,9 @@ public class MediaPageChangeListener extends ViewPager2.OnPageChangeCallback {
         if (activity.isPrimaryColorBackground()) {
             // Video pages pass 1 to updatePageVisibility; all other pages pass 2.
             if (FileTypeUtils.isVideo(item)) {
-                ((MediaPageListener) activity.adapter.pagerHost).updatePageVisibility(1, true);
+                activity.adapter.pagerHost.updatePageVisibility(1, true);
             } else {
-                ((MediaPageListener) activity.adapter.pagerHost).updatePageVisibility(2, true);
+                activity.adapter.pagerHost.updatePageVisibility(2, true);
             }
             AppUtils.putBooleanPref(activity.getApplicationContext(), "video_full_screen", false);
             AppUtils.putBooleanPref(activity.getApplicationContext(), "image_full_screen", false);

@@ -24,7 +24,7 @@ public class MediaSizeListener implements RequestListener {
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        ((MediaPageListener) adapter.pagerHost).onImageSizeSettled(((Drawable) resource).getIntrinsicHeight(), ((Drawable) resource).getIntrinsicHeight());
+        adapter.pagerHost.onImageSizeSettled(((Drawable) resource).getIntrinsicHeight(), ((Drawable) resource).getIntrinsicHeight());
         return false;
     }
 }

@@ -28,7 +28,7 @@ public class VideoRequestListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        ((MediaPageListener) adapter.pagerHost).onImageSizeSettled(resource.getIntrinsicHeight(), resource.getIntrinsicHeight());
+        adapter.pagerHost.onImageSizeSettled(resource.getIntrinsicHeight(), resource.getIntrinsicHeight());
         return false;
     }
 }
