@@ -15,16 +15,16 @@ import org.json.JSONException;
 
 /**
  * OkHttp callback for one post request; it maps each outcome to a status code sent through the
- * listener.
+ * task.
  */
 public class InstagramResponseCallback implements Callback {
-    public final InstagramDownloadTask listener;
+    public final InstagramDownloadTask task;
     public final Activity activity;
     public final String postUrl;
     public final String cookie;
 
-    public InstagramResponseCallback(InstagramDownloadTask listener, Activity activity, String postUrl, String cookie) {
-        this.listener = listener;
+    public InstagramResponseCallback(InstagramDownloadTask task, Activity activity, String postUrl, String cookie) {
+        this.task = task;
         this.activity = activity;
         this.postUrl = postUrl;
         this.cookie = cookie;
@@ -33,7 +33,7 @@ public class InstagramResponseCallback implements Callback {
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
         // A network failure sends status 3, the same status as a 404 while offline.
-        listener.broadcastStatus(activity, 3, postUrl);
+        task.broadcastStatus(activity, 3, postUrl);
     }
 
     @Override
@@ -46,50 +46,50 @@ public class InstagramResponseCallback implements Callback {
         if (response.code() == 404) {
             if (AppUtils.isNetworkAvailable(activity)) {
                 String url = postUrl;
-                AppUtils.saveMediaList(url, url, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), InstagramDownloadTask.isFollowedByViewer(listener, postContent), -1L, "");
-                listener.broadcastStatus(activity, 2, postUrl);
+                AppUtils.saveMediaList(url, url, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), InstagramDownloadTask.isFollowedByViewer(task, postContent), -1L, "");
+                task.broadcastStatus(activity, 2, postUrl);
                 Analytics.logEvent("download", "broken");
             } else {
-                listener.broadcastStatus(activity, 3, postUrl);
+                task.broadcastStatus(activity, 3, postUrl);
             }
         } else if (response.code() == 200) {
-            InstagramDownloadTask.isPrivateAccount(listener, postContent);
+            InstagramDownloadTask.isPrivateAccount(task, postContent);
             // Private post: with no cookie it takes the profile path; otherwise it downloads the
             // post for the viewer's own profile or a followed account, and uses the profile path
             // for anything else.
-            if (InstagramDownloadTask.isPrivateAccount(listener, postContent)) {
+            if (InstagramDownloadTask.isPrivateAccount(task, postContent)) {
                 Analytics.logEvent("download_type", "private post");
                 if (TextUtils.isEmpty(cookie)) {
                     // A JSONException is reported as status 1, as an unexpected reply.
                     try {
-                        InstagramDownloadTask.downloadProfile(listener, activity, postContent, postUrl, false);
+                        InstagramDownloadTask.downloadProfile(task, activity, postContent, postUrl, false);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        listener.broadcastStatus(activity, 1, postUrl);
+                        task.broadcastStatus(activity, 1, postUrl);
                     }
                 } else {
                     // Kept in a shared static field.
-                    InstagramDownloadTask.followedByViewer = InstagramDownloadTask.isFollowedByViewer(listener, postContent);
-                    if (InstagramDownloadTask.isOwnProfile(listener, activity, postUrl, postContent)) {
+                    InstagramDownloadTask.followedByViewer = InstagramDownloadTask.isFollowedByViewer(task, postContent);
+                    if (InstagramDownloadTask.isOwnProfile(task, activity, postUrl, postContent)) {
                         try {
-                            InstagramDownloadTask.downloadPostWithCaption(listener, activity, postUrl, postContent);
+                            InstagramDownloadTask.downloadPostWithCaption(task, activity, postUrl, postContent);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            listener.broadcastStatus(activity, 1, postUrl);
+                            task.broadcastStatus(activity, 1, postUrl);
                         }
                     } else if (InstagramDownloadTask.followedByViewer) {
                         try {
-                            InstagramDownloadTask.downloadPostWithCaption(listener, activity, postUrl, postContent);
+                            InstagramDownloadTask.downloadPostWithCaption(task, activity, postUrl, postContent);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            listener.broadcastStatus(activity, 1, postUrl);
+                            task.broadcastStatus(activity, 1, postUrl);
                         }
                     } else {
                         try {
-                            InstagramDownloadTask.downloadProfile(listener, activity, postContent, postUrl, true);
+                            InstagramDownloadTask.downloadProfile(task, activity, postContent, postUrl, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            listener.broadcastStatus(activity, 1, postUrl);
+                            task.broadcastStatus(activity, 1, postUrl);
                         }
                     }
                 }
@@ -97,10 +97,10 @@ public class InstagramResponseCallback implements Callback {
                 Analytics.logEvent("download_type", "public post");
                 try {
                     // Public post: the last argument is true when no cookie was given.
-                    InstagramDownloadTask.downloadPostFromBody(listener, activity, postUrl, postContent, TextUtils.isEmpty(cookie));
+                    InstagramDownloadTask.downloadPostFromBody(task, activity, postUrl, postContent, TextUtils.isEmpty(cookie));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    listener.broadcastStatus(activity, 1, postUrl);
+                    task.broadcastStatus(activity, 1, postUrl);
                 }
             }
         } else {
@@ -108,7 +108,7 @@ public class InstagramResponseCallback implements Callback {
             // 1.
             String url = postUrl;
             AppUtils.saveMediaList(url, url, true, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), false, -1L, "");
-            listener.broadcastStatus(activity, 1, postUrl);
+            task.broadcastStatus(activity, 1, postUrl);
         }
     }
 }
