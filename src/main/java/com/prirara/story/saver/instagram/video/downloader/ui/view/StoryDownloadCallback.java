@@ -44,25 +44,25 @@ public class StoryDownloadCallback implements Callback {
         // The response body can be read only once, so it is kept as a string and handed down to
         // the nested callbacks.
         String body = response.body().string();
-        int statueCode = response.code();
-        if (statueCode == 200) {
+        int statusCode = response.code();
+        if (statusCode == 200) {
             // Both values come from the same first-page body: selector 2 gives the page fetched
             // next, selector 1 the user passed on.
-            String privatePage = InstagramDownloadTask.extractUserInfo(downloader, body, 2);
+            String profileInfoUrl = InstagramDownloadTask.extractUserInfo(downloader, body, 2);
             String user = InstagramDownloadTask.extractUserInfo(downloader, body, 1);
             // Without a cookie, the private/public decision is made right here and the first body
             // goes to downloadProfile or downloadStory. With one, StoryPageCallback takes over and
             // goes through downloadReel.
             if (TextUtils.isEmpty(cookie)) {
-                AppUtils.httpGetAsync(privatePage, cookie, new Callback() {
+                AppUtils.httpGetAsync(profileInfoUrl, cookie, new Callback() {
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                     /*
                       获取网页源码
                        */
                         String page = response.body().string();
-                        int statueCode = response.code();
-                        if (statueCode == 200 && page != null) {
+                        int statusCode = response.code();
+                        if (statusCode == 200 && page != null) {
                             // Plain substring test on the raw page. Only the exact text
                             // has_public_story":false counts as private, so a missing key or any
                             // other value is treated as public.
@@ -104,7 +104,7 @@ public class StoryDownloadCallback implements Callback {
                 });
 
             } else {
-                AppUtils.httpGetAsync(privatePage, cookie,
+                AppUtils.httpGetAsync(profileInfoUrl, cookie,
                         new StoryPageCallback(this, user, body));
             }
         } else {
@@ -141,8 +141,8 @@ public class StoryDownloadCallback implements Callback {
         @Override
         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
             String userPage = response.body().string();
-            int statueCode = response.code();
-            if (statueCode == 200 && userPage != null) {
+            int statusCode = response.code();
+            if (statusCode == 200 && userPage != null) {
                 // Same substring rule as above. A private story needs one more fetch of the
                 // profile page to learn the follow state.
                 if (userPage.contains("has_public_story\":false")) {
