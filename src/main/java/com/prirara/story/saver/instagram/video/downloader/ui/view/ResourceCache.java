@@ -35,7 +35,7 @@ public class ResourceCache<T extends ResourceCache.Identifiable> {
     @SuppressWarnings("unchecked")
     @NonNull
     public T acquire(@NonNull final com.liulishuo.okdownload.DownloadTask req,
-                     @Nullable final BreakpointInfo uiAcquire) {
+                     @Nullable final BreakpointInfo info) {
         // The entry is built from the request id alone.
         T tInfo = (T) new Listener1Assist.TaskInfo(req.getId());
         synchronized (this) {

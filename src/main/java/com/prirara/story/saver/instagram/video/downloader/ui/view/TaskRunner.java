@@ -33,7 +33,7 @@ public class TaskRunner {
     /**
      * Set when execute starts. cancel touches the dispatcher only while this is true.
      */
-    public volatile boolean finishing = false;
+    public volatile boolean started = false;
     public final DownloadTask[] tasks;
     @Nullable
     public final DownloadListener listener;
@@ -50,7 +50,7 @@ public class TaskRunner {
      */
     public void execute(com.liulishuo.okdownload.DownloadListener pOp) {
         long startTimeMillis = SystemClock.uptimeMillis();
-        finishing = true;
+        started = true;
         // assemble operate
         if (listener != null) {
             final List<com.liulishuo.okdownload.DownloadListener> opList = new ArrayList<>();
@@ -76,11 +76,11 @@ public class TaskRunner {
     }
 
     public void cancel() {
-        if (finishing) {
+        if (started) {
             OkDownload.with().downloadDispatcher().cancel(tasks);
         }
         // Cleared even when nothing ran, so a repeated cancel does nothing.
-        finishing = false;
+        started = false;
     }
 
     public static class CountingListener extends DownloadListener2 {
