@@ -57,20 +57,20 @@ public class MediaPageListener implements MediaDetailAdapter.DetailPagerHost {
     public void updatePageVisibility(int position, boolean isVisible) {
         if (activity.adapter.getData().size() > 1 && activity.firstItemName.equals("post")) {
 
-            boolean b;
+            boolean fullScreen;
             // Position 1 reads the video full-screen flag and 2 the image one; any other position
             // counts as not full screen.
             switch (position) {
                 case 1:
-                    b = AppUtils.getBooleanPref(activity.getApplicationContext(),
+                    fullScreen = AppUtils.getBooleanPref(activity.getApplicationContext(),
                             "video_full_screen", false);
                     break;
                 case 2:
-                    b = AppUtils.getBooleanPref(activity.getApplicationContext(),
+                    fullScreen = AppUtils.getBooleanPref(activity.getApplicationContext(),
                             "image_full_screen", false);
                     break;
                 default:
-                    b = false;
+                    fullScreen = false;
                     break;
             }
             // While visible, the label is left as it is.
@@ -80,7 +80,7 @@ public class MediaPageListener implements MediaDetailAdapter.DetailPagerHost {
 
             // The label shows only outside full screen while the play/pause bar is hidden; every
             // other case falls through to INVISIBLE.
-            if (!b && activity.mLlBottomPlayPause.getVisibility() != View.VISIBLE) {
+            if (!fullScreen && activity.mLlBottomPlayPause.getVisibility() != View.VISIBLE) {
                 if (activity.isImageSizeSettled()) {
                     activity.mTvPage.setVisibility(View.VISIBLE);
                 }
