@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -26,8 +25,7 @@ public class InstagramDownloadTask extends AsyncTask<String, Integer, Boolean> {
     public Activity activity;
 
     public InstagramDownloadTask(Activity activity) {
-        WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
-        this.activity = activityWeakReference.get();
+        this.activity = activity;
     }
 
     @Override

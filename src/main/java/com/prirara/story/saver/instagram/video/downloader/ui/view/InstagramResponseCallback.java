@@ -45,8 +45,7 @@ public class InstagramResponseCallback implements Callback {
         // saves nothing.
         if (response.code() == 404) {
             if (AppUtils.isNetworkAvailable(activity)) {
-                String url = postUrl;
-                AppUtils.saveMediaList(url, url, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), InstagramDownloadTask.isFollowedByViewer(task, postContent), -1L, "");
+                AppUtils.saveMediaList(postUrl, postUrl, false, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), InstagramDownloadTask.isFollowedByViewer(task, postContent), -1L, "");
                 task.broadcastStatus(activity, 2, postUrl);
                 Analytics.logEvent("download", "broken");
             } else {
@@ -106,8 +105,7 @@ public class InstagramResponseCallback implements Callback {
         } else {
             // Any other status code saves a record with the third argument true and sends status
             // 1.
-            String url = postUrl;
-            AppUtils.saveMediaList(url, url, true, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), false, -1L, "");
+            AppUtils.saveMediaList(postUrl, postUrl, true, 0, "", "", "", "", "", System.currentTimeMillis(), false, !TextUtils.isEmpty(cookie), false, -1L, "");
             task.broadcastStatus(activity, 1, postUrl);
         }
     }

@@ -82,15 +82,14 @@ public class StoryDownloadListener implements DownloadContextListener {
                 }
                 // Errors are caught per file, so one failed scan does not stop the loop.
                 try {
-                    DownloadStoryService.StoryDownloadBinder storyDownloadBinder = binder;
-                    MediaScannerConnection.scanFile(storyDownloadBinder.outerService(),
+                    MediaScannerConnection.scanFile(binder.outerService(),
                             new String[]{tasks[i].getFile().getPath()},
                             new String[]{mimeType}, new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
                                 }
                             });
-                    storyDownloadBinder.outerService().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    binder.outerService().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(tasks[i].getFile())));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -222,7 +221,6 @@ public class StoryDownloadListener implements DownloadContextListener {
             binder.outerService().showDownloadNotification(notificationId, 100, false, true, null);
         } else {
             DownloadStoryService service = binder.outerService();
-            int notifId = notificationId;
 
             NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = null;
@@ -257,11 +255,10 @@ public class StoryDownloadListener implements DownloadContextListener {
                         .build();
             }
             Analytics.logEvent("notification", "headsup_complete_show");
-            manager.notify(notifId, notification);
+            manager.notify(notificationId, notification);
         }
         // The finished item goes on the event bus only when a listener was given.
         if (listener != null) {
-            String message = "onFinish " + item;
             EventBus.getDefault().post(item);
             Analytics.logCount("success_story");
         }

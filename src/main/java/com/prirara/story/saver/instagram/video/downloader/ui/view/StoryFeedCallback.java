@@ -32,7 +32,6 @@ public final class StoryFeedCallback implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
-        LoadCallback cb = callback;
         if (response.isSuccessful()) {
             String responseText;
             try {
@@ -41,7 +40,7 @@ public final class StoryFeedCallback implements Callback {
                 body.close();
             } catch (Exception e) {
                 response.close();
-                cb.onResult(false, null);
+                callback.onResult(false, null);
                 return;
             }
             if (response.code() == 200) {
@@ -67,7 +66,7 @@ public final class StoryFeedCallback implements Callback {
                         }
                         friends.size();
                     }
-                    cb.onResult(true, friends);
+                    callback.onResult(true, friends);
                     return;
                 } catch (Exception e) {
                     e.getMessage();
@@ -77,6 +76,6 @@ public final class StoryFeedCallback implements Callback {
         }
         // Reached on non-success status or any parse error.
         response.close();
-        cb.onResult(false, null);
+        callback.onResult(false, null);
     }
 }

@@ -33,7 +33,6 @@ public final class StoryFetchCallback implements Callback {
 
    @Override
    public void onResponse(@NonNull Call call, @NonNull Response response) {
-      LoadCallback callback = this.callback;
       String content;
       if (response.isSuccessful()) {
          try {
