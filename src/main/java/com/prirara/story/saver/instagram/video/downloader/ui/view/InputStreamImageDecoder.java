@@ -1,6 +1,7 @@
 package com.prirara.story.saver.instagram.video.downloader.ui.view;
 
 import android.graphics.ImageDecoder;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,7 +18,7 @@ import com.bumptech.glide.util.ByteBufferUtil;
 /**
  * ImageDecoder exists only from API 28.
  */
-@RequiresApi(28)
+@RequiresApi(Build.VERSION_CODES.P)
 public final class InputStreamImageDecoder implements ResourceDecoder {
 
     public final BitmapImageDecoderResourceDecoder decoder = new BitmapImageDecoderResourceDecoder();
