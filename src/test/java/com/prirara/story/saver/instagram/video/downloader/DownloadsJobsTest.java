@@ -236,9 +236,13 @@ public class DownloadsJobsTest {
         uk.co.senab.photoview.PhotoView photo = photoPage.itemView.findViewById(R.id.iv_photo);
         waitFor("the photo", () -> photo.getDrawable() != null && photo.getDisplayRect() != null);
 
-        // a double tap zooms in, a second one zooms back out
+        // a double tap zooms in, a second one zooms back out; the first zoom step moves the
+        // pager's margins, and the photo takes its new bounds at scale 1, so zoom on from there
         photo.setScale(2f, true);
-        waitFor("the zoom", () -> photo.getScale() > 1.9f);
+        waitFor("the zoom", () -> !photo.isClickable());
+        idle();
+        photo.setScale(2.5f, true);
+        waitFor("the zoom", () -> photo.getScale() > 2.4f);
         assertFalse(photo.isClickable());
         photo.setScale(1f, true);
         waitFor("the zoom out", () -> photo.getScale() < 1.1f);
