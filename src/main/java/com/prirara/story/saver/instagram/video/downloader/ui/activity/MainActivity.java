@@ -47,7 +47,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.MainContract;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.TabPageChangeListener;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.InterstitialAdManager;
 import org.greenrobot.eventbus.EventBus;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EmptyHolder;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ShareLinkEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BackKeyEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DbChangeEvent;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.BaseAction;
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements MainContract {
         if (!sharedText.equals("")) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(()-> {
-                    EventBus.getDefault().post(new EmptyHolder());
+                    EventBus.getDefault().post(new ShareLinkEvent());
             }, 200);
         }
     }
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity implements MainContract {
                 // repost the event.
                 if (AppUtils.hasPermissions(MainActivity.this, PermissionConstants.PERMISSIONS)) {
                     // Sticky: at launch the Home tab is not listening yet, and gets it when it does.
-                    EventBus.getDefault().postSticky(new EmptyHolder());
+                    EventBus.getDefault().postSticky(new ShareLinkEvent());
                     mViewPage.setCurrentItem(0);
                 } else {
                     startActivityForResult(new Intent(MainActivity.this, PermissionActivity.class), 12);

@@ -53,7 +53,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadCallba
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadCounter;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomEditText;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomNativeADView;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.EmptyHolder;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ShareLinkEvent;
 import org.greenrobot.eventbus.Subscribe;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.HomeFragmentHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.InstagramDownloadTask;
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseLazyFragment {
      * LOAD_SHARE_DOWNLOADS.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onShareLinkEvent(EmptyHolder event) {
+    public void onShareLinkEvent(ShareLinkEvent event) {
         if (!this.mActivity.sharedText.equals("")) {
             this.mCurrentLink = this.mActivity.sharedText;
             this.mLinkSourceMap.put(this.mCurrentLink, "SHARE_TO_DOWNLOAD");
