@@ -26,7 +26,7 @@ import com.prirara.story.saver.instagram.video.downloader.ui.activity.WebActivit
 import com.prirara.story.saver.instagram.video.downloader.ui.view.CustomImageView;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.TextRoundProgress;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ToastUtil;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.AdHolder;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ShimmerHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.DownloadPreviewHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.ShimmerAnimConfig;
@@ -59,7 +59,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
     public Activity activity;
 
-    public Map<String, AdHolder> shimmerMap = new HashMap<>();
+    public Map<String, ShimmerHolder> shimmerMap = new HashMap<>();
 
     public List<MediaListBean> mediaList = new ArrayList<>();
     public ArrayList<String> linkList = new ArrayList<>();
@@ -117,17 +117,17 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
         MediaListBean bean = mediaList.get(position);
 
-        // There is one AdHolder per link, reused across binds. Stopping it, and the shimmer of any
+        // There is one ShimmerHolder per link, reused across binds. Stopping it, and the shimmer of any
         // other link still on this holder's views, before rebinding keeps an earlier shimmer from
         // running on views that now show another row. Rows with the same link share one holder.
-        for (AdHolder other : shimmerMap.values()) {
+        for (ShimmerHolder other : shimmerMap.values()) {
             if (!other.targets.isEmpty() && other.targets.get(0).view == holder.coverImg) {
                 other.stop();
             }
         }
-        AdHolder shimmerHolder = shimmerMap.get(bean.getInstagram_link());
+        ShimmerHolder shimmerHolder = shimmerMap.get(bean.getInstagram_link());
         if (null == shimmerHolder) {
-            shimmerHolder = new AdHolder();
+            shimmerHolder = new ShimmerHolder();
             shimmerMap.put(bean.getInstagram_link(), shimmerHolder);
         } else {
             shimmerHolder.stop();

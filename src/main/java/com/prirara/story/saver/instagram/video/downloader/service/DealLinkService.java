@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.prirara.story.saver.instagram.video.downloader.adapter.HomeListAdapter;
 import com.prirara.story.saver.instagram.video.downloader.db.MediaListBean;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.AdHolder;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ShimmerHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppUtils;
 
@@ -70,9 +70,9 @@ public class DealLinkService extends Service {
                 }
                 if (service_type == 1) {
                     // Stop this link's shimmer before its row is removed.
-                    AdHolder adHolder = homeListAdapter.shimmerMap.get(id_name);
-                    if (adHolder != null) {
-                        adHolder.cancel();
+                    ShimmerHolder shimmerHolder = homeListAdapter.shimmerMap.get(id_name);
+                    if (shimmerHolder != null) {
+                        shimmerHolder.cancel();
                     }
                     LitePal.deleteAll(MediaListBean.class, "instagram_link = ?", id_name);
                     // Removes every loading placeholder, not only the one for this link.

@@ -41,7 +41,7 @@ import com.prirara.story.saver.instagram.video.downloader.service.DealLinkServic
 import com.prirara.story.saver.instagram.video.downloader.ui.activity.MainActivity;
 import com.prirara.story.saver.instagram.video.downloader.ui.dialog.RateDialog;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdConfig;
-import com.prirara.story.saver.instagram.video.downloader.ui.view.AdHolder;
+import com.prirara.story.saver.instagram.video.downloader.ui.view.ShimmerHolder;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AdsHelper;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppConstants;
 import com.prirara.story.saver.instagram.video.downloader.ui.view.AppContextHolder;
@@ -1367,8 +1367,8 @@ public class HomeFragment extends BaseLazyFragment {
             this.mNativeADView.nativeAd.destroy();
         }
         if (this.mListAdapter != null) {
-            for (AdHolder adHolder : mListAdapter.shimmerMap.values()) {
-                adHolder.release();
+            for (ShimmerHolder shimmerHolder : mListAdapter.shimmerMap.values()) {
+                shimmerHolder.release();
             }
             mListAdapter.shimmerMap.clear();
         }

@@ -16,7 +16,7 @@ import java.util.List;
  * rounded shape whose colour pulses; stop() ends the pulse, gives the views back their own look and
  * empties the group, so the row can be filled again on the next bind.
  */
-public class AdHolder {
+public class ShimmerHolder {
     public final List<ShimmerTarget> targets = new ArrayList<>();
     public final List<ValueAnimator> animators = new ArrayList<>();
     public final List<Drawable> savedDrawables = new ArrayList<>();
