@@ -600,8 +600,9 @@ public class DownloadFragment extends BaseLazyFragment {
                     LitePal.deleteAll(DownloadedDB.class, "id_name = ?", idName);
                     LitePal.deleteAll(StoryItem.class, "story_id = ?", idName);
                     // Select mode visibility is set again from the rows left after the delete.
+                    boolean noneLeft = LitePal.findAll(LocalMediaListBean.class).size() <= 0;
                     handler.post(() -> {
-                        if (activity != null) activity.hideSelectModeButton(LitePal.findAll(LocalMediaListBean.class).size() <= 0);
+                        if (activity != null) activity.hideSelectModeButton(noneLeft);
                     });
                     // Reload waits 200 ms on the main thread. reloadMediaList then moves the work
                     // back onto the executor.
