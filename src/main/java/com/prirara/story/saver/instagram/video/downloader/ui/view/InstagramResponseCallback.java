@@ -52,7 +52,6 @@ public class InstagramResponseCallback implements Callback {
                 task.broadcastStatus(activity, 3, postUrl);
             }
         } else if (response.code() == 200) {
-            InstagramDownloadTask.isPrivateAccount(task, postContent);
             // Private post: with no cookie it takes the profile path; otherwise it downloads the
             // post for the viewer's own profile or a followed account, and uses the profile path
             // for anything else.
