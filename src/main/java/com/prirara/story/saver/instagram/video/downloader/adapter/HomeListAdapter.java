@@ -117,9 +117,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
         MediaListBean bean = mediaList.get(position);
 
-        // There is one ShimmerHolder per link, reused across binds. Stopping it, and the shimmer of any
-        // other link still on this holder's views, before rebinding keeps an earlier shimmer from
-        // running on views that now show another row. Rows with the same link share one holder.
+        // There is one ShimmerHolder per link, reused across binds. Stopping it, and the shimmer of
+        // any other link still on this holder's views, before rebinding keeps an earlier shimmer
+        // from running on views that now show another row. Rows with the same link share one
+        // holder.
         for (ShimmerHolder other : shimmerMap.values()) {
             if (!other.targets.isEmpty() && other.targets.get(0).view == holder.coverImg) {
                 other.stop();
